@@ -24,7 +24,7 @@ public class StatusLog implements ILog {
 	/**
 	 * @param pluginID String
 	 */
-	StatusLog(String pluginID){
+	public StatusLog(String pluginID){
 		this.pluginID = pluginID;
 		
 	}

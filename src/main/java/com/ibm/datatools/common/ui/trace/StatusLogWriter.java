@@ -26,14 +26,14 @@ public class StatusLogWriter implements ILogListener {
     /**
      * Constructor for StatusLogWriter
      */
-    StatusLogWriter() {
+    public StatusLogWriter() {
         this(new PrintWriter(System.out));
     }
 
     /**
      * @param pw
      */
-    StatusLogWriter(PrintWriter pw) {
+    public StatusLogWriter(PrintWriter pw) {
         this.pw = pw;
     }
 

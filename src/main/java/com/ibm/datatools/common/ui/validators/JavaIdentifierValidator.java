@@ -59,4 +59,8 @@ public class JavaIdentifierValidator extends StringInputValidator {
   public boolean isValid(String identifier) {
     return validateString(identifier);
   }
+
+  public boolean isValid() {
+    return validateString(text.getText());
+  }
 }
