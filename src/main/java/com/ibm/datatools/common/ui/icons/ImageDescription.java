@@ -2,6 +2,8 @@ package com.ibm.datatools.common.ui.icons;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 
+import com.ibm.datatools.common.ui.util.ImagePath;
+
 public class ImageDescription {
 
 	/**
@@ -37,6 +39,16 @@ public class ImageDescription {
 	{
 		ImageDescriptor descr = getDescriptor("newjprj_wiz.gif");
 		return descr;
+	}
+
+	public static ImageDescriptor getTOCPageComplete()
+	{
+		return getDescriptor(ImagePath.TOC_PAGE_COMPLETE);
+	}
+
+	public static ImageDescriptor getTOCPageIncomplete()
+	{
+		return getDescriptor(ImagePath.TOC_PAGE_INCOMPLETE);
 	}
 
 }
