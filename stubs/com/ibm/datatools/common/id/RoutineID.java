@@ -1,0 +1,27 @@
+/*
+ * Stand-in for the RoutineID class of the maker's com.ibm.datatools.common plug-in, which no
+ * registry serves: the identifier of a routine (function or procedure).
+ */
+package com.ibm.datatools.common.id;
+
+import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
+
+/**
+ * The identifier of a routine (function or procedure).
+ */
+public class RoutineID extends CommonID {
+
+	/**
+	 * @param conInfo the connection, may be null
+	 */
+	public RoutineID(ConnectionInfo conInfo) {
+		super(conInfo);
+	}
+
+	/**
+	 * @return the longest name in the catalog: 128
+	 */
+	public static int getMaxCatalogLength(ConnectionInfo conInfo) {
+		return getMaxCatalogLength(conInfo, 128, 128, 128);
+	}
+}
