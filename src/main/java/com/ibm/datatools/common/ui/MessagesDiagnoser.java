@@ -412,6 +412,8 @@ public final class MessagesDiagnoser extends NLS {
 
 	public static String SMART_DIAG_E972;
 
+	public static String SMART_DIAG_E973;
+
 	public static String SMART_DIAG_E975;
 
 	public static String SMART_DIAG_E989;
@@ -623,6 +625,11 @@ public final class MessagesDiagnoser extends NLS {
 	public static String SMART_POPUP_RADIO_A;
 
 	public static String SMART_DEFAULT_TIP_DESCRIPTION;
+
+	/**
+	 * Binds a field description ({0}) to its first diagnostic message ({1}).
+	 */
+	public static String SMART_PREFIXER;
 
 	public static String SMART_HELP_TIP;
 
