@@ -1,0 +1,112 @@
+package com.ibm.datatools.common.ui.diagnoser;
+
+import com.ibm.datatools.common.ui.MessagesDiagnoser;
+import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
+import com.ibm.datatools.common.util.ReuseStringBuffer;
+
+import java.text.MessageFormat;
+import java.util.ArrayList;
+
+/**
+ * Diagnosis for free text (VALUE_STRING, and VALUE_XML taken as a long string).
+ * Any character is allowed; only presence and length are checked. A required
+ * empty value gets E760; a length below the "MinimumLength" constraint gets
+ * E756 unless partial text is allowed (flag 6); a length above the
+ * "MaximumLength" constraint (128 by default) gets E761, and the fix cuts the
+ * text to that length.
+ */
+public class StringDiagnoser implements SmartDiagnoser {
+
+	/**
+	 * Lazily created shared instance; the null check is not synchronized.
+	 */
+	protected static StringDiagnoser myself = null;
+
+	public static StringDiagnoser getDiagnoserInstance() {
+		if (myself == null) {
+			myself = new StringDiagnoser();
+		}
+		return myself;
+	}
+
+	/**
+	 * @return the maximum length used when no "MaximumLength" constraint is set
+	 */
+	protected int getDefaultMaxLength() {
+		return 128;
+	}
+
+	/**
+	 * @see SmartDiagnoser#smartVerify(java.util.ArrayList, int[], com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints, com.ibm.datatools.common.ui.diagnoser.util.Diagnosis)
+	 */
+	public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
+		// Flag 8 is set after this diagnoser rewrites the text; it skips the check once.
+		if (constraints.getConstraintFlag(8)) {
+			constraints.setConstraintFlag(8, false);
+			return true;
+		}
+
+		// Clear diagnosis if edit type event
+		if (constraints.getConstraintFlag(7)) {
+			diagnosis.clearDiagnoses();
+		}
+
+		String initText = SmartUtil.subText(textList, markDot);
+		ReuseStringBuffer sText = ReuseStringBuffer.getBuffer(initText);
+		String defText = constraints.getDefaultString();
+		boolean required = constraints.getConstraintFlag(0);
+		boolean fix = constraints.getConstraintFlag(5);
+		boolean partial = constraints.getConstraintFlag(6);
+
+		// A required value needs at least one character; "MinimumLength" can only raise that.
+		int minLength = required ? 1 : 0;
+		int maxLength = getDefaultMaxLength();
+		Object min = constraints.getConstraint("MinimumLength");
+		Object max = constraints.getConstraint("MaximumLength");
+		if (min instanceof Number && ((Number) min).intValue() > minLength) {
+			minLength = ((Number) min).intValue();
+		}
+		if (max instanceof Number) {
+			maxLength = ((Number) max).intValue();
+		}
+
+		SmartUtil.trimText(sText, markDot[1], constraints);
+		int lenText = sText.length();
+
+		if (lenText == 0) {
+			if (required) {
+				if ((fix || SmartManager.getFixPolicy()) && defText != null) {
+					sText.append(defText);
+				}
+				diagnosis.addDiagnostic(-760, MessagesDiagnoser.SMART_DIAG_E760);
+			}
+		} else if (lenText > maxLength) {
+			sText.setLength(maxLength);
+			if (maxLength == 1) {
+				diagnosis.addDiagnostic(-759, MessagesDiagnoser.SMART_DIAG_E759);
+			} else {
+				Object[] subs = { new Integer(maxLength) };
+				diagnosis.addDiagnostic(-761, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E761, subs));
+			}
+		} else if (!partial && lenText < minLength) {
+			Object[] subs = { new Integer(minLength), new Integer(maxLength) };
+			diagnosis.addDiagnostic(-756, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E756, subs));
+		}
+
+		if (diagnosis.hasError()) {
+			if (fix || SmartManager.getFixPolicy()) {
+				// Only a required empty value and an overlong value are changed; a short value
+				// is written back as it is.
+				textList.set(0, sText.toString());
+				constraints.setConstraintFlag(8, true);
+			}
+			ReuseStringBuffer.freeBuffer(sText);
+			return false;
+		}
+		ReuseStringBuffer.freeBuffer(sText);
+		return true;
+	}
+}
