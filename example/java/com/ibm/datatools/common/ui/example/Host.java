@@ -242,6 +242,8 @@ public final class Host {
 
 	private static void deleteArea() {
 		try (Stream<Path> paths = Files.walk(area)) {
+			framework.stop();
+			framework.waitForStop(10000);
 			paths.sorted(Comparator.reverseOrder()).forEach(path -> path.toFile().delete());
 		} catch (Exception e) {
 			// what cannot be deleted stays in the temp folder
