@@ -53,6 +53,8 @@ public class DisplayTimer extends Job implements Runnable {
         this.actionEvent = new ActionEvent(this, 1001, name);
         this.delay = delay;
         this.repeat = repeat;
+        // Timers are made on the UI thread, whose display runs the action.
+        this.display = Display.getCurrent();
     }
     
     /**
