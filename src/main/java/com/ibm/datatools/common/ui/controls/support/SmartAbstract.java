@@ -74,7 +74,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	/** detect when a change is programmatic */
 	protected boolean isProgrammatic;
 	/** Text stored while component disabled */
-	protected java.util.Hashtable<Integer, String> textTable;
+	protected java.util.Hashtable<BitSet, String> textTable;
 	/** clear text when disabled */
 	protected boolean clearDisabled;
 	/** enabling state */
@@ -121,7 +121,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		if (verifyDelay < 1) verifyDelay = 1;
 		diagDelay = SmartManager.getDelayPolicy();
 		allowWhitespace = false;
-		textTable = new java.util.Hashtable<Integer, String>(27);
+		textTable = new java.util.Hashtable<BitSet, String>(27);
 		checking = false;
 		isProgrammatic = false;
 	}
@@ -156,7 +156,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 			if (!isContentAssistanceEnabled()) {
 				// A handler that exists but is disabled is rebuilt here, because
 				// isContentAssistanceEnabled is false for it.
-				createContentAssistance(getParent());  // creates and toggles to false
+				createContentAssistance(this);  // creates and toggles to false
 			}
 			toggleContentAssistance(true);
 		} else {
@@ -668,7 +668,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		// into an empty field.
 		if (value != clearDisabled && !getEnabled())
 		{
-			Integer fieldType = (Integer) constraints.getConstraint("Type");
+			BitSet fieldType = (BitSet) constraints.getConstraint("Type");
 			if (value && getText().length() > 0)
 			{
 				textTable.put(fieldType, getText());
