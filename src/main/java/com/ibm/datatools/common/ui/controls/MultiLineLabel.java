@@ -91,8 +91,8 @@ public class MultiLineLabel extends Composite {
 		public MyMultiLineLabel(Composite parent,int style) {
 			super(parent,style);
 			this.parent = parent;
-			// The custom layout wraps the label to this composite's current width, not to the
-			// width hint the layout passes in.
+			// The custom layout wraps the label to the width hint the layout passes in, or else to
+			// this composite's current width.
 			setLayout(new MultiLineLabelLayout());
 			
 			lbl = new Label(this,SWT.WRAP);
@@ -173,7 +173,7 @@ public class MultiLineLabel extends Composite {
 				Control[] children = composite.getChildren();
 				// The size is cached and recomputed only on a changed layout or on first use.
 				if (changed || lExtent == null)
-					lExtent = children[0].computeSize(composite.getSize().x, SWT.DEFAULT, false);
+					lExtent = children[0].computeSize(wHint > 0 ? wHint : composite.getSize().x, SWT.DEFAULT, false);
 				return lExtent;
 			}
 
