@@ -1,0 +1,57 @@
+package com.ibm.datatools.common.ui.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.datatools.common.ui.controls.support.CompositeLayout;
+import com.ibm.datatools.common.ui.controls.support.SmartAccessibleAdapter;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.accessibility.AccessibleEvent;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Rectangle;
+import org.eclipse.swt.layout.GridData;
+import org.eclipse.swt.layout.GridLayout;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.junit.Test;
+
+public class LayoutAndLabelsTest extends SwtFixture {
+
+	@Test
+	public void labelWrapsFieldsSitInColumnsAndTakeTheirLabelsName() {
+		shell.setLayout(new GridLayout());
+		MultiLineLabel wrapping = new MultiLineLabel(shell, SWT.NONE);
+		wrapping.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
+		wrapping.setText("a long text that cannot stand on one line of a narrow shell");
+		Composite form = new Composite(shell, SWT.NONE);
+		form.setLayoutData(new GridData(GridData.FILL_BOTH));
+		form.setLayout(new CompositeLayout(2));
+		Label name = new Label(form, SWT.NONE);
+		name.setText("&Name:");
+		SmartText field = new SmartText(form, SWT.BORDER, false);
+		SmartText wide = new SmartText(form, SWT.BORDER, false);
+		CompositeLayout.setHorizontalSpan(wide, 2);
+		shell.setSize(200, 300);
+		shell.open();
+		pump(200);
+
+		Control label = ((Composite) wrapping.getChildren()[0]).getChildren()[0];
+		Point size = label.getSize();
+		assertTrue(size.x <= wrapping.getSize().x);
+		assertTrue(size.y > label.computeSize(SWT.DEFAULT, SWT.DEFAULT).y); // more than one line
+		assertEquals(label.computeSize(size.x, SWT.DEFAULT).y, size.y); // and no more than it needs
+
+		Rectangle n = name.getBounds(), f = field.getBounds(), w = wide.getBounds();
+		assertEquals(n.y, f.y);
+		assertTrue(f.x >= n.x + n.width);
+		assertTrue(w.y >= f.y + f.height);
+		assertEquals(n.x, w.x);
+		assertEquals(f.x + f.width, w.x + w.width);
+
+		AccessibleEvent event = new AccessibleEvent(field.getAccessible());
+		SmartAccessibleAdapter.getDefault().getName(event);
+		assertEquals("Name:", event.result);
+	}
+}

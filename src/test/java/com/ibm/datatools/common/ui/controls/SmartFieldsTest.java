@@ -1,0 +1,97 @@
+package com.ibm.datatools.common.ui.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.datatools.common.ui.MessagesDiagnoser;
+import com.ibm.datatools.common.ui.controls.support.SmartAbstract;
+import com.ibm.datatools.common.ui.controls.support.SmartFactory;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
+
+import org.eclipse.osgi.util.NLS;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.GC;
+import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.graphics.ImageData;
+import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Table;
+import org.junit.Test;
+
+public class SmartFieldsTest extends SwtFixture {
+
+	/** The colour the field paints on the left edge of its border. */
+	private static RGB border(SmartAbstract field) {
+		field.getShell().layout(true, true);
+		Image image = new Image(display, 10, 10);
+		Event paint = new Event();
+		paint.gc = new GC(image);
+		field.notifyListeners(SWT.Paint, paint);
+		paint.gc.dispose();
+		ImageData data = image.getImageData();
+		image.dispose();
+		return data.palette.getRGB(data.getPixel(0, 5));
+	}
+
+	@Test
+	public void typedTextIsCheckedMarkedAndFixed() {
+		SmartText number = new SmartText(shell, SWT.NONE, false);
+		number.setConstraints(new SmartConstraints(true, SmartConstants.VALUE_WHOLE_NUMBER));
+		RGB error = number.getOuterErrorColor().getRGB();
+		type(number, "12a");
+		assertEquals(error, border(number)); // painted before anything asks: the timer checked it
+		assertTrue(number.getDiagnosis().getDiagnoses().contains(
+				NLS.bind(MessagesDiagnoser.SMART_DIAG_E762, String.valueOf(SmartUtil.getMinusSign()), "a")));
+		type(number, "12");
+		assertNull(number.getDiagnosis());
+		assertNotEquals(error, border(number));
+		number.setEnabled(false);
+		number.setClearDisabled(true);
+		assertEquals("", number.getText());
+		number.setClearDisabled(false);
+		assertEquals("12", number.getText());
+
+		SmartText decimal = new SmartText(shell, SWT.NONE, false);
+		decimal.setConstraints(new SmartConstraints(true, SmartConstants.VALUE_DECIMAL_NUMBER));
+		decimal.setText("15x");
+		assertFalse(decimal.isValueValid());
+		assertEquals("15", decimal.fix());
+		assertEquals("15", decimal.getText());
+		assertTrue(decimal.isValueValid());
+	}
+
+	@Test
+	public void factoryComboChecksItsTextLikeASmartText() {
+		SmartCombo combo = SmartFactory.createSmartCombo(shell, SWT.DROP_DOWN, SmartConstants.VALUE_WHOLE_NUMBER);
+		combo.enableContentAssistance(true);
+		type(combo, "1x");
+		assertTrue(combo.getDiagnosis().hasCode(-762));
+		assertEquals("1", combo.fix());
+		assertEquals("1", combo.getText());
+		assertNull(combo.getDiagnosis());
+	}
+
+	@Test
+	public void contentAssistProposesTheFixOnCtrlSpace() {
+		SmartText number = new SmartText(shell, SWT.NONE);
+		number.setConstraints(new SmartConstraints(true, SmartConstants.VALUE_WHOLE_NUMBER));
+		number.overridePolicy(SmartManager.CONTENT_ASSIST_POLICY, Boolean.TRUE);
+		shell.open();
+		number.setFocus();
+		type(number, "4a2");
+		Event ctrlSpace = new Event();
+		ctrlSpace.keyCode = ' ';
+		ctrlSpace.stateMask = SWT.MOD1;
+		number.getChild().notifyListeners(SWT.KeyDown, ctrlSpace);
+		pump(200);
+		String proposal = ((Table) shell.getShells()[0].getChildren()[0]).getItem(0).getText();
+		assertEquals(number.fix(), proposal);
+		assertEquals("42", proposal);
+	}
+}
