@@ -332,9 +332,10 @@ public class DiagnoserUtil {
 				Character.isWhitespace(compText.charAt(z)) && (z > 0); 
 				z--) 
 					;
-			// Trims only when trailing whitespace exists and z is above 0: "abc  " gives z = 2 and
-			// keeps "abc", with a dot beyond 2 pulled back to 2.
-			if ( (z > 0) && (z < lenText-1) ) { // one or more whitespace trailing chars
+			// Trims only when trailing whitespace exists and z is on a non-blank character, so an
+			// all-blank text is kept: "abc  " gives z = 2 and keeps "abc", with a dot beyond 2
+			// pulled back to 2, and "a  " gives z = 0 and keeps "a".
+			if ( !Character.isWhitespace(compText.charAt(z)) && (z < lenText-1) ) { // one or more whitespace trailing chars
 					if (markDot[1] > z) {
 						markDot[1] = z;
 					}

@@ -111,10 +111,11 @@ public abstract class DiagnosisHandler implements DiagnosisListener, FocusListen
 		else {
 			if (!valid) {
 				Diagnosis diagnosis = event.getDiagnosis();
-				// An invalid value with no negative code is counted as a warning.
-				boolean warning = !diagnosis.hasError();
+				// An invalid value with no negative code is counted as a warning; with no Diagnosis
+				// at all it counts as an error and no message is shown.
+				boolean warning = diagnosis != null && !diagnosis.hasError();
 				this.warningFlags = SmartUtil.setFlag(this.warningFlags, context, warning);
-				showDiagnosis(context, diagnosis.getDescriptionWithFirstDiagnosis());
+				showDiagnosis(context, diagnosis == null ? null : diagnosis.getDescriptionWithFirstDiagnosis());
 			}
 			else {
 				this.warningFlags = SmartUtil.setFlag(this.warningFlags, context, false);

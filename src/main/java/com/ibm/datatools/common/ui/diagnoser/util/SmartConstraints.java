@@ -414,10 +414,10 @@ public class SmartConstraints implements Serializable
             int len = this.constraints.length;
             int i = 0;
             for (; i < len; i += 2) {
-                if (this.constraints[i] == null || this.constraints[i].equals(name))
+                if (this.constraints[i] != null && this.constraints[i].equals(name))
                     break;
             }
-            // Reaching an empty slot or the end of the array both mean the name is absent.
+            // Empty slots left by removeConstraint are skipped; reaching the end means the name is absent.
             if (i < len && this.constraints[i] != null) {
                 return this.constraints[i + 1];
             }
@@ -802,9 +802,9 @@ public class SmartConstraints implements Serializable
             int i = 0;
             Object oldValue = null;
             for (; i < len; i += 2) {
-                // If the loop stops on an empty slot before the name, that already empty pair is
-                // cleared instead, and the notification carries a null old value.
-                if (this.constraints[i] == null || this.constraints[i].equals(name))
+                // Empty slots are skipped; when the name is absent nothing is cleared, and the
+                // notification carries a null old value.
+                if (this.constraints[i] != null && this.constraints[i].equals(name))
                     break;
             }
             if (i < len) {

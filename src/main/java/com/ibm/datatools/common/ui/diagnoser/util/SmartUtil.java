@@ -3722,12 +3722,12 @@ public class SmartUtil {
 		}
 		if (lenText > 0 && constraints.getConstraintFlag(2)) {
 			z = lenText - 1;
-			// The d > 0 guard leaves a first character untouched, and trimming happens only when z
-			// > 0. A text with a single non-blank character followed by blanks is not trimmed.
+			// The z > 0 guard stops the walk at the first character, so a text that is all blank
+			// is left as it is; "A  " stops on the 'A' at 0 and is trimmed to "A".
 			while (Character.isWhitespace(sText.charAt(z)) && z > 0) {
 				z--;
 			}
-			if (z > 0 && z < lenText - 1) {
+			if (!Character.isWhitespace(sText.charAt(z)) && z < lenText - 1) {
 				if (caretPos > z) {
 					caretPos = z;
 				}
@@ -3771,7 +3771,7 @@ public class SmartUtil {
 			while (Character.isWhitespace(sText.charAt(z)) && z > 0) {
 				z--;
 			}
-			if (z > 0 && z < lenText - 1) {
+			if (!Character.isWhitespace(sText.charAt(z)) && z < lenText - 1) {
 				if (caretPos > z) {
 					caretPos = z;
 				}

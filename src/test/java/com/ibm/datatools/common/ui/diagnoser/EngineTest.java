@@ -1,0 +1,113 @@
+package com.ibm.datatools.common.ui.diagnoser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.datatools.common.ui.MessagesDiagnoser;
+import com.ibm.datatools.common.ui.diagnoser.util.DiagnoserUtil;
+import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.DiagnosisEvent;
+import com.ibm.datatools.common.ui.diagnoser.util.DiagnosisHandler;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartComponent;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
+
+import java.lang.reflect.Proxy;
+import java.text.MessageFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.eclipse.swt.widgets.Control;
+import org.junit.Test;
+
+/**
+ * The diagnoser engine: constraints, trimming and the page's diagnosis handler.
+ */
+public class EngineTest {
+
+	/**
+	 * A SmartComponent whose methods answer from the map by name, or with null, false or 0.
+	 */
+	private static SmartComponent component(final Map<String, Object> answers) {
+		return (SmartComponent) Proxy.newProxyInstance(EngineTest.class.getClassLoader(),
+			new Class<?>[] { SmartComponent.class }, (proxy, method, args) -> {
+				if (answers.containsKey(method.getName())) {
+					return answers.get(method.getName());
+				}
+				Class<?> type = method.getReturnType();
+				if (type == boolean.class) {
+					return Boolean.FALSE;
+				}
+				return type == int.class ? Integer.valueOf(0) : null;
+			});
+	}
+
+	private static SmartConstraints maxLength(int max) {
+		SmartConstraints constraints = Verify.constraints(SmartConstants.VALUE_STRING);
+		constraints.setMinMaxLength(0, max);
+		return constraints;
+	}
+
+	// SmartConstraints
+
+	@Test
+	public void constraintsAfterARemovedOneStillApply() {
+		SmartConstraints constraints = maxLength(3);
+		constraints.removeConstraint("MinimumLength");
+		Verify v = new Verify(StringDiagnoser.getDiagnoserInstance(), "ABCDE", constraints);
+		assertFalse(v.ok);
+		assertEquals(MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E761, new Object[] { Integer.valueOf(3) }), v.message(-761));
+	}
+
+	// Right trim (flag 2)
+
+	@Test
+	public void diagnoserTrimsBlanksAfterASingleCharacter() {
+		assertTrue(new Verify(StringDiagnoser.getDiagnoserInstance(), "A  ", maxLength(1)).ok);
+	}
+
+	@Test
+	public void stringBufferTrimRemovesBlanksAfterASingleCharacter() {
+		StringBuffer text = new StringBuffer("A  ");
+		SmartUtil.trimText(text, 3, maxLength(1));
+		assertEquals("A", text.toString());
+	}
+
+	@Test
+	public void componentTextIsTrimmedBeforeItIsDiagnosed() {
+		Map<String, Object> answers = new HashMap<String, Object>();
+		answers.put("getText", "A  ");
+		answers.put("getMarkDot", new int[] { 3, 3 });
+		final ArrayList<Object> seen = new ArrayList<Object>();
+		SmartDiagnoser recorder = (textList, markDot, constraints, diagnosis) -> seen.add(textList.get(0));
+		DiagnoserUtil.smartVerify(recorder, component(answers), maxLength(1));
+		assertEquals("A", seen.get(0));
+	}
+
+	// DiagnosisHandler
+
+	@Test
+	public void handlerTakesAnInvalidComponentWithoutADiagnosis() {
+		Map<String, Object> answers = new HashMap<String, Object>();
+		answers.put("getDiagnosisContext", Integer.valueOf(0));
+		answers.put("getFocusers", new Control[0]);
+		SmartComponent source = component(answers);
+		final ArrayList<String> shown = new ArrayList<String>();
+		DiagnosisHandler handler = new DiagnosisHandler() {
+			protected void showDiagnosis(int context, String message) {
+				shown.add(message);
+			}
+			protected void clearMessages() {
+			}
+			protected void updatePageStatus() {
+			}
+		};
+		handler.handleDiagnosis(source);
+		handler.diagnosisChanged(new DiagnosisEvent(source));
+		assertFalse(handler.isPageValid());
+		assertEquals(1, shown.size());
+	}
+}
