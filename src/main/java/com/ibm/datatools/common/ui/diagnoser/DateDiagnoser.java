@@ -115,7 +115,7 @@ public class DateDiagnoser implements SmartDiagnoser {
 					// closer fit. The loop stops as soon as one scores 0. If none does, the
 					// lowest-scoring format is parsed once more with ff == forms, and on that pass
 					// diagnostics are issued instead of adding to the scores.
-					while (ff <= forms && (f <= -1 || (f > -1 && formfit[f] != 0))) { // Parse vs each format
+					while (ff < forms && (f <= -1 || (f > -1 && formfit[f] != 0))) { // Parse vs each format
 						// Determine next format to use
 						// Fill in default values for missing parts (if not partial)
 						fixValues = fixParts(defText, cal, form);
@@ -147,7 +147,6 @@ public class DateDiagnoser implements SmartDiagnoser {
 						yearok = true;
 						monthok = true;
 						dayok = true;
-						complete = true;
 						// Parse value string vs current format
 						while (fpartTokens.hasMoreTokens() && c != vparts.size()) {
 							String fpart = fpartTokens.nextToken();
@@ -183,7 +182,7 @@ public class DateDiagnoser implements SmartDiagnoser {
 										yearok = false;
 										if (ff < forms) { formfit[f] += 2; }
 									}
-									yearPart = ((Integer)Integer.valueOf(vpart)).intValue();
+									try { yearPart = ((Integer)Integer.valueOf(vpart)).intValue(); } catch (NumberFormatException e) { yearPart = 0; }
 									if (vlen != yearLen) {
 										if (ff == forms) {
 											Object [] subs = { new Integer(yearLen), vpart };
@@ -208,7 +207,7 @@ public class DateDiagnoser implements SmartDiagnoser {
 										monthok = false;
 										if (ff < forms) { formfit[f] += 4; }
 									} 
-									monthPart = ((Integer)Integer.valueOf(vpart)).intValue();
+									try { monthPart = ((Integer)Integer.valueOf(vpart)).intValue(); } catch (NumberFormatException e) { monthPart = 0; }
 									if ((!partial && (monthPart < 1)) || monthPart > 12) {
 										if (monthPart < 1) { fixValues[1] = "1"; } else { fixValues[1] = "12"; }
 										if (ff == forms) {

@@ -611,7 +611,7 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
             formatFix[patternCharIndex][1] = new Integer((String) formatFix[patternCharIndex][0]);
             ivalue = ((Integer) formatFix[patternCharIndex][1]).intValue();
           }
-          // The k field is clamped to 1..12 here, although k is documented as 1-24.
+          // The k field is clamped to 1..24.
           if (ivalue < 1) {
             // [-610] hour below range
             diagnosis
@@ -622,16 +622,16 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
                     new Object[] { nlFormat(String.valueOf(patternChar)), new Integer(1), svalue }));
             svalue = "1";
             formatFix[patternCharIndex][1] = new Integer(1);
-          } else if (ivalue > 12) {
+          } else if (ivalue > 24) {
             // [-611] hour above range
             diagnosis
               .addDiagnostic(
                 -611,
                 NLS.bind(
                     MessagesDiagnoser.SMART_DIAG_E611,
-                    new Object[] { nlFormat(String.valueOf(patternChar)), new Integer(12), svalue }));
-            svalue = "12";
-            formatFix[patternCharIndex][1] = new Integer(12);
+                    new Object[] { nlFormat(String.valueOf(patternChar)), new Integer(24), svalue }));
+            svalue = "24";
+            formatFix[patternCharIndex][1] = new Integer(24);
           }
           formatFix[patternCharIndex][0] = svalue;
           break;

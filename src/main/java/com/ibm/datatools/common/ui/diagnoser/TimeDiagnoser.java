@@ -206,7 +206,7 @@ public class TimeDiagnoser implements SmartDiagnoser {
                     // Each pass scores one format in formfit, where a higher score means a worse
                     // fit and zero means a perfect fit. The loop ends as soon as the current
                     // format scores zero. Otherwise it runs one pass past the last format.
-                    while (ff <= forms && (f <= -1 || formfit[f] != 0)) {
+                    while (ff < forms && (f <= -1 || formfit[f] != 0)) {
                         // The fix values are reset for every format tried, so the repair text
                         // reflects only the format finally chosen.
                         secondFix = "00";
@@ -293,15 +293,17 @@ public class TimeDiagnoser implements SmartDiagnoser {
                                     }
                                 } else if (flen < vlen) {
                                     // too many digits for hh
-                                    hourFix = vpart.substring(0, flen);
+                                    hourFix = vpart.substring(0, flen).replaceAll("\\D", ""); // "3pm" gives "3"
                                     hourok = false;
                                     if (ff < forms) {
                                         formfit[f] += 4;
                                     }
                                 } else if (vlen > 0) {
                                     // good
+                                    try {
                                     hourPart = (new Integer(vpart)).intValue();
                                     hourFix = vpart;
+                                    } catch (NumberFormatException e) { hourok = false; if (ff < forms) { formfit[f] += 6; } } // "12a"
                                 }
 
                                 if (!hourok && ff == forms) {
@@ -332,8 +334,10 @@ public class TimeDiagnoser implements SmartDiagnoser {
                                     }
                                 } else if (vlen > 0) {
                                     // good
+                                    try {
                                     minutePart = (new Integer(vpart)).intValue();
                                     minuteFix = vpart;
+                                    } catch (NumberFormatException e) { minuteok = false; if (ff < forms) { formfit[f] += 6; } } // "3a"
                                 }
                                 if (!minuteok && ff == forms) {
                                     Object[] subs = new Object[] {vpart};
@@ -363,8 +367,10 @@ public class TimeDiagnoser implements SmartDiagnoser {
                                     }
                                 } else if (vlen > 0) {
                                     // good
+                                    try {
                                     secondPart = (new Integer(vpart)).intValue();
                                     secondFix = vpart;
+                                    } catch (NumberFormatException e) { secondok = false; if (ff < forms) { formfit[f] += 6; } } // "5p"
                                 }
                                 if (!secondok && ff == forms) {
                                     Object[] subs = new Object[] {vpart};
@@ -524,9 +530,9 @@ public class TimeDiagnoser implements SmartDiagnoser {
         // or a digit-only truncation.
         int h = (new Integer(hour)).intValue();
 
-        // With a meridiem format, hours 12 to 23 become 0 to 11. For example, hour "15" formats as
-        // "3", and the meridiem string passed in is used unchanged.
-        if (format.endsWith("a") && h > 11) {
+        // With a meridiem format, hours 13 to 23 become 1 to 11 and 12 stays 12. For example, hour
+        // "15" formats as "3", and the meridiem string passed in is used unchanged.
+        if (format.endsWith("a") && h > 12) {
             hour = String.valueOf(h - 12);
         }
 

@@ -73,9 +73,9 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 		boolean partial = constraints.getConstraintFlag(6);
 		boolean fix = constraints.getConstraintFlag(5);
 		int initialPos = markDot[1];
-		int lenText = sText.length();
 
 		SmartUtil.trimText(sText, initialPos, constraints);
+		int lenText = sText.length();
 
 		String microFix, secondFix, minuteFix, hourFix, dayFix, monthFix, yearFix;
 
@@ -172,8 +172,9 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 					while (fpartTokens.hasMoreTokens()) {
 						fpart = fpartTokens.nextToken();
 						// A value shorter than the format stops the comparison here; the remaining
-						// fields are not checked, so a prefix like "2024-01" passes the loop.
+						// fields are not checked, and a prefix like "2024-01" passes only when partial.
 						if (vparts.size() <= c) {
+							if (!partial) { oksofar = false; }
 							break;
 						}
 						vpart = (String) vparts.elementAt(c);
@@ -330,10 +331,9 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 									String maxhour;
 									hourPart = Integer.valueOf(vpart).intValue();
 									maxhour = "23";
-									// minutePart, secondPart and microPart still hold the current
-									// clock values at this point, because those fields come after
-									// the hour; hour 24 is allowed only when all three are zero.
-									if (minutePart + secondPart + microPart == 0) {
+									// Hour 24 passes here; the fields after it are not read yet,
+									// so it is checked against them after the loop.
+									if (hourPart == 24) {
 										maxhour = "24";
 									}
 									if (hourPart > Integer.valueOf(maxhour).intValue()) {
@@ -442,6 +442,12 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 						}
 						c++;
 					} // while more fpartTokens
+					// hour 24 is allowed only at 24.00.00.000000
+					if (hourPart == 24 && minutePart + secondPart + microPart != 0) {
+						hourFix = "23";
+						Object[] subs = new Object[] {"23", new Integer(hourPart)};
+						diagnosis.addDiagnostic(-786, NLS.bind(MessagesDiagnoser.SMART_DIAG_E786, subs));
+					}
 				}
 			} else { // first char not numeric
 				badChars = true;
