@@ -197,16 +197,16 @@ public class DecFloatDiagnoser implements SmartDiagnoser
 			DECMinimum = SINGLE_NEGATIVE_MIN;
 		else
 			DECMinimum = DOUBLE_NEGATIVE_MIN;
-		// "MinimumDoubleSize" takes priority over "MinimumSize". A constraint that is not an ICU
-		// BigDecimal is ignored, and the DECFLOAT range limit is kept.
+		// "MinimumDoubleSize" takes priority over "MinimumSize". Any Number is taken through its
+		// text; a constraint that is not a Number is ignored, and the DECFLOAT range limit is kept.
 		Object minObject = constraints.getConstraint("MinimumDoubleSize");  //$NON-NLS-1$
-		if (minObject != null && minObject instanceof BigDecimal)
-			DECMinimum = (BigDecimal)minObject;
+		if (minObject != null && minObject instanceof Number)
+			DECMinimum = new BigDecimal(minObject.toString());
 		else
 		{
 			minObject = constraints.getConstraint("MinimumSize");  //$NON-NLS-1$
-			if (minObject != null && minObject instanceof BigDecimal)
-				DECMinimum = (BigDecimal)minObject;
+			if (minObject != null && minObject instanceof Number)
+				DECMinimum = new BigDecimal(minObject.toString());
 		}
 
 		BigDecimal DECMaximum = null;
@@ -217,13 +217,13 @@ public class DecFloatDiagnoser implements SmartDiagnoser
 		// "MaximumDoubleSize" takes priority over "MaximumSize", with the same type rule as the
 		// minimum.
 		Object maxObject = constraints.getConstraint("MaximumDoubleSize");  //$NON-NLS-1$
-		if (maxObject != null && maxObject instanceof BigDecimal)
-			DECMaximum = (BigDecimal)maxObject;
+		if (maxObject != null && maxObject instanceof Number)
+			DECMaximum = new BigDecimal(maxObject.toString());
 		else
 		{
 			maxObject = constraints.getConstraint("MaximumSize");  //$NON-NLS-1$
-			if (maxObject != null && maxObject instanceof BigDecimal)
-				DECMaximum = (BigDecimal)maxObject;
+			if (maxObject != null && maxObject instanceof Number)
+				DECMaximum = new BigDecimal(maxObject.toString());
 		}
 
 		// diagnose text and get caret position adjustment value
@@ -451,7 +451,7 @@ public class DecFloatDiagnoser implements SmartDiagnoser
 							{
 								// An exponent outside the range can only come from parsed exponent
 								// text, so eindex is at least 0 here.
-								sText.setLength(eindex);
+								sText.setLength(eindex+1);
 								if (exp < emin) sText.append(emin);
 								else			sText.append(emax);
 								Object[] subs = new Object[] {new Integer(precision), new Integer(emin), new Integer(emax)};

@@ -93,7 +93,7 @@ public class DecimalDiagnoser implements SmartDiagnoser {
     for (int i = 0; i < head; i++) {
       maxText.append('9');
     }
-    maxText.append('.');
+    maxText.append(formatter.getDecimalFormatSymbols().getDecimalSeparator());
     for (int i = 0; i < scale; i++) {
       maxText.append('9');
     }
@@ -131,7 +131,7 @@ public class DecimalDiagnoser implements SmartDiagnoser {
       for (int i = 0; i < head; i++) {
         minText.append('9');
       }
-      minText.append('.');
+      minText.append(formatter.getDecimalFormatSymbols().getDecimalSeparator());
       for (int i = 0; i < scale; i++) {
         minText.append('9');
       }
@@ -423,9 +423,9 @@ public class DecimalDiagnoser implements SmartDiagnoser {
           double num = 0.0;
           boolean badnum = false;
           try {
-            // Double.parseDouble always uses '.', so with another decimal separator the parse
-            // fails and the value is treated as out of range.
-            num = Double.parseDouble(sText.toString());
+            // Double.parseDouble always uses '.' and '-', so the locale's separator and minus
+            // sign are replaced first.
+            num = Double.parseDouble(sText.toString().replace(SmartUtil.getDecimalSeparator(), '.').replace(minusSign, '-'));
           }
           catch (NumberFormatException nex) {
             badnum = true;
@@ -624,7 +624,7 @@ public class DecimalDiagnoser implements SmartDiagnoser {
         if (min < 0) {
           Object[] subs = new Object[1];
           subs[0] = String.valueOf(minusSign);
-          diagnosis.addDiagnostic(-966,
+          diagnosis.addDiagnostic(-962,
               NLS.bind(MessagesDiagnoser.SMART_DIAG_E962, subs));
         }
         else {

@@ -145,9 +145,7 @@ public class FloatingPointDiagnoser implements SmartDiagnoser {
         } else {
         	max = DOUBLE_POSITIVE_MAX;
         }
-		// The cast runs before the instanceof test, so a non-Double value under this key throws
-		// ClassCastException instead of falling back.
-		Object maxObject = (Double)constraints.getConstraint("MaximumDoubleSize");
+		Object maxObject = constraints.getConstraint("MaximumDoubleSize");
 		if (maxObject != null && maxObject instanceof Number) {
 			max = ((Number)maxObject).doubleValue();
         } else {
@@ -321,9 +319,10 @@ public class FloatingPointDiagnoser implements SmartDiagnoser {
 					}
 					else {
 						try {
-						   // Parsing uses Double.valueOf, which expects '.' as the separator. Text
-						   // it cannot parse is silently ignored by the empty catch.
-						   double fp = Double.valueOf(sText.toString()).doubleValue();
+						   // Parsing uses Double.valueOf, which expects '.' and '-', so the locale's
+						   // separator and minus sign are replaced first. Text it cannot parse is
+						   // silently ignored by the empty catch.
+						   double fp = Double.valueOf(sText.toString().replace(SmartUtil.getDecimalSeparator(), '.').replace(minusSign, '-')).doubleValue();
 						   // Test float limits before testing Java double limits (set by min/max)
 						   if (fp < 0.0d) {
 							   if (type.equals(SmartConstants.VALUE_REAL_NUMBER)

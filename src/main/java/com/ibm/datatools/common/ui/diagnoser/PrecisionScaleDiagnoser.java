@@ -95,9 +95,6 @@ public class PrecisionScaleDiagnoser implements SmartDiagnoser {
 			Object[] results = checkDigits (sText,caretPos);
 			badnum = false;
 			if (results != null) {	// Found 1 or more bad characters
-				// badnum becomes true whenever checkDigits found at least one rejected character,
-				// and it stays true even after those characters are stripped.
-				badnum = ((Integer)results[3]).intValue() > 0;
 				Object[] subs = {results[BADCHARS]};
 				if (type.equals(SmartConstants.SQL_PRECISION)) {
 					if(((Integer)results[BADCOUNT]).intValue() > 1)
@@ -166,7 +163,7 @@ public class PrecisionScaleDiagnoser implements SmartDiagnoser {
 					minval = 0;
 				}
 				// A negative value such as "-3" parses, lands here, and is reported as too low.
-				// Precision is reset to s and scale to 0.
+				// Precision is reset to s, but at least 1, and scale to 0.
 				if ( ! badnum && p < minval ) {
 					if ((fix) || (SmartManager.getFixPolicy())) {
 						if (type.equals(SmartConstants.SQL_SCALE)) {
@@ -174,7 +171,7 @@ public class PrecisionScaleDiagnoser implements SmartDiagnoser {
 							sText.append(String.valueOf(minval));
 						} else {
 							sText.setLength(0);
-							sText.append(String.valueOf(s));
+							sText.append(String.valueOf(s < minval ? minval : s));
 						}
 						caretPos = 1;
 					}

@@ -151,9 +151,8 @@ public class StringLengthDiagnoser implements SmartDiagnoser
 								if (badchars.substring(chop).equals(space))
 								{
 									if ((chop > 0) && (badchars.charAt(chop - 1) == ' ')) {
-										// Do nothing
+										--chop;
 									}
-									--chop;
 									badchars.setLength(chop);
 									--badcount;
 								}
@@ -204,12 +203,14 @@ public class StringLengthDiagnoser implements SmartDiagnoser
 			boolean badnum = false;
 			try {
 				// An empty digit buffer or a value too long for a long throws here. For example,
-				// "K" alone sets badnum, and the autofix then writes max in place of the text.
+				// "K" alone sets badnum, counts as above every type's maximum, and the autofix
+				// then writes max in place of the text.
 				ln = Long.valueOf(digbuf.toString()).longValue();
 			} 
 			catch (NumberFormatException e) 
 			{
 				badnum = true;
+				ln = Long.MAX_VALUE;
 			}
 			
 			if (!badnum && ln < 1) 
