@@ -158,7 +158,7 @@ public class DualLiteralDiagnoser implements SmartDiagnoser {
 				}
 				// Literals are scanned in order until a match ends the scan. A prefix match on a
 				// longer literal stops the scan only when partial is set; otherwise a later
-				// literal may still override partialMatch.
+				// literal may still override partialMatch, and an exact match clears it.
 				while (useDual && (tabpos > -1) && (tabpos <= literals.length())) {
 					if (lenText < tabpos - offset) {
 						if (literals.regionMatches(ignoreCase, offset, sText.toString(), 0, lenText)) {
@@ -174,6 +174,7 @@ public class DualLiteralDiagnoser implements SmartDiagnoser {
 						}
 					} else if (literals.regionMatches(ignoreCase, offset, sText.toString(), 0, lenText)) {
 						useDual = false;
+						partialMatch = null;
 					}
 					if (useDual) {
 						if (tabpos == (literals.length())) {
@@ -237,7 +238,7 @@ public class DualLiteralDiagnoser implements SmartDiagnoser {
 					useDual = false;
 				}
 			}
-		} else if (defText != null && defText.length() > 0) {
+		} else if (lenText == 0 && defText != null && defText.length() > 0) {
       sText.append(defText);
       diagnosis.addDiagnostic(
           -760,
