@@ -11,7 +11,6 @@ import com.ibm.datatools.common.util.ReuseStringBuffer;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.HashSet;
-import java.util.Hashtable;
 
 import org.eclipse.osgi.util.NLS;
 
@@ -261,8 +260,8 @@ public class HostIDDiagnoser implements SmartDiagnoser {
 				// The reserved-word check runs only when no characters were removed; after a
 				// removal only -744 is reported and the word is not tested.
 				if (!bad && lenText > 0) {
-					Hashtable reswords = (Hashtable)SmartUtil.getResource("JavaReserved"); // $NON-NLS-1$
-					if (reswords != null && reswords.get(sText.toString()) != null) {
+					HashSet reswords = SmartUtil.getResourceSet("JavaReserved"); // $NON-NLS-1$
+					if (reswords != null && reswords.contains(sText.toString())) {
 						bad = true;
 						
 						// use 1 as the number
