@@ -313,7 +313,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 caretPos = sText.length();
                 if (type.equals(SmartConstants.SQL_SCHEMA)) {
                     // Schema name SYS............................
-                    if (!select && sText.length() > 2 && SmartUtil.startsWith(sText, "SYS", delim)) { //$NON-NLS-1$
+                    if (!select && sText.length() > 2 && SmartUtil.startsWith(sText.toString(), "SYS", delim)) { //$NON-NLS-1$
                         diagnosis.addDiagnostic(735,
                                 MessagesDiagnoser.SMART_DIAG_I735);
                     }
@@ -961,7 +961,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
             cPos++;
             int epos;
             for (int qpos = SmartUtil.indexOf(cb, delim, 1); qpos > -1 && qpos < (lenText - 1); qpos =
-                    SmartUtil.indexOf(cb, "\"", epos + 1)) { //$NON-NLS-1$
+                    SmartUtil.indexOf(cb, delim, epos + 1)) {
                 for (epos = qpos + 1; cb.charAt(epos) == delim && epos < lenText - 1; epos++)
                     ;
                 // An odd run of delimiters inside the text gets one more delimiter, so that the
