@@ -154,6 +154,7 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
 	                markDot[0] = partDot[0];
 	                markDot[1] = partDot[1];
 	            } 
+	            else textList.subList(1, textList.size()).clear(); // a part that passes adds itself to textList
 	            break;
 		    }
 		    
@@ -178,6 +179,7 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
 						markDot[1] = partDot[1];
 						break;
 					} 
+					textList.subList(1, textList.size()).clear(); // a part that passes adds itself to textList
 					fixPosition += partLen + 1;
 				}
             }
