@@ -132,8 +132,8 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
       namingOption = "SQL";
     else
       namingOption = namingOption.toUpperCase();// make sure input namingOption is upper case
-    // Fixed to '/', so the '.' branch of the qualifier setup below is never taken.
-    char qualifierSeparator='/';
+    // SQL naming separates the collection with '.', any other naming option with '/'.
+    char qualifierSeparator=namingOption.equals("SQL") ? '.' : '/';
     // ReserveLength is subtracted from the package length limit, keeping room for characters
     // appended later.
     Integer reserveObject = (Integer) constraints.getConstraint("ReserveLength");
@@ -279,10 +279,10 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
         ReuseStringBuffer.freeBuffer(goodchars);
       }
       int len = parts[1].length();
-      int maxlen = constraints.getMaxLength();
+      int maxlen = constraints.getConstraint("MaximumLength") == null ? 0 : constraints.getMaxLength();
 
       // Platform bits are tested in the order 1, 4, 2, so the first matching bit decides the
-      // limit. A zero maximum falls back to 8, 10 or 8 characters.
+      // limit. Without a "MaximumLength" constraint it is 8, 10 or 8 characters.
       if ((platforms & 1) > 0 ) {
         if (maxlen == 0) maxlen = 8;
         // With a reserve the limit can go to zero or below; substring would then throw for a
@@ -338,13 +338,12 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
 
       // (3) Reconstruct text
       sText.setLength(0);  // reset
-      // The text is rebuilt as qualifier.package. The '.' is used even though input is split on
-      // '/'.
+      // The text is rebuilt with the separator it was split on.
       if (parts[0] != null)
         sText.append(parts[0]);
       if (parts[1] != null) {
         if (parts[0] != null)
-          sText.append('.');
+          sText.append(qualifierSeparator);
         sText.append(parts[1]);
       }
       lenText = sText.length();
