@@ -118,7 +118,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 			// verify hostname when not IPv4/v6 or when it looks like an hostname
 			if (hostname && ((!ipv4 && !ipv6) || looksLikeHostName(sText, diagnosis, subtype, partial, values))) {
 				verifyHostname(sText, diagnosis, values);
-			}
+			} else
 
 			if (ipv4 && !ipv6) {
 				verifyIPv4(sText, markDot, constraints, diagnosis, hostname, subnet, ipv6, ipv4, subtype, defText, required, partial, fix, defValues, values);
@@ -582,7 +582,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 		}
 		
 		// set end dot range if delimited ipv4
-		if (endDots && (dotRange[1] == 0)) {
+		if (endDots && (dotRange[1] <= dotRange[0])) {
 			// With a trailing prefix, the dotted range stops before the "/" and prefix tokens, the
 			// last two entries.
 			dotRange[1] = endSlash ? values.size() - 2 : values.size();
@@ -615,7 +615,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 					}
 
 					// process any single non-colon delimiter
-					if ((tokenlen == 1) && !hasIPv4Part && (token.charAt(0) != ':')) {
+					if ((tokenlen == 1) && !hasIPv4Part && (token.charAt(0) != ':') && !(hasPrefixLength && (token.charAt(0) == '/'))) {
 						// merge adjacent terms if total limit is exceeded
 						if (((terms + (hasIPv4Part ? 1 : 0)) > 8) && (v > 0) && ((values.size() > (v + 1)) && (((String) values.get(v - 1)).length() + ((String) values.get(v + 1)).length() < 8))) {
 							String prev = (String) values.get(v - 1);
@@ -731,7 +731,16 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 				String v4Default = getDefault(hostname, subnet, false, true, 1);
 				// The embedded IPv4 part is checked as dotted decimal (subtype 1). It uses its own
 				// default, independent of the IPv6 subtype.
-				verifyIPv4(v4Text, markDot, constraints, diagnosis, hostname, subnet, false, true, 1, v4Default, required, partial, fix, defValues, values);
+				ArrayList v4Values = new ArrayList();
+				ArrayList v4DefValues = new ArrayList();
+				for (StringTokenizer dt = new StringTokenizer(v4Default, ".", true); dt.hasMoreTokens();) {
+					v4DefValues.add(dt.nextToken());
+				}
+				verifyIPv4(v4Text, markDot, constraints, diagnosis, hostname, subnet, false, true, 1, v4Default, required, partial, fix, v4DefValues, v4Values);
+				v4Text.setLength(0);
+				for (int t = 0; t < v4Values.size(); t++) {
+					v4Text.append(v4Values.get(t));
+				}
 
 				// The checked dotted text is re-split, and its tokens replace the old range in
 				// place.
