@@ -256,6 +256,8 @@ public class FilenameDiagnoser implements SmartDiagnoser {
 							bad = true;
 							if (c <= caretPos)
 								caretDelta++;
+						} else {
+							sb.append(ch);
 						}
 					} else {
 						// Only accepted characters are collected here. When anything is bad, sText
@@ -517,7 +519,7 @@ public class FilenameDiagnoser implements SmartDiagnoser {
 		File home = null;
 		// A trailing separator makes defText count as a directory even when it does not exist yet.
 		// Otherwise its parent directory is the one that is listed.
-		if (defFile.isDirectory() || defText.charAt(defText.length()-1) == File.separatorChar) {
+		if (defFile.isDirectory() || (defText.length() > 0 && defText.charAt(defText.length()-1) == File.separatorChar)) {
 			home = defFile;
 		} else {
 			home = defFile.getParentFile();
