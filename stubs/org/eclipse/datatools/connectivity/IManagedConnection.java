@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Eclipse DTP interface org.eclipse.datatools.connectivity.IManagedConnection
- * (DTP is not served by a Maven registry): one kind of connection object that a profile keeps
- * while it is connected. Only the members this plug-in calls are declared.
+ * (DTP is not served by a Maven registry): one kind of connection object that a profile keeps.
+ * Only the members this plug-in and the other stand-ins call are declared.
  */
 package org.eclipse.datatools.connectivity;
 
@@ -16,7 +16,8 @@ public interface IManagedConnection {
 	public boolean isConnected();
 
 	/**
-	 * @return the open connection, or null when not connected
+	 * @return the open connection; when not connected, the one last opened if it stays usable
+	 * once closed (a ConnectionInfo keeps its cached catalog model for working offline), else null
 	 */
 	public IConnection getConnection();
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Eclipse DTP model interface org.eclipse.datatools.modelbase.sql.schema.Database
  * (DTP is not served by a Maven registry): a database in the catalog model. Only the members this
- * plug-in calls are declared; DTP returns an EMF EList, here a plain List.
+ * plug-in calls are declared; DTP returns an EMF EList, here a plain List. ConnectionInfoImpl
+ * fills it from DatabaseMetaData.
  */
 package org.eclipse.datatools.modelbase.sql.schema;
 
