@@ -2,7 +2,11 @@ package com.ibm.datatools.common.ui.profile.support;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.datatools.connectivity.IConnectionProfile;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
+import org.eclipse.ui.dialogs.PropertyPage;
 import org.eclipse.ui.part.ViewPart;
 
 /** What the contributor bundle of the tests plugs in; each records the arguments it was handed. */
@@ -37,6 +41,15 @@ public class Contributor {
 		}
 
 		public void setFocus() {
+		}
+	}
+
+	/** The page of a profile's properties dialog. */
+	public static class ProfilePage extends PropertyPage {
+		protected Control createContents(Composite parent) {
+			Label label = new Label(parent, SWT.NONE);
+			label.setText("Connection properties");
+			return label;
 		}
 	}
 }
