@@ -351,9 +351,9 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
             String schemaName = SQLIdentifier.toSQLFormat(s.getName(), dbDef);
             SmartUtil.addUnique (textList,schemaName);
         }
-        // sort the caller's list in place
-        ArrayList sorted = new ArrayList(new TreeSet(textList));
-        textList.clear();
+        // sort the suggestions in place, after the caller's text (or default) in textList[0]
+        ArrayList sorted = new ArrayList(new TreeSet(textList.subList(1, textList.size())));
+        textList.subList(1, textList.size()).clear();
         textList.addAll(sorted);
         String keywords [] = ConnectionProfileUtility.getPathKeywordSuggestions(profile);
         if (keywords!=null){
