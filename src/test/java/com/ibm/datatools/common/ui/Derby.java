@@ -16,8 +16,8 @@ import org.eclipse.datatools.connectivity.ProfileManager;
 import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
 
 /**
- * Embedded Derby databases in a temp folder, and connection profiles for them. Call {@link #home()} before anything
- * boots Derby (the host starts its bundle), so that its files go there; the folder is deleted at exit.
+ * Embedded Derby databases in a temp folder, deleted at exit, and connection profiles for them. The pom sends Derby's
+ * log to target/.
  */
 public final class Derby {
 
@@ -28,11 +28,10 @@ public final class Derby {
 	private Derby() {
 	}
 
-	/** @return the temp folder of Derby's files, made and named to Derby on the first call */
-	public static synchronized Path home() throws IOException {
+	/** @return the temp folder of the databases, made on the first call */
+	private static synchronized Path home() throws IOException {
 		if (home == null) {
 			home = Files.createTempDirectory("derby");
-			System.setProperty("derby.system.home", home.toString());
 			Runtime.getRuntime().addShutdownHook(new Thread(Derby::deleteHome));
 		}
 		return home;

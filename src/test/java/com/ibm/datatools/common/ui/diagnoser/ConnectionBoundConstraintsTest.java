@@ -24,7 +24,6 @@ public class ConnectionBoundConstraintsTest {
 
 	@Test
 	public void limitsComeFromTheConnectionAndThePathSuggestsItsSchemas() throws Exception {
-		Derby.home();
 		Derby.create("bounddb", "CREATE SCHEMA PAYROLL", "CREATE TABLE PAYROLL.STAFF (ID INT)", "CREATE SCHEMA \"Mixed Case\"");
 		IConnectionProfile profile = Derby.profile("bound", "bounddb");
 		assertTrue(profile.connectWithoutJob().isOK());

@@ -40,7 +40,6 @@ public class ReestablishConnectionTest {
 
 	@BeforeClass
 	public static void startWorkbench() throws Exception {
-		Derby.home();
 		Host.start(new File(ReestablishConnectionTest.class.getResource("/contributor-bundle").toURI()));
 		Host.startWorkbench();
 	}
