@@ -67,6 +67,23 @@ public class SmartFieldsTest extends SwtFixture {
 	}
 
 	@Test
+	public void precisionAndScaleFieldsCheckEachOtherAsMates() {
+		SmartText precision = new SmartText(shell, SWT.NONE, false);
+		SmartText scale = new SmartText(shell, SWT.NONE, false);
+		precision.setConstraints(new SmartConstraints(true, SmartConstants.SQL_PRECISION));
+		scale.setConstraints(new SmartConstraints(true, SmartConstants.SQL_SCALE));
+		precision.getConstraints().setConstraint("Mate", scale);
+		scale.getConstraints().setConstraint("Mate", precision);
+		type(precision, "5");
+		type(scale, "7");
+		assertTrue(scale.getDiagnosis().getDiagnoses().contains(MessagesDiagnoser.SMART_DIAG_E709));
+		type(precision, "4");
+		assertTrue(precision.getDiagnosis().getDiagnoses().contains(MessagesDiagnoser.SMART_DIAG_E716));
+		type(scale, "2");
+		assertTrue(scale.isValueValid());
+	}
+
+	@Test
 	public void factoryComboChecksItsTextLikeASmartText() {
 		SmartCombo combo = SmartFactory.createSmartCombo(shell, SWT.DROP_DOWN, SmartConstants.VALUE_WHOLE_NUMBER);
 		combo.enableContentAssistance(true);

@@ -972,6 +972,9 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		java.util.Iterator<SmartDiagnoser> diagnosers = diagnoserInstances.iterator();
 		if (!diagnosers.hasNext()) return;
 		SmartDiagnoser diagnoser = diagnosers.next();
+		SmartComponent mate = (SmartComponent) constraints.getConstraint("Mate");
+		if (mate != null)
+			constraints.setConstraint("MateText", mate.getText());
 		
 		// The first diagnoser runs with flag 7 set and the others with it cleared. The value is
 		// valid only when every diagnoser succeeds.
@@ -985,16 +988,17 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 				valid = valid && ok; 
 			}
 		}
-		SmartComponent mate = (SmartComponent) constraints.getConstraint("Mate");
 		// The mate is checked only when this value is valid. It is marked valid and notified only
 		// when its last diagnoser returns true.
 		if (valid && mate != null && mate instanceof SmartComponent) {
 			java.util.Iterator<? extends SmartDiagnoser> mateDiagnosers = mate.getSmartDiagnosers();
 			SmartConstraints mateConstraints = mate.getConstraints();
+			mateConstraints.setConstraint("MateText", getText());
+			mateConstraints.setConstraintFlag(7, true);
 			diagnoser = mateDiagnosers.next();
 			ok = DiagnoserUtil.smartVerify(diagnoser, mate, mateConstraints);
 			if (mateDiagnosers.hasNext()) {
-				constraints.setConstraintFlag(7, false);
+				mateConstraints.setConstraintFlag(7, false);
 				while (mateDiagnosers.hasNext()) {
 					diagnoser = mateDiagnosers.next();
 					ok = DiagnoserUtil.smartVerify(diagnoser, mate, mateConstraints);
