@@ -189,8 +189,9 @@ public class SmartText extends SmartAbstract {
 		// border blends with the surrounding form rather than the child.
 		if ((! this.getEditable()) || (! this.getEnabled())) {
 			// Two levels up are used because the direct parent is expected to be the composite
-			// that holds this control inside the form.
-			return this.getParent().getParent().getBackground();
+			// that holds this control inside the form; a text right in a shell uses the shell's.
+			Composite form = this.getParent().getParent();
+			return (form != null ? form : this.getParent()).getBackground();
 		} else {
 			return this.getChild().getBackground();
 		}

@@ -33,6 +33,7 @@ public class LayoutAndLabelsTest extends SwtFixture {
 		SmartText field = new SmartText(form, SWT.BORDER, false);
 		SmartText wide = new SmartText(form, SWT.BORDER, false);
 		CompositeLayout.setHorizontalSpan(wide, 2);
+		form.layout(false); // before anything measured the form
 		shell.setSize(200, 300);
 		shell.open();
 		pump(200);

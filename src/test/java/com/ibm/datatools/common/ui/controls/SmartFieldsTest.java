@@ -52,6 +52,7 @@ public class SmartFieldsTest extends SwtFixture {
 		assertNull(number.getDiagnosis());
 		assertNotEquals(error, border(number));
 		number.setEnabled(false);
+		assertEquals(shell.getBackground().getRGB(), border(number)); // disabled, right in the shell
 		number.setClearDisabled(true);
 		assertEquals("", number.getText());
 		number.setClearDisabled(false);

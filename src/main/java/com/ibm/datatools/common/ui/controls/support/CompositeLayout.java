@@ -205,9 +205,9 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 	{
 		Rectangle ca = composite.getClientArea();
 
-		// On a changed layout the cached state is cleared and all sizes recomputed for the current
-		// client area before placing.
-		if (changed) 
+		// On a changed layout, or before anything measured it, the cached state is cleared and all
+		// sizes recomputed for the current client area before placing.
+		if (changed || cellmap == null) 
 		{
 			parentBounds = null;
 
