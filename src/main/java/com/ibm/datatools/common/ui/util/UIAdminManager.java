@@ -46,7 +46,7 @@ public class UIAdminManager extends DescriptorManager {
 
 	protected HashMap uiCustomizationNames = new HashMap();
 
-	protected static HashSet uiCustomizationPaths = new HashSet();
+	protected HashSet uiCustomizationPaths = new HashSet();
 
 	protected String customizationPath = null;
 
@@ -154,6 +154,7 @@ public class UIAdminManager extends DescriptorManager {
 
 		this.uiCustomizationRoot.clear();
 		this.uiCustomizationNames.clear();
+		this.uiCustomizationPaths.clear();
 	}
 
 	public void initializeUICustomizations() {
@@ -162,9 +163,8 @@ public class UIAdminManager extends DescriptorManager {
 
 	public void initializeUICustomizations(String path) {
 
-		// The path set is static, so it is shared by every instance: once any manager has loaded a
-		// path, later calls for that path do nothing, even after clearUICustomizations() has
-		// emptied this instance's lists.
+		// Once this manager has loaded a path, later calls for that path do nothing until
+		// clearUICustomizations().
 		if (!uiCustomizationPaths.contains(path)) {
 
 			uiCustomizationPaths.add(path);
@@ -242,9 +242,7 @@ public class UIAdminManager extends DescriptorManager {
 		while (uiIterator.hasNext()) {
 			root = getRootElement((Document) uiIterator.next());
 
-			// The first document whose window name matches is returned. The loop leaves root on
-			// the last document it examined, so the value returned after the loop is whatever the
-			// last iteration set, or null when there are no documents.
+			// The first document whose window name matches is returned; null when none does.
 			if (root.getAttribute(NAME_ATTR).equals(name)) {
 				return root;
 			}
@@ -260,21 +258,7 @@ public class UIAdminManager extends DescriptorManager {
 			initializeUICustomizations(path);
 		}
 
-		// Cross-check the iterator lookup against the name index
-		Integer objectIndex = (Integer) uiCustomizationNames.get(name);
-
-		if (objectIndex != null
-) {
-
-			Element saveRoot1 = (Element) uiCustomizationRoot.get(objectIndex);
-			if (root == saveRoot1)
-				System.out.println("UIAdminManager.getUICustomization() Alt impl OK");
-			else
-				System.out.println("UIAdminManager.getUICustomization() Alt impl not OK");
-
-		}
-
-		return root;
+		return null;
 	}
 
 	/**
@@ -435,7 +419,7 @@ public class UIAdminManager extends DescriptorManager {
 
 		if ((customization instanceof Element)
 				&& (((Element) customization).getTagName().equals(CUSTOMIZATION_ELEMENT))) {
-			return ((Element) customization).getAttribute(DEFAULT_ATTR);
+			return ((Element) customization).hasAttribute(DEFAULT_ATTR) ? ((Element) customization).getAttribute(DEFAULT_ATTR) : null;
 		}
 
 		return null;
@@ -689,7 +673,7 @@ public class UIAdminManager extends DescriptorManager {
 
 				String mgr = getUIResourceManager(element);
 				Node parent = ((Element) element).getParentNode();
-				while (parent != null && mgr.length() == 0) {
+				while (parent instanceof Element && mgr.length() == 0) {
 					mgr = getUIResourceManager(parent);
 					parent = ((Element) parent).getParentNode();
 				}
@@ -974,7 +958,7 @@ public class UIAdminManager extends DescriptorManager {
 					if (temp != null && temp.length() > 0) {
 						tkid.setAttribute(DESCRIPTION_ATTR, temp);
 					}
-					addCustomization(document, tkid);
+					addCustomization(document, tkid, (Element) kid);
 
 					populateControls(document, (Element) kid, tkid);
 
@@ -1001,7 +985,7 @@ public class UIAdminManager extends DescriptorManager {
 						tkid.setAttribute(DBDEF_ATTR, temp);
 					}
 
-					addCustomization(document, tkid);
+					addCustomization(document, tkid, (Element) kid);
 				}
 			}
 		}
@@ -1012,7 +996,7 @@ public class UIAdminManager extends DescriptorManager {
 	 * template changes nothing until it is edited. Controls also carry over a non-empty default
 	 * attribute.
 	 */
-	protected void addCustomization(Document document, Object control) {
+	protected void addCustomization(Document document, Object control, Element source) {
 
 		if (control instanceof Element) {
 
@@ -1032,21 +1016,20 @@ public class UIAdminManager extends DescriptorManager {
 				cust.setAttribute(SHOW_ATTR, TRUE_VALUE);
 				cust.setAttribute(ENABLE_ATTR, TRUE_VALUE);
 
-				String value = cont.getAttribute(DEFAULT_ATTR);
+				String value = source.getAttribute(DEFAULT_ATTR);
 				if (value != null && value.length() > 0) {
 					cust.setAttribute(DEFAULT_ATTR, value);
 				}
 
 				String type = cont.getAttribute(TYPE_ATTR);
 				if (supportsMultipleValues(type)) {
-					NodeList kids = cust.getChildNodes();
+					NodeList kids = source.getChildNodes();
 					int len = kids.getLength();
 					Node kid;
 					for (int kidIndex = 0; kidIndex < len; kidIndex++) {
 						kid = kids.item(kidIndex);
 						if (kid.getNodeType() == Node.ELEMENT_NODE && (((Element) kid).getNodeName()).equals(VALUE_ELEMENT)) {
-							cont.removeChild(kid);
-							cust.appendChild(kid);
+							cust.appendChild(document.importNode(kid, true));
 						}
 					}
 				}
