@@ -139,7 +139,7 @@ protected int preferredWidth;
 		for (int p = pages.length; p < steps.size(); p++)
 			CompositeLayout.exclude((Control) steps.get(p));
 		
-		preferredWidth = ((CompositeLayout) getLayout()).computeMinimumWidth(this, false);
+		preferredWidth = computeSize(SWT.DEFAULT, SWT.DEFAULT).x;
 	}
 
 	/**
