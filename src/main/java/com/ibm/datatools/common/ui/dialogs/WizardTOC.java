@@ -88,14 +88,13 @@ protected int preferredWidth;
 				step.setAlignment(SWT.LEFT);
 				CompositeLayout.setResizable(step, 1);
 
-				// A new button records its page name only once. A reused button keeps the name of
-				// whichever page first created it, and widgetSelected navigates by that name.
 				step.setData(pages[p].getName());
 				step.addSelectionListener(this);
 			} else {
 				// Reuse a button
 				step = (Button) steps.get(p);
 				CompositeLayout.include((Control) steps.get(p));
+				step.setData(pages[p].getName());
 			}
 			
 			// Build the numbered step label
