@@ -137,7 +137,8 @@ public class ConnectionProfileUtility {
 		if (reconnect && !isConnected(profile)) {
 			profile.connectWithoutJob();
 		}
-		Object raw = getRawConnection(profile, ConnectionInfo.class.getName());
+		// DTP's id of the ConnectionInfo factory, the name of its public ConnectionInfo interface
+		Object raw = getRawConnection(profile, "org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo"); //$NON-NLS-1$
 		return raw instanceof ConnectionInfo ? (ConnectionInfo) raw : null;
 	}
 

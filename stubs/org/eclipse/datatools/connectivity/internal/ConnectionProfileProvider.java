@@ -22,7 +22,6 @@ import org.eclipse.datatools.connectivity.IConnectionProfileProvider;
 import org.eclipse.datatools.connectivity.IManagedConnection;
 import org.eclipse.datatools.connectivity.IPropertiesPersistenceHook;
 import org.eclipse.datatools.connectivity.drivers.jdbc.IJDBCDriverDefinitionConstants;
-import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfo;
 import org.eclipse.datatools.connectivity.sqm.internal.core.connection.ConnectionInfoImpl;
 
 /**
@@ -35,6 +34,11 @@ public class ConnectionProfileProvider implements IConnectionProfileProvider {
 	 * contributes such pages, and nothing here does.
 	 */
 	private static final String CONNECTION_PROPERTIES_PAGE_ID = "org.eclipse.datatools.connectivity.db.generic.profileProperties"; //$NON-NLS-1$
+
+	/**
+	 * DTP's id of the ConnectionInfo factory, the name of its public ConnectionInfo interface.
+	 */
+	private static final String CONNECTION_INFO = "org.eclipse.datatools.connectivity.sqm.core.connection.ConnectionInfo"; //$NON-NLS-1$
 
 	private final String id;
 
@@ -58,12 +62,12 @@ public class ConnectionProfileProvider implements IConnectionProfileProvider {
 	public ConnectionProfileProvider(String id) {
 		this.id = id;
 		factories.put("java.sql.Connection", new JDBCConnectionFactory()); //$NON-NLS-1$
-		factories.put(ConnectionInfo.class.getName(), new IConnectionFactory() {
+		factories.put(CONNECTION_INFO, new IConnectionFactory() {
 			public IConnection createConnection(IConnectionProfile profile) {
 				Object jdbc = raw(profile, "java.sql.Connection"); //$NON-NLS-1$
 				// A profile connected before keeps its ConnectionInfo, so that a caller holding it
 				// sees it connected again.
-				Object kept = raw(profile, ConnectionInfo.class.getName());
+				Object kept = raw(profile, CONNECTION_INFO);
 				ConnectionInfoImpl info = kept instanceof ConnectionInfoImpl ? (ConnectionInfoImpl) kept : new ConnectionInfoImpl(profile);
 				try {
 					info.load((Connection) jdbc);
