@@ -66,7 +66,7 @@ public class SQLXFilteredHintText extends Composite
 	private Job refreshJob;
 	
 	// keeps track of the previous filter text.
-	private String previousFilterText;
+	private String previousFilterText = EMPTY_STRING;
 	
 	// this is used to cancel the refresh job if required
 	private boolean cancelJob = false;

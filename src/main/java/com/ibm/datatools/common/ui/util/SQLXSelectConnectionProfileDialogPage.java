@@ -11,6 +11,7 @@ import java.text.Collator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Vector;
 import java.util.regex.Pattern;
@@ -530,7 +531,7 @@ public class SQLXSelectConnectionProfileDialogPage extends DialogPage
     }
 
     // pattern search is case insenstive
-    filterPattern = filterPattern.replaceAll("\\*", ".*"); //$NON-NLS-1$ //$NON-NLS-2$
+    filterPattern = Pattern.quote(filterPattern).replace("*", "\\E.*\\Q"); //$NON-NLS-1$ //$NON-NLS-2$
     filterPattern = filterPattern + ".*"; //$NON-NLS-1$
     filterPattern = ".*" + filterPattern; //$NON-NLS-1$
 
@@ -785,16 +786,16 @@ public class SQLXSelectConnectionProfileDialogPage extends DialogPage
     @Override
     public int compare(Viewer viewer, Object e1, Object e2) {
       // Inverts Collator.compare through the order factor: with ASCENDING (-1), a larger str1
-      // returns -1 and sorts first, and with DESCENDING (1) it returns 1. Both str1 and str2 may
-      // be null, for example a profile with no database name.
+      // returns -1 and sorts first, and with DESCENDING (1) it returns 1. A missing value, for
+      // example a profile with no database name, compares as empty text.
       int biggerResult = ASCENDING * order;
       int smallerResult = DESCENDING * order;
 
       IConnectionProfile connectionProfile1 = (IConnectionProfile) e1;
       IConnectionProfile connectionProfile2 = (IConnectionProfile) e2;
 
-      String str1 = getConnectionPropertyValues(connectionProfile1)[this.columnIndex];
-      String str2 = getConnectionPropertyValues(connectionProfile2)[this.columnIndex];
+      String str1 = Objects.toString(getConnectionPropertyValues(connectionProfile1)[this.columnIndex], ""); //$NON-NLS-1$
+      String str2 = Objects.toString(getConnectionPropertyValues(connectionProfile2)[this.columnIndex], ""); //$NON-NLS-1$
 
       // ignore the difference between upper case and lower case
       Collator collator = Collator.getInstance();
