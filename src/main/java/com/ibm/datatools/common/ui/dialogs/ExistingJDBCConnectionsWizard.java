@@ -19,6 +19,10 @@ public class ExistingJDBCConnectionsWizard extends Wizard
    */
   protected ArrayList allowedProducts = new ArrayList();
 
+  // the choice, kept at Finish: the page's widgets are disposed once the dialog closes
+  private IConnectionProfile selectedProfile;
+  private ConnectionInfo conInfo;
+
  
   public ArrayList getAllowedProducts() 
   {
@@ -50,23 +54,19 @@ public class ExistingJDBCConnectionsWizard extends Wizard
 	 */
 	public boolean performFinish()
 	{
+    selectedProfile = existingConnectionsPage.getSelectedConnectionProfile();
+    conInfo = existingConnectionsPage.getSelectedConnection();
     return existingConnectionsPage.isExistingConnectionSelected();
 	}
 		
 	public IConnectionProfile getSelectedConnectionProfile()
 	{
-		if (existingConnectionsPage.isExistingConnectionSelected())
-			return existingConnectionsPage.getSelectedConnectionProfile();
-		else
-			return null;
+		return selectedProfile;
 	}
 
   public ConnectionInfo getConInfo() 
   {
-    if (existingConnectionsPage.isExistingConnectionSelected())
-      return existingConnectionsPage.getSelectedConnection();
-    else
-      return null;
+    return conInfo;
   }
 
 

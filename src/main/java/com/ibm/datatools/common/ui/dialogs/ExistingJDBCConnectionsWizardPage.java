@@ -186,6 +186,11 @@ public class ExistingJDBCConnectionsWizardPage extends WizardPage
     getContainer().updateButtons();
   }
 
+  public boolean isPageComplete()
+  {
+    return dialogPage != null && isExistingConnectionSelected();
+  }
+
   protected class ExistingJDBCConnectionProfilesDialogPage extends ExistingConnectionProfilesDialogPage
   {
     protected List<Listener> listeners = new ArrayList<Listener>();
@@ -212,6 +217,7 @@ public class ExistingJDBCConnectionsWizardPage extends WizardPage
       if(kids[0] != null)
       {
         Composite container = (Composite)kids[0]; 
+        setControl(container);
         
         // find the composite whose child is a table
         kids = container.getChildren();
