@@ -566,9 +566,8 @@ public class SQLXFilteredHintText extends Composite
 	{
 		if( DEFAULT_COLOR != null)
 		{
-			// Disposes a display-owned system color, and the job and listener list are dropped;
-			// later text changes reach a null job.
-			DEFAULT_COLOR.dispose();
+			// The system color belongs to the display and is only let go; the job and listener
+			// list are dropped, so later text changes reach a null job.
 			DEFAULT_COLOR = null;
 		}
 		
@@ -581,5 +580,6 @@ public class SQLXFilteredHintText extends Composite
 			filterListeners.clear();
 			filterListeners=null;
 		}
+		super.dispose();
 	}
 }

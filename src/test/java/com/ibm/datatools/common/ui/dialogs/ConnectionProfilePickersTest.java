@@ -227,6 +227,7 @@ public class ConnectionProfilePickersTest {
 		select(table, "gamma");
 		press(button(shell, "Finish"), null);
 		assertSame(gamma, chosen[0]);
+		assertFalse(ui(() -> Display.getCurrent().getSystemColor(SWT.COLOR_GRAY).isDisposed())); // the hint's colour is the display's
 	}
 
 	@Test
