@@ -129,13 +129,6 @@ public class ProfileManager {
 	}
 
 	/**
-	 * @param listener no longer told
-	 */
-	public void removeProfileListener(IProfileListener listener) {
-		listeners.remove(listener);
-	}
-
-	/**
 	 * Tells the listeners that a profile's properties changed.
 	 */
 	void fireProfileChanged(IConnectionProfile profile) {
