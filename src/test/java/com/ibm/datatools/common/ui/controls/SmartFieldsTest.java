@@ -99,7 +99,6 @@ public class SmartFieldsTest extends SwtFixture {
 	public void contentAssistProposesTheFixOnCtrlSpace() {
 		SmartText number = new SmartText(shell, SWT.NONE);
 		number.setConstraints(new SmartConstraints(true, SmartConstants.VALUE_WHOLE_NUMBER));
-		number.overridePolicy(SmartManager.CONTENT_ASSIST_POLICY, Boolean.TRUE);
 		shell.open();
 		number.setFocus();
 		type(number, "4a2");

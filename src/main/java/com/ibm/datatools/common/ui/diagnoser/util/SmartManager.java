@@ -123,6 +123,6 @@ public class SmartManager {
 	 * @return whether fields offer content assistance by default
 	 */
 	public static boolean getContentAssistancePolicy() {
-		return false;
+		return true;
 	}
 }
