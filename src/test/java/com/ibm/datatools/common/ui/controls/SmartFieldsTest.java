@@ -11,7 +11,6 @@ import com.ibm.datatools.common.ui.controls.support.SmartAbstract;
 import com.ibm.datatools.common.ui.controls.support.SmartFactory;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
-import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
 
 import org.eclipse.osgi.util.NLS;
