@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
@@ -49,6 +50,14 @@ public class EngineTest {
 		SmartConstraints constraints = Verify.constraints(SmartConstants.VALUE_STRING);
 		constraints.setMinMaxLength(0, max);
 		return constraints;
+	}
+
+	@Test
+	public void aDiagnoserSetForAVariantTypeIsTheOneHandedOut() {
+		SmartDiagnoser custom = (textList, markDot, constraints, diagnosis) -> true;
+		DiagnoserUtil.setSharedDiagnoser(SmartConstants.SQL_IDENTIFIER_QUALIFY_ALWAYS, custom);
+		assertSame(custom, DiagnoserUtil.getSharedDiagnoser(SmartConstants.SQL_IDENTIFIER_QUALIFY_ALWAYS));
+		assertSame(SQLIdentifierDiagnoser.getDiagnoserInstance(), DiagnoserUtil.getSharedDiagnoser(SmartConstants.SQL_IDENTIFIER));
 	}
 
 	// SmartConstraints

@@ -238,10 +238,13 @@ public class DiagnoserUtil {
     	if (type.isEmpty()) {
     		return null;
     	} else {
-    		// Lookup and storage both use the common type, so all variants in a group, e.g.
-    		// SQL_SCHEMA and SQL_IDENTIFIER, share one cache entry.
+    		// A diagnoser set for this exact type comes first. Otherwise lookup and storage both use
+    		// the common type, so all variants in a group, e.g. SQL_SCHEMA and SQL_IDENTIFIER, share
+    		// one cache entry.
     		BitSet ctype = getCommonType(type);       		
-    		SmartDiagnoser v = (SmartDiagnoser)diagnosers.get(ctype);
+    		SmartDiagnoser v = (SmartDiagnoser)diagnosers.get(type);
+    		if (v == null)
+    			v = (SmartDiagnoser)diagnosers.get(ctype);
     		if (v == null) {
     			v = getDefaultDiagnoser(ctype);
     			if (v != null) {
@@ -272,9 +275,8 @@ public class DiagnoserUtil {
      * @param v The shared diagnoser instance (foo := new fooDiagnoser())
      */
     public static void setSharedDiagnoser (BitSet type, SmartDiagnoser v) {
-    	// Stored under the exact key given. getSharedDiagnoser looks up only by common type, so an
-    	// entry under a variant such as SQL_IDENTIFIER_QUALIFY_ALWAYS is not returned by it. A
-    	// null v makes Hashtable throw NullPointerException.
+    	// Stored under the exact key given, where getSharedDiagnoser looks first. A null v makes
+    	// Hashtable throw NullPointerException.
     	diagnosers.put(type, v);
     }
     
