@@ -555,6 +555,13 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 		IPv6Tokenizer vt = new IPv6Tokenizer(sText.toString(), true);
 		while (vt.hasMoreTokens()) {
 			String token = vt.nextToken();
+			if ((token.length() > 1) && token.startsWith("::") && token.endsWith("/")) {
+				// "fe80::/64": the delimiter run is "::" then the prefix-length slash.
+				dotRange[1] = values.size();
+				values.add(token.substring(0, token.length() - 1));
+				delimcount++;
+				token = "/";
+			}
 			if (vt.isDelimiter(token.charAt(0))) {
 				if ((values.size() == 0) && (token.charAt(0) != ':')) {
 					diagnoseFormat(diagnosis, hostname, subnet, ipv6, ipv4, subtype);

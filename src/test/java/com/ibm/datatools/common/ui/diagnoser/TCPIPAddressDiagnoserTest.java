@@ -106,6 +106,7 @@ public class TCPIPAddressDiagnoserTest {
 	public void ipv6AddressMayEndInAPrefixLength() {
 		SmartConstraints c = constraints(SmartConstants.TCPIP6_ADDRESS, "::1");
 		assertTrue(verify(c, "fe80:0:0:0:0:0:0:1/64"));
+		assertTrue(verify(c, "fe80::/64"));
 		assertFalse(verify(c, "fe80:0:0:0:0:0:0:1/129"));
 		assertMessage(-911, MessagesDiagnoser.SMART_DIAG_E911);
 	}
