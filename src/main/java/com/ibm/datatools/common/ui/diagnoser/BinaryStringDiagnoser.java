@@ -57,17 +57,10 @@ public class BinaryStringDiagnoser implements SmartDiagnoser {
 		boolean fix = constraints.getConstraintFlag(5);
 		boolean partial = constraints.getConstraintFlag(6);
 
-		// Lengths in bytes; a required value needs at least one byte.
-		int minLength = required ? 1 : 0;
-		int maxLength = 128;
-		Object min = constraints.getConstraint("MinimumLength");
-		Object max = constraints.getConstraint("MaximumLength");
-		if (min instanceof Number && ((Number) min).intValue() > minLength) {
-			minLength = ((Number) min).intValue();
-		}
-		if (max instanceof Number) {
-			maxLength = ((Number) max).intValue();
-		}
+		// Lengths in bytes
+		int[] range = StringDiagnoser.getLengthRange(constraints, required, 128);
+		int minLength = range[0];
+		int maxLength = range[1];
 
 		SmartUtil.trimText(sText, markDot[1], constraints);
 		int lenText = sText.length();

@@ -40,6 +40,25 @@ public class StringDiagnoser implements SmartDiagnoser {
 	}
 
 	/**
+	 * A required value needs at least one unit; "MinimumLength" can only raise that.
+	 * "MaximumLength" replaces the default maximum.
+	 * 
+	 * @return {minimum, maximum} length
+	 */
+	static int[] getLengthRange(SmartConstraints constraints, boolean required, int defaultMax) {
+		int[] range = { required ? 1 : 0, defaultMax };
+		Object min = constraints.getConstraint("MinimumLength");
+		Object max = constraints.getConstraint("MaximumLength");
+		if (min instanceof Number && ((Number) min).intValue() > range[0]) {
+			range[0] = ((Number) min).intValue();
+		}
+		if (max instanceof Number) {
+			range[1] = ((Number) max).intValue();
+		}
+		return range;
+	}
+
+	/**
 	 * @see SmartDiagnoser#smartVerify(java.util.ArrayList, int[], com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints, com.ibm.datatools.common.ui.diagnoser.util.Diagnosis)
 	 */
 	public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
@@ -61,17 +80,9 @@ public class StringDiagnoser implements SmartDiagnoser {
 		boolean fix = constraints.getConstraintFlag(5);
 		boolean partial = constraints.getConstraintFlag(6);
 
-		// A required value needs at least one character; "MinimumLength" can only raise that.
-		int minLength = required ? 1 : 0;
-		int maxLength = getDefaultMaxLength();
-		Object min = constraints.getConstraint("MinimumLength");
-		Object max = constraints.getConstraint("MaximumLength");
-		if (min instanceof Number && ((Number) min).intValue() > minLength) {
-			minLength = ((Number) min).intValue();
-		}
-		if (max instanceof Number) {
-			maxLength = ((Number) max).intValue();
-		}
+		int[] range = getLengthRange(constraints, required, getDefaultMaxLength());
+		int minLength = range[0];
+		int maxLength = range[1];
 
 		SmartUtil.trimText(sText, markDot[1], constraints);
 		int lenText = sText.length();
