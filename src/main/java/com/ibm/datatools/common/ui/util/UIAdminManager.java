@@ -263,7 +263,7 @@ public class UIAdminManager extends DescriptorManager {
 
 	/**
 	 * Searches each element child of the window for a composite, then a control, whose name
-	 * attribute equals name, and returns that element's first customization descendant. Composites
+	 * attribute equals name, and returns that element's own customization child. Composites
 	 * in one ui element are checked before its controls. Returns null when nothing matches, when
 	 * the match has no customization, or when window is not an Element.
 	 */
@@ -289,9 +289,9 @@ public class UIAdminManager extends DescriptorManager {
 							cnode = comps.item(compIndex);
 							if (cnode instanceof Element && ((Element) cnode).getAttribute(NAME_ATTR).equals(name)) {
 
-								custs = ((Element) cnode).getElementsByTagName(CUSTOMIZATION_ELEMENT);
-
-								customized = (Element) custs.item(0);
+								for (Node kid = cnode.getFirstChild(); kid != null && customized == null; kid = kid.getNextSibling())
+									if (kid.getNodeName().equals(CUSTOMIZATION_ELEMENT))
+										customized = (Element) kid;
 
 								return customized;
 							}
@@ -362,9 +362,8 @@ public class UIAdminManager extends DescriptorManager {
 	}
 
 	/**
-	 * Returns null when the argument is not a customization element, so callers can tell "no
-	 * customization" apart from "hidden". A missing show attribute reads as an empty string and
-	 * gives FALSE; the match ignores case.
+	 * Returns null when the argument is not a customization element or has no show attribute, so
+	 * callers can tell "no customization" apart from "hidden"; the match ignores case.
 	 */
 	public Boolean isShown(Object customization) {
 
@@ -373,7 +372,7 @@ public class UIAdminManager extends DescriptorManager {
 			if (((Element) customization).getAttribute(SHOW_ATTR).equalsIgnoreCase(TRUE_VALUE))
 				return Boolean.TRUE;
 
-			return Boolean.FALSE;
+			return ((Element) customization).hasAttribute(SHOW_ATTR) ? Boolean.FALSE : null;
 		}
 
 		return null;
@@ -385,7 +384,7 @@ public class UIAdminManager extends DescriptorManager {
 				&& (((Element) customization).getTagName().equals(CUSTOMIZATION_ELEMENT))) {
 			if (((Element) customization).getAttribute(ENABLE_ATTR).equalsIgnoreCase(TRUE_VALUE))
 				return Boolean.TRUE;
-			return Boolean.FALSE;
+			return ((Element) customization).hasAttribute(ENABLE_ATTR) ? Boolean.FALSE : null;
 		}
 
 		return null;
@@ -397,7 +396,7 @@ public class UIAdminManager extends DescriptorManager {
 				&& (((Element) customization).getTagName().equals(CUSTOMIZATION_ELEMENT))) {
 			if (((Element) customization).getAttribute(REQUIRED_ATTR).equalsIgnoreCase(TRUE_VALUE))
 				return Boolean.TRUE;
-			return Boolean.FALSE;
+			return ((Element) customization).hasAttribute(REQUIRED_ATTR) ? Boolean.FALSE : null;
 		}
 
 		return null;
@@ -409,7 +408,7 @@ public class UIAdminManager extends DescriptorManager {
 				&& (((Element) customization).getTagName().equals(CUSTOMIZATION_ELEMENT))) {
 			if (((Element) customization).getAttribute(EXCLUSIVE_ATTR).equalsIgnoreCase(TRUE_VALUE))
 				return Boolean.TRUE;
-			return Boolean.FALSE;
+			return ((Element) customization).hasAttribute(EXCLUSIVE_ATTR) ? Boolean.FALSE : null;
 		}
 
 		return null;

@@ -9,6 +9,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.xml.XMLConstants;
@@ -92,7 +93,7 @@ public class UIAdminManagerTest {
 		Object owner = mgr.getControlCustomization(window, "owner");
 		assertEquals(List.of(false, true, true, "SYS"), List.of(mgr.isShown(owner), mgr.isEnabled(owner), mgr.isRequired(owner), mgr.getDefault(owner)));
 		Object audit = mgr.getLabelCustomization(window, "Audit");
-		assertEquals(List.of(true, false, false), List.of(mgr.isShown(audit), mgr.isEnabled(audit), mgr.isRequired(audit)));
+		assertEquals(Arrays.asList(true, false, null, null), Arrays.asList(mgr.isShown(audit), mgr.isEnabled(audit), mgr.isRequired(audit), mgr.isExclusive(audit)));
 		assertNull(mgr.getDefault(audit));
 		Object mode = mgr.getLabelCustomization(window, "Mode:");
 		assertSame(mode, mgr.getControlCustomization(window, "mode"));

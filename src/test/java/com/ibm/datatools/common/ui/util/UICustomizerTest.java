@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
@@ -18,6 +19,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.ibm.datatools.common.ui.controls.SmartText;
 import com.ibm.datatools.common.ui.example.Host;
 
 /** The administrator's files applied to the controls of a real shell; the only Display of this JVM is the test's. */
@@ -31,6 +33,12 @@ public class UICustomizerTest {
 		Host.start();
 		File global = temp.newFolder(), local = temp.newFolder();
 		Files.writeString(new File(global, "options.xml").toPath(), UIAdminManagerTest.ADMIN_FILE);
+		Files.writeString(new File(global, "connect.xml").toPath(), """
+				<window xmlns="http://localhost" name="test.connect"><ui name="main"><composite name="page">
+				  <composite name="connection"><control name="host" type="text"><customization show="false" enable="false"/></control></composite>
+				  <control name="user" type="text"><customization enable="false"/></control>
+				  <control name="database" type="text"><customization show="true"/></control>
+				</composite></ui></window>""");
 		Files.writeString(new File(local, "options.xml").toPath(), """
 				<window xmlns="http://localhost" name="test.options"><ui name="main"><composite name="page">
 				  <control name="owner" type="text"><customization show="true" enable="false" default="LOCAL"/></control>
@@ -56,6 +64,21 @@ public class UICustomizerTest {
 		assertTrue(audit.getSelection());
 		assertArrayEquals(new String[] { "slow", "safe" }, mode.getItems());
 		assertEquals(1, mode.getSelectionIndex());
+
+		Composite connection = new Composite(shell, SWT.NONE);
+		Text host = new Text(connection, SWT.BORDER), port = new Text(connection, SWT.BORDER), user = new Text(shell, SWT.BORDER);
+		SmartText database = new SmartText(shell, SWT.NONE, false);
+		database.getConstraints().setRequired(true);
+		UICustomizer connect = new UICustomizer("test.connect", null);
+		connect.customize(connection, "connection");
+		connect.customize(host, "host");
+		connect.customize(user, "user");
+		connect.customize(database, "database");
+		assertFalse(host.getVisible() || host.getEnabled());
+		assertTrue(connection.getVisible() && port.isEnabled());
+		assertTrue(user.getVisible());
+		assertFalse(user.getEnabled());
+		assertTrue(database.getEnabled() && database.getConstraints().getRequired());
 
 		customizer.setUICustSource(local.getPath());
 		assertTrue(owner.getVisible());
