@@ -488,7 +488,7 @@ public class UIAdminManager extends DescriptorManager {
 	/**
 	 * Rebuilds the descriptor list from the UIDescriptorRegistration extension point. Each child
 	 * with a non-empty name is read with its own reader, or with the registration's reader when
-	 * the child has none. The last reader used is kept in the reader field, and getDescriptionAttr
+	 * the child has none. Each descriptor keeps the reader that read it, and getDescriptionAttr
 	 * resolves '%' keys through it.
 	 */
 	public void initializeUIDescriptors() {
@@ -552,6 +552,7 @@ public class UIAdminManager extends DescriptorManager {
 												name = root.getAttribute(NAME_ATTR);
 												index = new Integer(nextIndex++);
 												uiDescriptorRoot.add(document);
+												document.setUserData(READER_ATTR, reader, null);
 											}
 										}
 									} catch (IOException ioe) {
@@ -677,7 +678,7 @@ public class UIAdminManager extends DescriptorManager {
 					parent = ((Element) parent).getParentNode();
 				}
 				if (mgr.length() > 0) {
-					description = reader.getResource(mgr, description.substring(1));
+					description = ((IUIDescriptorReader) ((Element) element).getOwnerDocument().getUserData(READER_ATTR)).getResource(mgr, description.substring(1));
 				}
 			}
 		}
