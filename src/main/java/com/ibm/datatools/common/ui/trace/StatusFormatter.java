@@ -26,9 +26,8 @@ public class StatusFormatter extends Formatter {
 		.append(METHOD_SEPARATOR);
 		sb.append(record.getSourceMethodName())
 		.append(SEPARATOR);
-		// The message is treated as a MessageFormat pattern even without parameters, so a single
-		// quote in it is consumed as an escape.
-		sb.append(MessageFormat.format(record.getMessage(),record.getParameters()));
+		// The message is a MessageFormat pattern only when the record has parameters.
+		sb.append(record.getParameters() == null || record.getParameters().length == 0 ? record.getMessage() : MessageFormat.format(record.getMessage(),record.getParameters()));
 		return sb.toString();
 		
 	}

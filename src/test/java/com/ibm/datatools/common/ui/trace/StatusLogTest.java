@@ -23,9 +23,11 @@ public class StatusLogTest {
 
 		logger.warning("disk {0} low");
 		logger.severe("connection lost");
+		logger.info("Can't open file");
 
 		String written = out.toString();
 		assertTrue(written, written.matches("(?s)!ENTRY    \\s*\\(trace\\) trace\\.test 2 0 .*!MESSAGE   \\(trace\\) \\d+:\\d+:.*:disk \\{0\\} low.*"));
 		assertTrue(written, written.matches("(?s).*!ENTRY    \\s*\\(trace\\) trace\\.test 4 0 .*:connection lost.*"));
+		assertTrue(written, written.contains(":Can't open file"));
 	}
 }
