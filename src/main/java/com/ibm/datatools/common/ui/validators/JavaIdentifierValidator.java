@@ -27,17 +27,12 @@ public class JavaIdentifierValidator extends StringInputValidator {
     value = value.trim();
     
     if(value.length() > 0) {
-    	// a trailing dot is accepted without checking the segments
-    	if(value.lastIndexOf(".") == value.length() - 1) {
-    		result = true;
-    	} else {
 	        StringTokenizer tokens = new StringTokenizer(value.trim(), ".");
 	    	while(tokens.hasMoreElements() && result) {
 	    		// Tokenizing skips empty segments, so "a..b" and ".a" are checked only as "a" and
 	    		// "b".
 	    		result = isValidJavaIdentifier((String)tokens.nextElement());
 	    	}
-    	}
     }
     return result;
   }

@@ -76,5 +76,6 @@ public class InputValidatorsTest {
 		text.setText("com.1example");
 		assertEquals("not a Java name", page.getErrorMessage());
 		assertFalse(validator.isValid());
+		assertFalse(validator.isValid("9bad-name."));
 	}
 }
