@@ -165,10 +165,12 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 		int terms = toks.countTokens();
 		ReuseStringBuffer badchars = ReuseStringBuffer.getBuffer();
 		ReuseStringBuffer goodchars = ReuseStringBuffer.getBuffer();
+		int f = 0;
 
 		for (int v = 0; v < terms; v++) {
 			String value = toks.nextToken();
 			if (!value.equals(".")) {
+				f++;
 				badchars.setLength(0);
 				goodchars.setLength(0);
 				int badcount = 0;
@@ -184,9 +186,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 
 				if (badcount > 0) {
 					value = goodchars.toString();
-					// The position counts dot tokens too. For example, the second label of "a.b c"
-					// is reported as 2.
-					Object[] subs = new Object[] { new Integer(v), badchars.toString() };
+					Object[] subs = new Object[] { new Integer(f), badchars.toString() };
 
 					if (badcount == 1) {
 						diagnosis.addDiagnostic(-953, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E953, subs));
@@ -456,7 +456,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 				// 32-bit address (at most 4294967295). Either way the term is clamped to the
 				// maximum written in the same radix.
 				if (((isDotted) && (x > 255L)) || (x > 4294967295L)) {
-					Object[] subs = new Object[] { new Integer(f), new Integer(0), new Integer(255) };
+					Object[] subs = new Object[] { new Integer(f), new Integer(0), isDotted ? "255" : "4294967295" }; //$NON-NLS-1$ //$NON-NLS-2$
 					diagnosis.addDiagnostic(-904, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E904, subs));
 					if (isDotted) {
 						if (SmartUtil.isDecimalFormat(format)) {
@@ -786,7 +786,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 					}
 					values.set(v, token);
 
-					Object[] subs = new Object[] { new Integer(v), badchars.toString() };
+					Object[] subs = new Object[] { new Integer(f), badchars.toString() };
 					if (badcount == 1) {
 						diagnosis.addDiagnostic(-953, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E953, subs));
 					} else {

@@ -57,7 +57,7 @@ public class TCPIPAddressDiagnoserTest {
 		SmartConstraints c = constraints(SmartConstants.TCPIP_HOST_NAME, "localhost");
 		assertTrue(verify(c, "localhost"));
 		assertFalse(verify(c, "local host"));
-		assertMessage(-953, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E953, 0, MessagesDiagnoser.AWT_space));
+		assertMessage(-953, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E953, 1, MessagesDiagnoser.AWT_space));
 	}
 
 	@Test
