@@ -86,15 +86,14 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         int lenBuf = tb.length();
         // Runs touching the last character of the buffer are not entered here. This keeps a
         // closing delimiter from being doubled on its own. Each later search starts past the run
-        // just handled, and that position already reflects any insert or delete.
+        // just handled and any delimiter inserted after it; a delete moves epos back with the run.
         for (int qpos = text.indexOf(delim, epos); qpos > -1 && qpos < lenBuf - 1; qpos =
                 SmartUtil.indexOf(tb, delim, epos + 1)) {
-            for (epos = qpos + 1; epos < lenBuf - 1 && epos < text.length()
-                    && text.charAt(epos) == delim; epos++) {
+            for (epos = qpos + 1; epos < lenBuf - 1 && tb.charAt(epos) == delim; epos++) {
             }
-            // The run length is measured in text while edits are applied to tb. For example, text
-            // a"b gives a run of 1 at index 1. That run is odd, so a second delimiter is inserted
-            // at index 2, giving a""b.
+            // The run length is measured in tb, where the edits go. For example, text a"b gives a
+            // run of 1 at index 1. That run is odd, so a second delimiter is inserted at index 2,
+            // giving a""b.
             int drun = epos - qpos; // Delimiter run
             // An odd run means one delimiter is unpaired. A run of more than one that ends right
             // before the last character is also adjusted, so that it pairs cleanly with the
@@ -105,6 +104,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                     // way lenBuf has to follow the buffer length, because it bounds the loop.
                     tb.deleteCharAt(epos - 1);
                     lenBuf--;
+                    epos--;
                 }
                 else {
                     tb.insert(epos, delim);
@@ -813,8 +813,8 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         // --------------------------------------------------------------------------
         int max = idLength;
         int run = 0;
-        // Each odd delimiter run followed by another character raises the limit by one. A run that
-        // ends the text is not counted. For example, "ab" with limit 18 allows 19 characters.
+        // Each odd delimiter run raises the limit by one, the run that ends the text too. For
+        // example, "ab" with limit 18 allows 20 characters.
         for (int i = 0; i < lenText; i++) {
             if (text.charAt(i) == delim) {
                 run++;
@@ -825,6 +825,8 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 run = 0;
             }
         }
+        if (run % 2 != 0)
+            max++;
         if (lenText > max) {
             // -----------------------------------------------------------------------------
             // Delimited identifier with too many interior chars (or they are

@@ -61,6 +61,8 @@ public class SQLNameDiagnosersTest {
 		assertFalse(verify(c, "ORDER-LINES"));
 		assertMessage(-731, NLS.bind(MessagesDiagnoser.SMART_DIAG_E731, "-"));
 		assertEquals("ORDERLINES", textList.get(0));
+		c.setMaxLength(18);
+		assertTrue(verify(c, "\"ABCDEFGHIJKLMNOPQR\""));
 	}
 
 	@Test
