@@ -128,13 +128,15 @@ public class HostIDDiagnoser implements SmartDiagnoser {
 				int c = 0;
 				// The loop leaves c one past the first letter and ch holding that letter. For
 				// "12ab", c ends at 3 with ch 'a', so c-1 = 2 characters are dropped. If no letter
-				// exists, ch is the last character and is kept as the start.
+				// exists, every character is dropped.
 				for (; c < lenText && !Character.isLetter(ch); ch = sText.charAt(c), c++){
 					// deliberately blank
 				}
 
 				if (c > 0) {
-					c--;
+					if (Character.isLetter(ch)) {
+						c--;
+					}
 					sText.delete(0, c);
 					lenText -= c;
 					if (caretPos > c){
@@ -225,7 +227,9 @@ public class HostIDDiagnoser implements SmartDiagnoser {
 				}
 
 				if (c > 0) {
-					c--;
+					if (SmartUtil.isIdentifierStart(ch, true)) {
+						c--;
+					}
 					sText.delete(0, c);
 					lenText -= c;
 					if (caretPos > c){
@@ -257,9 +261,16 @@ public class HostIDDiagnoser implements SmartDiagnoser {
 				}
 
 				lenText = sb.length();
-				// The reserved-word check runs only when no characters were removed; after a
-				// removal only -744 is reported and the word is not tested.
-				if (!bad && lenText > 0) {
+				if (bad) {
+					sText.setLength(0);
+					sText.append(ReuseStringBuffer.toString(sb));
+					lenText = sText.length();
+
+					diagnosis.addDiagnostic(
+						-744,
+						MessagesDiagnoser.SMART_DIAG_E744);
+				}
+				if (lenText > 0) {
 					HashSet reswords = SmartUtil.getResourceSet("JavaReserved"); // $NON-NLS-1$
 					if (reswords != null && reswords.contains(sText.toString())) {
 						bad = true;
@@ -276,17 +287,6 @@ public class HostIDDiagnoser implements SmartDiagnoser {
 						diagnosis.addDiagnostic(
 							-745,
 							MessagesDiagnoser.SMART_DIAG_E745);
-					}
-				}
-				else {
-					if (bad) {
-						sText.setLength(0);
-						sText.append(ReuseStringBuffer.toString(sb));
-						lenText = sText.length();
-
-						diagnosis.addDiagnostic(
-							-744,
-							MessagesDiagnoser.SMART_DIAG_E744);
 					}
 				}
 			}

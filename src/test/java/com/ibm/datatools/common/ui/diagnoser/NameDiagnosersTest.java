@@ -117,5 +117,7 @@ public class NameDiagnosersTest {
 		assertTrue(verify(constraints(SmartConstants.JAVA_IDENTIFIER), "rowCount"));
 		assertFalse(verify(constraints(SmartConstants.JAVA_IDENTIFIER), "class"));
 		assertMessage(-745, MessagesDiagnoser.SMART_DIAG_E745);
+		assertFalse(verify(constraints(SmartConstants.JAVA_IDENTIFIER), "in#t"));
+		assertMessage(-745, MessagesDiagnoser.SMART_DIAG_E745);
 	}
 }
