@@ -104,12 +104,11 @@ public class FilenameDiagnoser implements SmartDiagnoser {
 					break;
 				}
 			}
-			// No child qualified, so the search descends into the writable subdirectories. Each
-			// recursive result overwrites the previous one, so the last subdirectory searched
-			// decides the result.
+			// No child qualified, so the search descends into the writable subdirectories until one
+			// of them gives a file.
 			if (c == child.length && child.length > 0) {
 				for (int d = 0; d < child.length; d++) {
-					if (child[d].isDirectory() && child[d].canWrite())
+					if (pick == null && child[d].isDirectory() && child[d].canWrite())
 						pick = findFile(child[d], writable, away);
 				}
 				return pick;
@@ -221,7 +220,7 @@ public class FilenameDiagnoser implements SmartDiagnoser {
 			// check adds no extra character.
 			char wonyen = lang.equals("ko") ? '?' : lang.equals("ja") ? '\u00A5' : slash; //$NON-NLS-1$
 			int colonPos = SmartUtil.indexOf(sText, ':');
-			if (colonPos != -1) {
+			if (colonPos != -1 && System.getProperty("os.name").startsWith("Windows")) { //$NON-NLS-1$ //$NON-NLS-2$
 				String drive = sText.substring(0, colonPos);
 				Object subs[];
 				// A drive prefix must be exactly one letter. Anything else before the first colon

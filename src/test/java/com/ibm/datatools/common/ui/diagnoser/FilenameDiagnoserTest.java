@@ -92,6 +92,7 @@ public class FilenameDiagnoserTest {
 	@Test
 	public void fileInAPathThatMustExist() {
 		assertTrue(verify(SmartConstants.OS_FILENAME_PATHEXISTS, dir + File.separator + "new.txt"));
+		assertTrue(verify(SmartConstants.OS_FILENAME_PATHEXISTS, dir + File.separator + "backup:2024.txt"));
 		assertFalse(verify(SmartConstants.OS_FILENAME_PATHEXISTS, dir + File.separator + "missing" + File.separator + "new.txt"));
 		assertMessage(-852, MessagesDiagnoser.SMART_DIAG_E852);
 	}
