@@ -68,22 +68,19 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
       if (profile.length() <= 10)
         def.append(profile);
       else {
-      // Scans back over trailing digits, but only while the index stays below 11, so names of 12
-      // or more characters fail the range check at once and are appended whole.
+      // Scans back over at most 9 trailing digits, which are kept after the name is cut so that
+      // 10 characters remain.
       int digitIndex = profile.length() - 1;
 
-      while (digitIndex > -1 && digitIndex < 11 &&
+      while (digitIndex > profile.length() - 10 &&
               Character.isDigit(profile.charAt(digitIndex))) {
         digitIndex--;
       }
 
       // For an 11-character name, e.g. "ABCDEFGHIJ5", the scan stops at index 9, giving
-      // substring(0, 2) + "5" = "AB5".
-      if (digitIndex > -1 && digitIndex < 11)
-        def.append(profile.substring(0, 11-digitIndex)).
+      // substring(0, 9) + "5" = "ABCDEFGHI5".
+      def.append(profile.substring(0, digitIndex + 11 - profile.length())).
         append(profile.substring(digitIndex+1));
-      else
-        def.append(profile);
       }
     }
 
