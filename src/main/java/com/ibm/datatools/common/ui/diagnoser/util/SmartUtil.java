@@ -2476,14 +2476,14 @@ public class SmartUtil {
 				return true;
 			}
 		}
-		// Each part is compared on its own instead of as a whole. On 1.5.0, asking for at least
-		// 1.4.2 gives false because 2 > 0.
-		if (version <= jvVersion
-			&& release <= jvRelease
-			&& modification <= jvModification) {
-			return true;
+		// The first part that differs decides, so 1.5.0 is at least 1.4.2.
+		if (version != jvVersion) {
+			return version < jvVersion;
 		}
-		return false;
+		if (release != jvRelease) {
+			return release < jvRelease;
+		}
+		return modification <= jvModification;
 	}
 
 	/**
