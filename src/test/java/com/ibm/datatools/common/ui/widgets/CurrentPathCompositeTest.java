@@ -31,5 +31,6 @@ public class CurrentPathCompositeTest extends SwtFixture {
 		type((SmartText) field.getFocusers()[0].getParent(), "SYSIBM,,APP");
 		assertFalse(field.isSelectionValid());
 		assertTrue(field.getDiagnosis().hasCode(-760)); // a name is missing
+		assertEquals("Current path", field.getDiagnosis().getDescription());
 	}
 }

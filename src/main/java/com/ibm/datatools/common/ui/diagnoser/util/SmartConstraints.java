@@ -639,7 +639,7 @@ public class SmartConstraints implements Serializable
     {
         String desc = (String) getConstraint("TipDescription");
         // With no stored description, the text of the first sibling Label of a registered Control
-        // is used, without its mnemonic.
+        // is used, without its mnemonic or trailing colon.
         if (desc == null && this.smartComponents.size() > 0) {
             Iterator si = this.smartComponents.iterator();
             while (si.hasNext()) {
@@ -650,6 +650,8 @@ public class SmartConstraints implements Serializable
                             (Control) s, Label.class, false);
                     if (label != null) {
                         desc = SmartUtil.stripMnemonic(label.getText());
+                        if (desc.endsWith(":")) //$NON-NLS-1$
+                            desc = desc.substring(0, desc.length() - 1);
                         if (desc != null && desc.length() > 0) {
                             // A non-empty label text is cached as the description, which notifies
                             // components. An empty label text still ends the search.
