@@ -54,5 +54,7 @@ public class LayoutAndLabelsTest extends SwtFixture {
 		AccessibleEvent event = new AccessibleEvent(field.getAccessible());
 		SmartAccessibleAdapter.getDefault().getName(event);
 		assertEquals("Name:", event.result);
+		new Label(form, SWT.NONE).setText("Directory:");
+		assertEquals("Directory", new SmartEllipsis(form, SWT.BORDER).getConstraints().getDescription());
 	}
 }

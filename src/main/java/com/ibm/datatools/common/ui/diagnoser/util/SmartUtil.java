@@ -3643,8 +3643,8 @@ public class SmartUtil {
 				}
 			}
 			// The search starts at start itself, so with forward or backward it can return start
-			// when start has the class. If nothing is found, the search goes on among the parent's
-			// siblings, where the index begins past the end.
+			// when start has the class. If nothing is found, the search goes on from the parent
+			// among its own siblings.
 			while (index > -1 && index < children.length &&
 				!clss.isInstance(children[index])) {
 					index += direction;
@@ -3652,6 +3652,7 @@ public class SmartUtil {
 			if (index > -1 && index < children.length) {
 				return children[index];
 			}
+			start = control;
 			control = control.getParent();
 		}
 		return null;
