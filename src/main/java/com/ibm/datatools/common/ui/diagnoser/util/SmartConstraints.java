@@ -1400,10 +1400,8 @@ public class SmartConstraints implements Serializable
         }
 
         this.setConstraint("Type", type);
-        // Only the first registered component has the constraints re-applied after the type
-        // change.
-        if (this.smartComponents.size() > 0) {
-            ((SmartComponent) this.smartComponents.get(0)).setConstraints(this);
+        for (Iterator si = this.smartComponents.iterator(); si.hasNext();) {
+            ((SmartComponent) si.next()).setConstraints(this);
         }
         // This uses the same test as the constructor: a type that is not an identifier, or is
         // never qualified, loses its qualifier.
