@@ -31,7 +31,7 @@ public class DecFloatDiagnoser implements SmartDiagnoser
 	public static final BigDecimal SINGLE_NEGATIVE_MIN = new BigDecimal("-9.999999999999999e384");	//$NON-NLS-1$
 
 	/** Largest negative Single value */
-	public static final BigDecimal SINGLE_NEGATIVE_MAX = new BigDecimal("-1000000000000000e-383");	//$NON-NLS-1$
+	public static final BigDecimal SINGLE_NEGATIVE_MAX = new BigDecimal("-1.000000000000000e-383");	//$NON-NLS-1$
 
 	/** Smallest positive Single value */
 	public static final BigDecimal SINGLE_POSITIVE_MIN = new BigDecimal("1.000000000000000e-383");	//$NON-NLS-1$

@@ -433,9 +433,7 @@ public class DecimalDiagnoser implements SmartDiagnoser {
           if (!badnum && (num < min)) {
             if (required && (fix || SmartManager.getFixPolicy())) {
               sText.setLength(0);
-              // A value below the minimum is replaced by the formatted minimum. An overflowing
-              // value below is instead replaced by String.valueOf(max), which may show exponent
-              // notation.
+              // A value out of range is replaced by the formatted bound it passes.
               sText.append(decimalFormat.format(min));
               lenText = sText.length();
               caretPos = lenText;
@@ -456,7 +454,7 @@ public class DecimalDiagnoser implements SmartDiagnoser {
           else if (badnum || (num > max)) {
             if (required && (fix || SmartManager.getFixPolicy())) {
               sText.setLength(0);
-              sText.append(String.valueOf(max));
+              sText.append(decimalFormat.format(max));
               lenText = sText.length();
               caretPos = lenText;
             }

@@ -123,7 +123,7 @@ public class FloatingPointDiagnoser implements SmartDiagnoser {
         if (type.equals(SmartConstants.VALUE_REAL_NUMBER)
             || (type.equals(SmartConstants.VALUE_FLOAT_NUMBER) && precision <= 24)) {
         	//Precision of float <= 24 => Single, else Double
-        	min = (double)SINGLE_NEGATIVE_MIN;
+        	min = Double.parseDouble(String.valueOf(SINGLE_NEGATIVE_MIN));
         } else {
         	min = DOUBLE_NEGATIVE_MIN;
         }
@@ -141,7 +141,7 @@ public class FloatingPointDiagnoser implements SmartDiagnoser {
         double max = 0d;
         if (type.equals(SmartConstants.VALUE_REAL_NUMBER)
                 || (type.equals(SmartConstants.VALUE_FLOAT_NUMBER) && precision <= 24)) {
-        	max = SINGLE_POSITIVE_MAX;
+        	max = Double.parseDouble(String.valueOf(SINGLE_POSITIVE_MAX));
         } else {
         	max = DOUBLE_POSITIVE_MAX;
         }

@@ -233,8 +233,7 @@ public class StringLengthDiagnoser implements SmartDiagnoser
 					switch (magnifier) {
 						// For LOB types, max is counted in the unit the user chose. Without
 						// platform bit 4, each case equals 2G: 2097152 K, 2048 M or 2 G. With bit
-						// 4 the limit is 15M: 15360 K, 15 M or 15728640 bytes. The G case ignores
-						// the platform.
+						// 4 the limit is 15M: 15360 K, 15 M, 0 G or 15728640 bytes.
 						case 1 : // K
 							if ((platform & 4) > 0)
 								max = 15360;
@@ -248,7 +247,10 @@ public class StringLengthDiagnoser implements SmartDiagnoser
 								max = 2048; //2 * 1024
 							break;
 						case 3 : // G
-							max = 2; //2 * 1
+							if ((platform & 4) > 0)
+								max = 0;
+							else
+								max = 2; //2 * 1
 							break;
 						default :
 							if ((platform & 4) > 0)

@@ -179,13 +179,13 @@ public class WholeNumberDiagnoser implements SmartDiagnoser
 					num = (long) Long.valueOf(numString.replace(minusSign, '-'));
 				}
 				catch(NumberFormatException e) {
-					// A digit string too long for a long fails to parse and is treated as above
-					// max, so it is clamped to max.
+					// A digit string too long for a long fails to parse and is clamped to the
+					// bound on the side of its sign.
 					badnum = true;
 				}
 				
 				// Report number out of bounds.
-				if (!badnum && num < min) {
+				if (badnum ? numString.charAt(0) == minusSign : num < min) {
 					// An out-of-range value is clamped to the nearest bound in sText, but textList
 					// receives it only when fixing is enabled.
 					sText.setLength(0);

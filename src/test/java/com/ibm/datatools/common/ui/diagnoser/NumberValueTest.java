@@ -141,6 +141,13 @@ public class NumberValueTest {
 		assertTrue(v.diagnosis.getDiagnoses().toString(), v.ok);
 	}
 
+	@Test
+	public void decimalFixOfAValueAboveTheMaximumIsTheFormattedMaximum() {
+		SmartConstraints constraints = fixing(decimal(10, 2));
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED, true);
+		assertEquals("99999999.99", verify(constraints, "1000000000").text());
+	}
+
 	// DecFloatDiagnoser
 
 	@Test
@@ -155,6 +162,11 @@ public class NumberValueTest {
 		Verify v = verify(range(SmartConstants.VALUE_DECFLOAT_NUMBER, 0, 100), "150");
 		assertFalse(v.ok);
 		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E764, new Object[] { "0", "100" }), v.message(-764));
+	}
+
+	@Test
+	public void decfloatAcceptsANegativeValueAsCloseToZeroAsItsPositiveMirror() {
+		assertTrue(verify(decfloat16(), "-5e-370").ok);
 	}
 
 	// FloatingPointDiagnoser
@@ -184,6 +196,12 @@ public class NumberValueTest {
 		Verify.useLocale(Locale.forLanguageTag("sv-SE"), TimeZone.getTimeZone("UTC"));
 		Verify v = verify(range(SmartConstants.VALUE_WHOLE_NUMBER, -10, 10), "\u22125");
 		assertTrue(v.diagnosis.getDiagnoses().toString(), v.ok);
+	}
+
+	@Test
+	public void wholeNumberFixOfANegativeValueTooLongForALongIsTheMinimum() {
+		SmartConstraints constraints = fixing(range(SmartConstants.VALUE_WHOLE_NUMBER, Integer.MIN_VALUE, Integer.MAX_VALUE));
+		assertEquals("-2147483648", verify(constraints, "-99999999999999999999").text());
 	}
 
 	// StringLengthDiagnoser
