@@ -183,6 +183,9 @@ public class DateDiagnoser implements SmartDiagnoser {
 										if (ff < forms) { formfit[f] += 2; }
 									}
 									try { yearPart = ((Integer)Integer.valueOf(vpart)).intValue(); } catch (NumberFormatException e) { yearPart = 0; }
+									// The year check compares against the length of this
+									// format's year field.
+									yearLen = flen;
 									if (vlen != yearLen) {
 										if (ff == forms) {
 											Object [] subs = { new Integer(yearLen), vpart };
@@ -193,9 +196,6 @@ public class DateDiagnoser implements SmartDiagnoser {
     										Object [] subs = { vpart };
     										diagnosis.addDiagnostic(-755, NLS.bind(MessagesDiagnoser.SMART_DIAG_E755, subs));
 									} else { fixValues[0] = vpart; }
-									// Later year checks compare against the length of this
-									// format's year field. The first check uses 4.
-									yearLen = flen;
 								} else if (fpart.charAt(0) == 'M') {
 									if (vlen > 0 && !Character.isDigit(vpart.charAt(0))) {
 										monthok = false;

@@ -638,6 +638,7 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
         } 
       case 5 : //	H Hour in day (0-23)	Number	0
         {
+          formatFix[patternCharIndex][1] = new Integer(ivalue);
           if (svalue != null && svalue.length() < patternCount) {
             svalue = padNum(svalue, svalue.length(), patternCount);
           } else if (svalue != null && svalue.length() > patternCount) {
@@ -682,6 +683,7 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
         } 
       case 6 : //	m Minute in hour	Number	30
         {
+          formatFix[patternCharIndex][1] = new Integer(ivalue);
           if (!partial && svalue != null && svalue.length() < patternCount) {
             // [-608] field length does not match the pattern
             diagnosis
@@ -722,6 +724,7 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
         } 
       case 7 : //	s Second in minute	Number	55
         {
+          formatFix[patternCharIndex][1] = new Integer(ivalue);
           if (svalue != null && svalue.length() > patternCount) {
             // [-608] field length does not match the pattern
             diagnosis
@@ -793,6 +796,7 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
         } 
       case 15 : // h Hour in am/pm (1-12)	Number	12
         {
+          formatFix[patternCharIndex][1] = new Integer(ivalue);
           if (!partial && svalue != null && svalue.length() < patternCount) {
             // [-608] field length does not match the pattern
             diagnosis
@@ -877,6 +881,10 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
 
     //	if the hour isn't between inclusive ranges, set it to the closest of the ranges:
     //	indices: 15 = h, 14 = am/pm, 6 = minute, 7 = second, 5 = H
+    //	(checked once, at the last field, when all of them are in)
+    if (field != fields.get(fields.size() - 1)) {
+      return;
+    }
     if (okfields.get(15) && okfields.get(14)) {
       int hourfield = ((Integer) formatFix[15][1]).intValue();
       // An am/pm value of 0 is treated as morning. Morning allows 1..11, or 0..12 when minutes and
@@ -904,11 +912,9 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
             -610,
             NLS.bind(
                 MessagesDiagnoser.SMART_DIAG_E610,
-                new Object[] { nlFormat(String.valueOf(patternChar)), min, svalue }));
-        // The correction is written to the slot of the field currently being checked, which may
-        // not be the hour field.
-        formatFix[patternCharIndex][0] = String.valueOf(minhour);
-        formatFix[patternCharIndex][1] = min;
+                new Object[] { nlFormat("h"), min, formatFix[15][0] }));
+        formatFix[15][0] = String.valueOf(minhour);
+        formatFix[15][1] = min;
       } else if (hourfield > maxhour) {
         Integer max = new Integer(maxhour);
         diagnosis
@@ -916,20 +922,20 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
             -611,
             NLS.bind(
                 MessagesDiagnoser.SMART_DIAG_E611,
-                new Object[] { nlFormat(String.valueOf(patternChar)), max, svalue }));
-        formatFix[patternCharIndex][0] = String.valueOf(maxhour);
-        formatFix[patternCharIndex][1] = max;
+                new Object[] { nlFormat("h"), max, formatFix[15][0] }));
+        formatFix[15][0] = String.valueOf(maxhour);
+        formatFix[15][1] = max;
       }
     } else if (okfields.get(5)) {
       int hourfield = ((Integer) formatFix[5][1]).intValue();
-      int maxhour = 24;
+      int maxhour = 23;
       int minfield = 0;
       int secfield = 0;
       if (okfields.get(6))
         minfield = ((Integer) formatFix[6][1]).intValue();
       if (okfields.get(7))
         secfield = ((Integer) formatFix[7][1]).intValue();
-      // maxhour is 24 on both branches, so minutes and seconds do not change the limit.
+      // hour 24 is allowed only at 24:00:00
       if (minfield + secfield == 0) {
         maxhour = 24;
       }
@@ -940,9 +946,9 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
             -786,
             NLS.bind(
               MessagesDiagnoser.SMART_DIAG_E786,
-              new Object[] { max, formatFix[patternCharIndex][0] }));
-        formatFix[patternCharIndex][0] = String.valueOf(maxhour);
-        formatFix[patternCharIndex][1] = max;
+              new Object[] { max, formatFix[5][0] }));
+        formatFix[5][0] = String.valueOf(maxhour);
+        formatFix[5][1] = max;
       }
     }
 
@@ -1079,13 +1085,14 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
    * as present, which feeds the checks in checkSemantics.
    */
   protected void initFixes(SmartDateFormat df) {
-    // The arrays are sized once, from the calendar's field count, and are never reset; fields
-    // marked by earlier calls remain set.
+    // The arrays are sized once, from the calendar's field count; the marks of earlier calls are
+    // cleared.
     if (formatFix == null) {
       int fieldCount = df.getCalendar().getFieldCount();
       formatFix = new Object[fieldCount][3];
       okfields = new BitSet(fieldCount);
     }
+    okfields.clear();
     char[] patternChars = df.getCurrentPatternChars();
     int[] counts = df.getCurrentPatternCounts();
     for (int c=0; c<patternChars.length; c++)  {

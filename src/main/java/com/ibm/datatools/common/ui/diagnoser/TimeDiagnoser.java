@@ -117,7 +117,7 @@ public class TimeDiagnoser implements SmartDiagnoser {
         // text for an empty field. The hour uses the 24-hour clock. Only minutes and seconds are
         // zero-padded.
         String secondFix = String.valueOf(cal.get(Calendar.SECOND)), minuteFix = String.valueOf(cal.get(Calendar.MINUTE)), hourFix = String.valueOf(cal
-                .get(Calendar.HOUR_OF_DAY)), meridiemFix = "AM";
+                .get(Calendar.HOUR_OF_DAY)), meridiemFix = cal.get(Calendar.HOUR_OF_DAY) < 12 ? "AM" : "PM";
         if (secondFix.length() == 1) {
             secondFix = "0" + secondFix;
         }
@@ -126,8 +126,8 @@ public class TimeDiagnoser implements SmartDiagnoser {
         }
 
         // With no default string, a default is built from the first format at the current time. A
-        // 24-hour hour is shifted by 12 in formatTime when that format has a meridiem, but the
-        // meridiem stays AM.
+        // 24-hour hour is shifted by 12 in formatTime when that format has a meridiem, and the
+        // meridiem is PM from hour 12 on.
         if (defText == null || defText.length() == 0) {
             // build proper default based on format
             for (int c = 0; c < form[0].length(); c++) {
@@ -162,10 +162,8 @@ public class TimeDiagnoser implements SmartDiagnoser {
             String maxhour, meridiemPart = "";
             int hourPart = 0, minutePart = 0, secondPart = 0;
 
-            // These start at the current time, so a partial entry is range-checked with the
-            // clock's values in the fields it leaves out.
-            secondPart = cal.get(Calendar.SECOND);
-            minutePart = cal.get(Calendar.MINUTE);
+            // Only the hour starts at the current time, as a fallback for the fix; minutes and
+            // seconds left out count as zero.
             hourPart = cal.get(Calendar.HOUR_OF_DAY);
 
             if (!Character.isDigit(sText.charAt(0))) {

@@ -422,7 +422,7 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 									microFix = trimNum(vpart, vlen, flen);
 									partok = false;
 								} else if ((!partial) && (flen > vlen)) {
-									microFix = microFix.substring(0, flen - vlen) + vpart;
+									microFix = vpart + "000000".substring(vlen, flen);
 									partok = false;
 								} else if (vlen > 0) {
 									microPart = Integer.valueOf(vpart).intValue();

@@ -11,6 +11,7 @@ import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 
 import java.text.MessageFormat;
 import java.util.BitSet;
+import java.util.Calendar;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -117,6 +118,13 @@ public class DateTimeValueTest {
 		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E775, new Object[] { DATE_FORMATS, "2024--05" }), v.message(-775));
 	}
 
+	@Test
+	public void dateAcceptsATwoDigitYearInAYyFormat() {
+		SmartConstraints constraints = Verify.constraints(SmartConstants.VALUE_DATE);
+		constraints.setConstraint("Format", "yy-MM-dd");
+		assertTrue(verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_DATE), "24-01-05", constraints).ok);
+	}
+
 	// TimeDiagnoser
 
 	@Test
@@ -147,6 +155,26 @@ public class DateTimeValueTest {
 		assertEquals("12:30 PM", v.text());
 	}
 
+	@Test
+	public void timeAcceptsHour24AtMidnightWhateverTheClock() {
+		SmartConstraints constraints = Verify.constraints(SmartConstants.VALUE_TIME);
+		constraints.setConstraint("Format", "hh:mm");
+		assertTrue(verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIME), "24:00", constraints).ok);
+	}
+
+	@Test
+	public void timeDefaultInTheAfternoonIsPm() {
+		// a zone where the clock reads 15 o'clock
+		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		Verify.useLocale(Locale.US, TimeZone.getTimeZone("GMT+" + (39 - hour) % 24));
+		SmartConstraints constraints = fixing(SmartConstants.VALUE_TIME, null);
+		constraints.setConstraint("Format", "hh:mm a");
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED, true);
+		Verify v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIME), "", constraints);
+		Verify.useLocale(Locale.US, TimeZone.getTimeZone("UTC"));
+		assertTrue(v.text(), v.text().matches("3:\\d\\d PM"));
+	}
+
 	// TimestampDiagnoser
 
 	@Test
@@ -170,6 +198,12 @@ public class DateTimeValueTest {
 		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E789, new Object[] { format, "2024-01" }), v.message(-789));
 	}
 
+	@Test
+	public void timestampFixPadsShortMicrosecondsWithZerosOnTheRight() {
+		Verify v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIMESTAMP), "2024-01-05-10.30.00.5", fixing(SmartConstants.VALUE_TIMESTAMP, null));
+		assertEquals("2024-01-05-10.30.00.500000", v.text());
+	}
+
 	// DateTimeDiagnoser
 
 	@Test
@@ -177,5 +211,13 @@ public class DateTimeValueTest {
 		SmartConstraints constraints = Verify.constraints(SmartConstants.VALUE_TIME);
 		constraints.setConstraint("Format", "kk:mm");
 		assertTrue(verify(DateTimeDiagnoser.getDiagnoserInstance(), "15:30", constraints).ok);
+	}
+
+	@Test
+	public void dateTimeAcceptsAMorningHourWithAnAfternoonDefault() {
+		SmartConstraints constraints = Verify.constraints(SmartConstants.VALUE_TIME);
+		constraints.setConstraint("Format", "hh:mm a");
+		constraints.setDefaultValue("12:15 PM");
+		assertTrue(verify(DateTimeDiagnoser.getDiagnoserInstance(), "09:30 AM", constraints).ok);
 	}
 }
