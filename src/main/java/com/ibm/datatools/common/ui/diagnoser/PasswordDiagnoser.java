@@ -183,14 +183,14 @@ public class PasswordDiagnoser implements SmartDiagnoser {
 			// >add error if password is too short or too long
 			if (lenText > 0) {
 				// Too-short text is reported only when partial input is not allowed; too-long text
-				// is trimmed only when maxLength exceeds minLength.
+				// is trimmed only when maxLength is at least minLength.
 				if (!partial && lenText < minLength) {
 					Object[] subs = new Object[2];
 					subs[0] = new Integer(minLength);
 					subs[1] = new Integer(maxLength);
 					diagnosis.addDiagnostic(-756, MessageFormat.format(
 							MessagesDiagnoser.SMART_DIAG_E756, subs));
-				} else if (maxLength > minLength && lenText > maxLength) {
+				} else if (maxLength >= minLength && lenText > maxLength) {
 					// The surplus is lenText - maxLength. With 12 characters, maxLength 10 and
 					// caret 1, the first two characters are deleted. Otherwise the surplus is
 					// removed just before the caret when it fits, and from the end when it does

@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -15,8 +16,8 @@ import java.util.ArrayList;
  * Any character is allowed; only presence and length are checked. A required
  * empty value gets E760; a length below the "MinimumLength" constraint gets
  * E756 unless partial text is allowed (flag 6); a length above the
- * "MaximumLength" constraint (128 by default) gets E761, and the fix cuts the
- * text to that length.
+ * "MaximumLength" constraint (128 by default, none for VALUE_XML) gets E761,
+ * and the fix cuts the text to that length.
  */
 public class StringDiagnoser implements SmartDiagnoser {
 
@@ -80,7 +81,7 @@ public class StringDiagnoser implements SmartDiagnoser {
 		boolean fix = constraints.getConstraintFlag(5);
 		boolean partial = constraints.getConstraintFlag(6);
 
-		int[] range = getLengthRange(constraints, required, getDefaultMaxLength());
+		int[] range = getLengthRange(constraints, required, SmartConstants.VALUE_XML.equals(constraints.getType()) ? Integer.MAX_VALUE : getDefaultMaxLength());
 		int minLength = range[0];
 		int maxLength = range[1];
 

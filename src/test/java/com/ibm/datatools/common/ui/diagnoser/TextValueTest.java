@@ -72,10 +72,10 @@ public class TextValueTest {
 	}
 
 	@Test
-	public void stringAndXmlAcceptUpTo128CharactersAndRejectMore() {
+	public void stringAcceptsUpTo128CharactersAndRejectsMore() {
 		assertTrue(verify(SmartConstants.VALUE_STRING, repeat('a', 128)).ok);
 
-		Verify bad = verify(SmartConstants.VALUE_XML, "<a>" + repeat('a', 122) + "</a>");
+		Verify bad = verify(SmartConstants.VALUE_STRING, repeat('a', 129));
 		assertFalse(bad.ok);
 		assertEquals(MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E761, new Object[] { Integer.valueOf(128) }), bad.message(-761));
 	}
@@ -139,5 +139,29 @@ public class TextValueTest {
 		Verify v = new Verify(DualLiteralDiagnoser.getDiagnoserInstance(), "abc", constraints);
 		assertTrue(v.ok);
 		assertFalse(v.diagnosis.hasCode(-760));
+	}
+
+	// StringDiagnoser
+
+	@Test
+	public void stringLengthMessageSpeaksOfAValue() {
+		SmartConstraints constraints = Verify.constraints(SmartConstants.VALUE_STRING);
+		constraints.setMaxLength(10);
+		assertEquals("The value cannot be longer than 10 characters.", verify(constraints, "hello world!").message(-761));
+	}
+
+	@Test
+	public void xmlIsNotCutAt128Characters() {
+		assertTrue(verify(SmartConstants.VALUE_XML, "<a>" + repeat('a', 211) + "</a>").ok);
+	}
+
+	// PasswordDiagnoser
+
+	@Test
+	public void passwordOfFixedLengthRejectsALongerOne() {
+		SmartConstraints constraints = Verify.constraints(SmartConstants.PASSWORD);
+		constraints.setConstraint("MinimumLength", Integer.valueOf(8));
+		constraints.setConstraint("MaximumLength", Integer.valueOf(8));
+		assertFalse(verify(constraints, "abcdefghijkl").ok);
 	}
 }
