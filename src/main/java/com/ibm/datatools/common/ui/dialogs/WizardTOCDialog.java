@@ -71,18 +71,22 @@ public class WizardTOCDialog extends WizardDialog {
 		Composite wizComposite = (Composite)super.createDialogArea(sasher);
 		wizComposite.setLayoutData(new GridData(GridData.FILL_BOTH));
 	
-	    // Use the TOC's preferred width to determine about how wide the sasher should be
-		int tw = toc.getPreferredWidth();
-		int sw = parent.getShell().getSize().x;
-		// The weights are relative values, not pixels. With a TOC width of 150 in an 800-wide
-		// shell they are {150, 647}, where 3 allows for the sash. A shell narrower than tw+3 gives
-		// a negative weight.
-		sasher.setWeights(new int[] {tw, sw - tw - 3});
-		
 		sasher.setLayoutData(new GridData(GridData.FILL_BOTH));
 		return sasher;
 	}
 	
+	/**
+	 * Once the shell has its size, uses the TOC's preferred width to determine how wide the TOC should be.
+	 */
+	protected void initializeBounds() {
+		super.initializeBounds();
+		int tw = toc.getPreferredWidth();
+		int sw = toc.getParent().getClientArea().width;
+		// The weights are relative values, not pixels. With a TOC width of 150 in an 800-wide
+		// sash form they are {150, 646}, where 3 allows for the sash and 1 for the weights' rounding down.
+		((SashForm) toc.getParent()).setWeights(new int[] {tw, sw - tw - 4});
+	}
+
 	/**
 	 * Overrides the super's default behavior to update the TOC and, when using
 	 * icon validation, to enable the Next button whenever a next page exists.
