@@ -153,34 +153,6 @@ protected int preferredWidth;
 	 * Revalidates the controls in the TOC according to page completeness.
 	 */
 	public void updateTOC() {
-		IWizardPage[] pages = wizard.getPages();
-		// When the page count still matches the button count, only enabled state or icons change;
-		// labels and layout stay as they were. Any other count rebuilds the whole list through
-		// refreshSteps.
-		if (pages.length == steps.size()) {
-			boolean complete = true;
-			
-			for (int p = 0; p < pages.length; p++) {
-				Button step = (Button) steps.get(p);
-				
-				if (validation == WizardTOCDialog.TOC_VALIDATION_DISABLING) {
-					step.setEnabled(complete);
-					
-					// This also determines if the rest of the pages should be enabled
-					if (!pages[p].canFlipToNextPage())
-						complete = false;
-				} else if (validation == WizardTOCDialog.TOC_VALIDATION_ICONS) {
-					if (pages[p].isPageComplete()) {
-						step.setImage(ImageDescription.getTOCPageComplete().createImage());
-					} else {
-						step.setImage(ImageDescription.getTOCPageIncomplete().createImage());
-					}
-				}
-			}
-			
-			return;
-		}		
-		
 		refreshSteps();
 	}
 	

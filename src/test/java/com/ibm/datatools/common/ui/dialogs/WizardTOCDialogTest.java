@@ -17,7 +17,6 @@ import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardPage;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Button;
@@ -94,11 +93,9 @@ public class WizardTOCDialogTest {
 			WizardTOC toc = find(shell, WizardTOC.class);
 			assertArrayEquals(new String[] { " &1. One C", " &2. Two I", " &3. Three C" }, entries(toc));
 			List<Button> steps = find(toc, Button.class, b -> true);
-			GC gc = new GC(toc);
 			for (Button step : steps) {
-				assertTrue(step.getText() + " is readable", toc.getSize().x >= gc.textExtent(step.getText(), SWT.DRAW_MNEMONIC).x);
+				assertTrue(step.getText() + " is readable", step.getSize().x >= step.computeSize(SWT.DEFAULT, SWT.DEFAULT).x);
 			}
-			gc.dispose();
 
 			select(steps.get(1));
 			assertSame(two, dialog.getCurrentPage());
@@ -114,6 +111,9 @@ public class WizardTOCDialogTest {
 			assertArrayEquals(new String[] { " &1. One C", " &2. Three C" }, entries(toc));
 			select(find(toc, Button.class, b -> true).get(1));
 			assertSame(three, dialog.getCurrentPage());
+			skipTwo = false;
+			dialog.updateButtons();
+			assertArrayEquals(new String[] { " &1. One C", " &2. Two C", " &3. Three C" }, entries(toc));
 
 			select(button(shell, IDialogConstants.FINISH_ID));
 			return null;
