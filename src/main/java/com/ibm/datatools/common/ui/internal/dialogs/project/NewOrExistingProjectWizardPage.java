@@ -124,8 +124,14 @@ public class NewOrExistingProjectWizardPage  extends WizardPage implements Liste
 		
 		propertiesCollection.add(new DisplayProperty(MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTIES_NAME, proj.getName()));
 		propertiesCollection.add(new DisplayProperty(MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTIES_PATH, proj.getFullPath().toString()));
-		// The description row shows the project name again.
-		propertiesCollection.add(new DisplayProperty(MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTIES_DESC, proj.getProject().getName().toString()));
+		try
+		{
+			propertiesCollection.add(new DisplayProperty(MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTIES_DESC, proj.getDescription().getComment()));
+		}
+		catch (CoreException e)
+		{
+			// A project whose description cannot be read gets no description row.
+		}
 		
 		// Convert the vector to an array
 		properties = new DisplayProperty[propertiesCollection.size()];
@@ -218,6 +224,8 @@ public class NewOrExistingProjectWizardPage  extends WizardPage implements Liste
 		projectPropertiesTable.setLayoutData(gd);
 		projectPropertiesTable.setLinesVisible(true);
 		projectPropertiesTable.setHeaderVisible(true);
+		// Room for the header and the three default rows: the table is still empty when the page is measured.
+		gd.heightHint = 100;
 		
     	TableColumn tc1 = new TableColumn(projectPropertiesTable, SWT.NONE);
     	tc1.setText(MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTY); 

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.Arrays;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -52,6 +53,9 @@ public class NewOrExistingProjectWizardPageTest {
 	public void existingChoiceGivesTheChosenProjectOfTheNature() throws Exception {
 		DialogDriver.start();
 		IProject a2 = project("a2", new String[] { ALPHA });
+		IProjectDescription description = a2.getDescription();
+		description.setComment("A2 scripts");
+		a2.setDescription(description, null);
 		project("a1", new String[] { ALPHA });
 		project("b1", new String[] { BETA });
 
@@ -72,9 +76,11 @@ public class NewOrExistingProjectWizardPageTest {
 			assertEquals(2, list.getItemCount());
 			list.setSelection(list.indexOf("a2"));
 			select(list);
-			String[] rows = Arrays.stream(find(shell, Table.class).getItems()).map(r -> r.getText(0) + "=" + r.getText(1)).toArray(String[]::new);
+			Table table = find(shell, Table.class);
+			String[] rows = Arrays.stream(table.getItems()).map(r -> r.getText(0) + "=" + r.getText(1)).toArray(String[]::new);
 			assertArrayEquals(new String[] { MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTIES_NAME + "=a2",
-					MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTIES_PATH + "=/a2", MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTIES_DESC + "=a2" }, rows);
+					MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTIES_PATH + "=/a2", MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTIES_DESC + "=A2 scripts" }, rows);
+			assertTrue("the rows show", table.getSize().y >= table.getHeaderHeight() + rows.length * table.getItemHeight());
 			assertEquals(a2, page.getSelectedProject());
 			select(button(shell, IDialogConstants.CANCEL_ID));
 			return null;
