@@ -69,7 +69,9 @@ public class ExistingConnectionProfilesDialogPage extends DialogPage implements 
 		if (showProperties) {
 			properties = new Table(top, SWT.BORDER | SWT.FULL_SELECTION);
 			properties.setHeaderVisible(true);
-			properties.setLayoutData(new GridData(GridData.FILL_BOTH));
+			GridData data = new GridData(GridData.FILL_BOTH);
+			data.heightHint = 200; // the header and seven rows: the table is still empty when the page is measured
+			properties.setLayoutData(data);
 			new TableColumn(properties, SWT.NONE).setText("Property"); //$NON-NLS-1$
 			new TableColumn(properties, SWT.NONE).setText("Value"); //$NON-NLS-1$
 			for (TableColumn column : properties.getColumns()) {
