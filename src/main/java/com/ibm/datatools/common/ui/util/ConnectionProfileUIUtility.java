@@ -352,9 +352,9 @@ public class ConnectionProfileUIUtility
 			if ( info != null)
 				timestamp = info.getCachedDatabaseTimestamp();
 			boolean working_offline = ConnectionProfileUtility.isWorkingOffline(profile);
-			// A null info still allows the offline offer. The load below would then fail on info,
-			// so the cache-load step would end with a false return.
-			if (!isLiveConnectionRequired &&  (info == null || info.getCachedDatabaseTimestamp() != 0)) {
+			// A cached timestamp of 0 means no cached model exists, and a null info has none either,
+			// so working offline is offered only when one exists and a live connection is optional.
+			if (!isLiveConnectionRequired &&  (info != null && info.getCachedDatabaseTimestamp() != 0)) {
 				if (MessageDialog.openQuestion(Display.getCurrent().getActiveShell(), 
 					Messages.CONNECTION_ERROR_TITLE, 
 					NLS.bind(Messages.CONNECTION_ERROR_MESSAGE_WORKOFFLINE,new Object[] {msg.toString()})))

@@ -44,7 +44,7 @@ public class ReestablishConnectionTest {
 		Host.startWorkbench();
 	}
 
-	/** Presses the buttons of the dialogs that open, in turn, and tells what each said. */
+	/** Presses the buttons of the dialogs that open, in turn (closing one without the button), and tells what each said. */
 	private static List<String> answering(Callable<Boolean> call, boolean[] result, String... buttons) throws Exception {
 		Deque<String> answers = new ArrayDeque<>(List.of(buttons));
 		List<String> said = new ArrayList<>();
@@ -61,6 +61,9 @@ public class ReestablishConnectionTest {
 						said.add(shell.getText() + ": " + texts(shell));
 						answers.poll();
 						button.notifyListeners(SWT.Selection, new Event());
+					} else if (!answers.isEmpty() && shell.isVisible() && shell.getData() instanceof Dialog && answered.add(shell)) {
+						said.add(shell.getText() + ": " + texts(shell));
+						shell.close(); // a dialog without the awaited button is closed, so the test fails instead of waiting
 					}
 				}
 				if (!answers.isEmpty()) {
@@ -126,6 +129,11 @@ public class ReestablishConnectionTest {
 		assertFalse(ok[0]);
 		assertTrue(said.get(2), said.get(2).startsWith("Connection: Without a connection"));
 		assertFalse(ConnectionProfileUtility.isConnected(profile));
+
+		IConnectionProfile never = Derby.profile("never", "neverdb");
+		said = answering(() -> ConnectionProfileUIUtility.reestablishConnection(never, false, false, null), ok, "Apply and Close", "OK");
+		assertFalse(ok[0]);
+		assertTrue(said.get(1), said.get(1).startsWith("Connection: Could not connect to the database:"));
 	}
 
 	@Test
