@@ -616,9 +616,10 @@ public class SQLXSelectConnectionProfileDialogPage extends DialogPage
         deleteConnectionProfileAction, connectionTableViewer.getSelection());
     deleteConnectionProfileAction.run();
     // If the deleted profile is the one the editor is using, the editor is disconnected. This
-    // compares names only, and it runs even if the user cancelled the delete prompt.
+    // compares names only, and does nothing when the user cancelled the delete prompt.
     if (null != editor && null != editor.getConnectionProfile()
         && null != selectedConnection
+        && null == ProfileManager.getInstance().getProfileByName(selectedConnection.getName())
         && editor.getConnectionProfile().getName()
             .equals(selectedConnection.getName())) {
       // if deleted the connection which is active for editor, disconnect
