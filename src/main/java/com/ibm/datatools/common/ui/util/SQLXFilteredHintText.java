@@ -8,14 +8,11 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.custom.ST;
 import org.eclipse.swt.custom.StyleRange;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.custom.VerifyKeyListener;
 import org.eclipse.swt.events.FocusEvent;
 import org.eclipse.swt.events.FocusListener;
-import org.eclipse.swt.events.KeyAdapter;
-import org.eclipse.swt.events.KeyEvent;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
@@ -200,23 +197,6 @@ public class SQLXFilteredHintText extends Composite
 			public void modifyText(ModifyEvent e) 
 			{
 				textChanged();
-			}
-		});
-		
-		filterText.addKeyListener(new KeyAdapter() 
-		{
-			public void keyReleased(KeyEvent e) 
-			{
-				// Copy and paste are triggered explicitly on key release when Ctrl is held with c
-				// or v.
-				if (e.keyCode == 'c' && (e.stateMask & SWT.CTRL) != 0) 
-				{
-					 filterText.invokeAction(ST.COPY);
-				}
-				if (e.keyCode == 'v' && (e.stateMask & SWT.CTRL) != 0) 
-				{
-					filterText.invokeAction(ST.PASTE);
-				}
 			}
 		});
 		
