@@ -153,13 +153,10 @@ public class MultiLineLabel extends Composite {
 				// than widen its parent.
 				gridData.widthHint = rect.width;
 				Point size = parent.computeSize(-1,-1);
-				// The parent's height is changed only when its preferred height differs, which
-				// avoids a resize loop with an identical size.
+				// When the wrapped height differs, the grandparent is asked to lay out again so that
+				// siblings move to fit it; the request runs after the layout pass under way.
 				if(size.y!=rect.height)
-					parent.setSize(parent.getSize().x,size.y);
-				
-				// Lays out the grandparent again so that siblings move to fit the new height.
-				parent.getParent().layout(true);
+					parent.requestLayout();
 			}
 		}
 		
@@ -171,9 +168,11 @@ public class MultiLineLabel extends Composite {
 			 */
 			protected Point computeSize(Composite composite, int wHint, int hHint, boolean changed) {
 				Control[] children = composite.getChildren();
-				// The size is cached and recomputed only on a changed layout or on first use.
+				// The size is cached and recomputed only on a changed layout or on first use. Before
+				// this composite has a width, the label is measured unwrapped, not at width 0.
+				int w = wHint > 0 ? wHint : composite.getSize().x;
 				if (changed || lExtent == null)
-					lExtent = children[0].computeSize(wHint > 0 ? wHint : composite.getSize().x, SWT.DEFAULT, false);
+					lExtent = children[0].computeSize(w > 0 ? w : SWT.DEFAULT, SWT.DEFAULT, false);
 				return lExtent;
 			}
 
