@@ -15,6 +15,7 @@ import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Label;
+import org.eclipse.swt.widgets.Table;
 import org.junit.Test;
 
 public class LayoutAndLabelsTest extends SwtFixture {
@@ -56,5 +57,20 @@ public class LayoutAndLabelsTest extends SwtFixture {
 		assertEquals("Name:", event.result);
 		new Label(form, SWT.NONE).setText("Directory:");
 		assertEquals("Directory", new SmartEllipsis(form, SWT.BORDER).getConstraints().getDescription());
+	}
+
+	@Test
+	public void multiLineTextAndTableGrowWithTheShell() {
+		shell.setLayout(new CompositeLayout(1));
+		SmartText text = new SmartText(shell, SWT.BORDER | SWT.MULTI, false);
+		Table table = new Table(shell, SWT.BORDER);
+		shell.setSize(420, 420);
+		shell.open();
+		pump(100);
+		int textHeight = text.getSize().y, tableHeight = table.getSize().y;
+		shell.setSize(700, 560);
+		pump(100);
+		assertTrue(text.getSize().y > textHeight);
+		assertTrue(table.getSize().y > tableHeight);
 	}
 }

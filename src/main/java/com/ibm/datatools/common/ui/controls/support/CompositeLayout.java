@@ -1392,12 +1392,13 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 					resizable = LAYOUT_RESIZABLE_NEITHER;
 				else if (control instanceof SmartEllipsis ||
 						control instanceof Slider ||
-					control instanceof Spinner ||
-					control instanceof Composite)
+					control instanceof Spinner)
 					resizable = LAYOUT_RESIZABLE_HORIZONTALLY;
 				else if (control instanceof Text || control instanceof SmartText)
 				{
-					if ((control.getStyle() & SWT.MULTI) != 0)
+					// A SmartText keeps the line mode on its inner Text only.
+					Control text = control instanceof SmartText ? ((SmartText) control).getChild() : control;
+					if ((text.getStyle() & SWT.MULTI) != 0)
 						resizable = LAYOUT_RESIZABLE_BOTH;
 					else
 						resizable = LAYOUT_RESIZABLE_HORIZONTALLY;
@@ -1413,6 +1414,8 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 					resizable = LAYOUT_RESIZABLE_HORIZONTALLY;
 				else if (control instanceof MultiLineLabel)
 					resizable = LAYOUT_RESIZABLE_BOTH;
+				else if (control instanceof Composite)
+					resizable = LAYOUT_RESIZABLE_HORIZONTALLY;
 				else if (control instanceof Label)
 				{
 					int style = control.getStyle();
