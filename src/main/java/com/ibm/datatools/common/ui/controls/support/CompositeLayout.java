@@ -253,9 +253,14 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 				Control control = cellmap[h][v];
 
 				// A spanning control appears in several cells; the list makes sure it is placed
-				// only once, at its first cell.
+				// only once, at its first cell. A cell it holds from a row above still takes
+				// its column's width.
 				if (control == null || controls.contains(control))
+				{
+					if (control != null && getStartCell(control).y < v)
+						hrun += colmap[h] + m;
 					continue;
+				}
 
 				Point p = getCachedSize(control);
 
@@ -865,23 +870,19 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 		// out the resizable columns from the widths to be
 		// used to calculate the actual column widths.
 
-		i = 0;
-
 		for (int n=0; n<count; n++)
 		{
 			Control control = controls[n];
 
 			if (shouldInclude(control))
 			{
-				// Columns are taken from a running cell count, not from the cell map, so this
-				// assumes no row spans shift the flow; spanning controls add no width of their
-				// own.
-				int col = i % columnCount;
+				// The column is the start cell in the cell map, where row spans from above are
+				// accounted for; spanning controls add no width of their own.
+				int col = getStartCell(control).x;
 				Point p = getCachedSize(control);
 
 				int hspan = getHorizontalSpan(control);
 
-				i += hspan;
 				boolean resizable = (getResizable(control) & LAYOUT_RESIZABLE_HORIZONTALLY) > 0;
 				boolean wrappable = isWrappable(control);
 
