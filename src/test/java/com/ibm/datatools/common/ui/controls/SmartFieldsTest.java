@@ -7,11 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
+import com.ibm.datatools.common.ui.controls.support.EllipsisDirectoryDialog;
 import com.ibm.datatools.common.ui.controls.support.SmartAbstract;
 import com.ibm.datatools.common.ui.controls.support.SmartFactory;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
+
+import java.awt.AWTException;
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
+import java.io.File;
+import java.io.IOException;
 
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
@@ -21,9 +28,13 @@ import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Table;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 public class SmartFieldsTest extends SwtFixture {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** The colour the field paints on the left edge of its border. */
 	private static RGB border(SmartAbstract field) {
@@ -110,4 +121,28 @@ public class SmartFieldsTest extends SwtFixture {
 		assertEquals(number.fix(), proposal);
 		assertEquals("42", proposal);
 	}
+
+	@Test
+	public void directoryChooserHandsTheChosenFolderToTheField() throws IOException {
+		File alpha = folder.newFolder("alpha"), gamma = folder.newFolder("gamma");
+		SmartEllipsis field = new SmartEllipsis(shell, SWT.BORDER);
+		field.setEllipsisDialog(new EllipsisDirectoryDialog(shell, SWT.NONE, folder.getRoot()));
+		field.setEditTitle("Folder");
+		field.setText(alpha.getPath());
+		shell.open();
+		display.timerExec(1000, () -> { // the native chooser is up: type the sibling's path and Enter
+			try {
+				Robot robot = new Robot();
+				for (char c : (gamma.getPath() + "\n").toCharArray()) {
+					robot.keyPress(KeyEvent.getExtendedKeyCodeForChar(c));
+					robot.keyRelease(KeyEvent.getExtendedKeyCodeForChar(c));
+				}
+			} catch (AWTException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		field.getEllipsisButton().getChild().notifyListeners(SWT.Selection, new Event()); // returns once it closes
+		assertEquals(gamma, new File(field.getText()));
+	}
+
 }

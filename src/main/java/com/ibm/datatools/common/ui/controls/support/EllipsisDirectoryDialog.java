@@ -108,9 +108,7 @@ public class EllipsisDirectoryDialog implements EllipsisDialog
         String result = dirDialog.open();
         if (result != null)
         {
-            // The chosen path goes through setObject as a String, so it is stored only when a
-            // formatter is set; OK is returned either way.
-            setObject(result);
+            setObject(new File(result));
             return OK;
         }
         else
