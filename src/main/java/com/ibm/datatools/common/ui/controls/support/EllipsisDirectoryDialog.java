@@ -99,7 +99,10 @@ public class EllipsisDirectoryDialog implements EllipsisDialog
             parent = relativeTo.getShell();
         }
         DirectoryDialog dirDialog = new DirectoryDialog(parent, style);
-        dirDialog.setText(title);
+        if (title != null)
+        {
+            dirDialog.setText(title);
+        }
         dirDialog.setMessage(getDialogMessage());
         if (value != null)
         {
