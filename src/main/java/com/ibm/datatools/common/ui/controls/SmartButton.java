@@ -478,17 +478,6 @@ public class SmartButton extends SmartAbstract {
     return ((Button) getChild()).getData(key);
   }
 
-  /**
-   * Reports false before the child exists, and afterwards the disposed state of the Button rather
-   * than of this composite.
-   */
-  public boolean isDisposed() {
-    if(getChild() == null)
-      return false;
-    else
-      return ((Button) getChild()).isDisposed();
-  }
-
   public void removeDisposeListener(DisposeListener listener) {
     ((Button) getChild()).removeDisposeListener(listener);
   }

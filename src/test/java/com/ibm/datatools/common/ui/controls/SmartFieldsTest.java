@@ -145,4 +145,13 @@ public class SmartFieldsTest extends SwtFixture {
 		assertEquals(gamma, new File(field.getText()));
 	}
 
+	@Test
+	public void disposedButtonLeavesItsShell() {
+		SmartButton button = new SmartButton(shell, SWT.PUSH);
+		shell.open();
+		button.setFocus();
+		button.dispose();
+		assertTrue(button.isDisposed());
+		assertEquals(0, shell.getChildren().length);
+	}
 }
