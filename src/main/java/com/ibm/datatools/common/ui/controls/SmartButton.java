@@ -50,8 +50,8 @@ public class SmartButton extends SmartAbstract {
 
   public void useEllipsisImage(boolean use) {
     useEllipsisImage = use;
-    // Sets the accessible name to the ellipsis text whether use is true or false.
-    setAccessibleName(MessagesDiagnoser.SMARTBUTTON_ELLIPSIS);
+    // Only the ellipsis is named by the ellipsis text; otherwise the name comes from the button text.
+    setAccessibleName(use ? MessagesDiagnoser.SMARTBUTTON_ELLIPSIS : null);
   }
 
   public boolean usesEllipsisImage() {
