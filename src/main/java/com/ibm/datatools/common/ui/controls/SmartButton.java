@@ -385,19 +385,18 @@ public class SmartButton extends SmartAbstract {
     ((Button) getChild()).removeKeyListener(listener);
   }
 
-  /**
-   * Removes only from the Button, although addMouseListener also registers the listener on this
-   * composite.
-   */
   public void removeMouseListener(MouseListener listener) {
+    super.removeMouseListener(listener);
     ((Button) getChild()).removeMouseListener(listener);
   }
 
   public void removeMouseMoveListener(MouseMoveListener listener) {
+    super.removeMouseMoveListener(listener);
     ((Button) getChild()).removeMouseMoveListener(listener);
   }
 
   public void removeMouseTrackListener(MouseTrackListener listener) {
+    super.removeMouseTrackListener(listener);
     ((Button) getChild()).removeMouseTrackListener(listener);
   }
 

@@ -859,6 +859,7 @@ public class SmartText extends SmartAbstract {
 	 *
 	 */
 	public void removeMouseListener(MouseListener listener) {
+		super.removeMouseListener(listener);
 		((Text)getChild()).removeMouseListener(listener);
 	}
 	/**
@@ -867,6 +868,7 @@ public class SmartText extends SmartAbstract {
 	 *
 	 */
 	public void removeMouseMoveListener(MouseMoveListener listener) {
+		super.removeMouseMoveListener(listener);
 		((Text)getChild()).removeMouseMoveListener(listener);
 	}
 	/**
@@ -875,6 +877,7 @@ public class SmartText extends SmartAbstract {
 	 *
 	 */
 	public void removeMouseTrackListener(MouseTrackListener listener) {
+		super.removeMouseTrackListener(listener);
 		((Text)getChild()).removeMouseTrackListener(listener);
 	}
 	/**
@@ -1045,7 +1048,10 @@ public void removeListener(int eventType, Listener listener) {
 		case SWT.DefaultSelection:
 		case SWT.FocusIn:
 		case SWT.FocusOut:
+		case SWT.Modify:
+		case SWT.Verify:
 		case SWT.Help:
+		case SWT.Arm:
 		case SWT.Traverse:
 			((Text)getChild()).removeListener(eventType,listener);
 			break;
