@@ -289,8 +289,8 @@ public class DialogTextField extends SmartEllipsis
     protected Point getInitialLocation(Point initialSize)
     {
       // For example, a control at (10,20) with size 100x40 gives a center of (60,40) in its
-      // parent's coordinates, which toDisplay turns into screen coordinates. The dialog's top-left
-      // corner, not its center, is placed at that point.
+      // parent's coordinates, which toDisplay turns into screen coordinates. The dialog's center
+      // is placed at that point.
       if(relativeTo != null)
       {
         // center on the control the dialog is relative to
@@ -298,7 +298,7 @@ public class DialogTextField extends SmartEllipsis
         Point center = new Point(relativeToBounds.x + relativeToBounds.width/2, 
                                  relativeToBounds.y + relativeToBounds.height/2);
         
-        return relativeTo.getParent().toDisplay(center);
+        return relativeTo.getParent().toDisplay(center.x - initialSize.x/2, center.y - initialSize.y/2);
       }
       else
       {
