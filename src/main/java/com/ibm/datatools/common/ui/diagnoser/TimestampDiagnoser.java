@@ -428,7 +428,7 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 									microPart = Integer.valueOf(vpart).intValue();
 									microFix = vpart;
 									if (microFix.length() < 6) {
-										microFix = (new String("000000")).substring(0, 6 - microFix.length()) + microFix;
+										microFix = microFix + (new String("000000")).substring(0, 6 - microFix.length());
 									}
 								}
 								if (!partok) {

@@ -202,6 +202,10 @@ public class DateTimeValueTest {
 	public void timestampFixPadsShortMicrosecondsWithZerosOnTheRight() {
 		Verify v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIMESTAMP), "2024-01-05-10.30.00.5", fixing(SmartConstants.VALUE_TIMESTAMP, null));
 		assertEquals("2024-01-05-10.30.00.500000", v.text());
+		SmartConstraints partial = fixing(SmartConstants.VALUE_TIMESTAMP, null);
+		partial.setConstraintFlag(6, true); // while typing, a short fraction is kept, and a fix of another part reads it the same way
+		v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIMESTAMP), "2024-01-05-25.30.00.5", partial);
+		assertEquals("2024-01-05-23.30.00.500000", v.text());
 	}
 
 	// DateTimeDiagnoser
