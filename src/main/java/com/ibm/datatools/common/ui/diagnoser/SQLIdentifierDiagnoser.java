@@ -813,20 +813,19 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         // --------------------------------------------------------------------------
         int max = idLength;
         int run = 0;
-        // Each odd delimiter run raises the limit by one, the run that ends the text too. For
-        // example, "ab" with limit 18 allows 20 characters.
+        // Each delimiter run raises the limit by half its length, rounded up: an unpaired
+        // delimiter opens or closes the name, and a doubled one stands for one character. For
+        // example, "ab" with limit 18 allows 20 characters, and "a""b" allows 21.
         for (int i = 0; i < lenText; i++) {
             if (text.charAt(i) == delim) {
                 run++;
             }
             else {
-                if (run > 0 && run % 2 != 0)
-                    max++; // Account for counting towards max length limit
+                max += (run + 1) / 2; // Account for counting towards max length limit
                 run = 0;
             }
         }
-        if (run % 2 != 0)
-            max++;
+        max += (run + 1) / 2;
         if (lenText > max) {
             // -----------------------------------------------------------------------------
             // Delimited identifier with too many interior chars (or they are

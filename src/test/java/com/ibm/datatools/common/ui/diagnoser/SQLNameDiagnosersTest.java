@@ -63,6 +63,9 @@ public class SQLNameDiagnosersTest {
 		assertEquals("ORDERLINES", textList.get(0));
 		c.setMaxLength(18);
 		assertTrue(verify(c, "\"ABCDEFGHIJKLMNOPQR\""));
+		c.setMaxLength(10);
+		assertTrue(verify(c, "\"ab\"\"cdefghi\""));
+		assertFalse(verify(c, "\"ab\"\"cdefghij\""));
 	}
 
 	@Test
