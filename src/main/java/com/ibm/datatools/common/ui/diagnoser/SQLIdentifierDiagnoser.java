@@ -435,6 +435,9 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                         int cPos = Math.min(caretPos, parts[0].length());
                         qualstraints = (SmartConstraints)constraints
                                 .getConstraint("Qualifier.Constraints"); //$NON-NLS-1$
+                        // A data type holds no qualifier constraints, so its own rules serve.
+                        if (qualstraints == null)
+                            qualstraints = constraints;
                         String[] verifiedPart = verifyPart(diagnosis, qualstraints, parts[0],
                                 defText, cPos, delimRules, partial);
                         partlist.add(0, verifiedPart);

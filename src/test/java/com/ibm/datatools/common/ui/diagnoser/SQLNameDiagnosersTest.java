@@ -91,6 +91,7 @@ public class SQLNameDiagnosersTest {
 		SmartConstraints c = constraints(SmartConstants.SQL_DATATYPE);
 		c.setQualifier(new SmartConstraints("Schema", false, SmartConstants.SQL_SCHEMA));
 		assertTrue(verify(c, "DOUBLE"));
+		assertTrue(verify(constraints(SmartConstants.SQL_DATATYPE), "HR.MONEY"));
 		assertTrue(verify(c, "SALES.MONEY"));
 		assertFalse(verify(c, "SALES.MY-MONEY"));
 		assertMessage(-731, NLS.bind(MessagesDiagnoser.SMART_DIAG_E731, "-"));
