@@ -407,7 +407,7 @@ public class DecFloatDiagnoser implements SmartDiagnoser
 										}
 										else
 										{
-											sText.delete(nCaret, nCaret+1);
+											sText.delete(nCaret-1, nCaret);
 											nCaret--;
 										}
 										lenText--;

@@ -545,7 +545,7 @@ public class DecimalDiagnoser implements SmartDiagnoser {
                     caretPos--;
                   }
                   else {
-                    sText.delete(caretPos, caretPos + 1);
+                    sText.delete(caretPos - 1, caretPos);
                     caretPos--;
                   }
                   lenText--;
@@ -586,7 +586,7 @@ public class DecimalDiagnoser implements SmartDiagnoser {
                     caretPos--;
                   }
                   else {
-                    sText.delete(caretPos, caretPos + 1);
+                    sText.delete(caretPos - 1, caretPos);
                     caretPos--;
                   }
                   lenText--;

@@ -310,7 +310,7 @@ public class FloatingPointDiagnoser implements SmartDiagnoser {
 							--caretPos;
 						  }
 						  else {
-							sText.delete(caretPos,caretPos+1);
+							sText.delete(caretPos-1,caretPos);
 							--caretPos;
 						  }
 						  --lenText;

@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
+import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
 import com.ibm.datatools.common.ui.diagnoser.util.DiagnoserUtil;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
 
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -68,6 +70,15 @@ public class NumberValueTest {
 	private static SmartConstraints fixing(SmartConstraints constraints) {
 		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX, true);
 		return constraints;
+	}
+
+	/** The text after a fixing verify of text with the caret at caret instead of at its end. */
+	private static String fixedWithCaretAt(SmartConstraints constraints, String text, int caret) {
+		ArrayList<String> textList = new ArrayList<String>();
+		textList.add(text);
+		BitSet type = (BitSet) constraints.getConstraint("Type");
+		DiagnoserUtil.getSharedDiagnoser(type).smartVerify(textList, new int[] { caret, caret }, fixing(constraints), new Diagnosis());
+		return textList.get(0);
 	}
 
 	@Test
@@ -148,6 +159,12 @@ public class NumberValueTest {
 		assertEquals("99999999.99", verify(constraints, "1000000000").text());
 	}
 
+	@Test
+	public void decimalFixOfTooManyDigitsDropsTheDigitTypedBeforeAMidTextCaret() {
+		assertEquals("123.5", fixedWithCaretAt(decimal(5, 2), "1234.5", 4));
+		assertEquals("1.25", fixedWithCaretAt(decimal(5, 2), "1.295", 4));
+	}
+
 	// DecFloatDiagnoser
 
 	@Test
@@ -169,6 +186,11 @@ public class NumberValueTest {
 		assertTrue(verify(decfloat16(), "-5e-370").ok);
 	}
 
+	@Test
+	public void decfloatFixOfTooManyDigitsDropsTheDigitTypedBeforeAMidTextCaret() {
+		assertEquals("123456789012345.6", fixedWithCaretAt(decfloat16(), "1234567890123459.6", 16));
+	}
+
 	// FloatingPointDiagnoser
 
 	@Test
@@ -187,6 +209,13 @@ public class NumberValueTest {
 		assertFalse(v.ok);
 		Object[] subs = { String.valueOf(FloatingPointDiagnoser.DOUBLE_NEGATIVE_MIN), "10.0" };
 		assertEquals(MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E764, subs), v.message(-764));
+	}
+
+	@Test
+	public void floatFixOfTooManyDigitsDropsTheDigitTypedBeforeAMidTextCaret() {
+		SmartConstraints constraints = Verify.constraints(SmartConstants.VALUE_FLOAT_NUMBER);
+		constraints.setConstraint("Precision", Short.valueOf((short) 3));
+		assertEquals("12.5", fixedWithCaretAt(constraints, "129.5", 3));
 	}
 
 	// WholeNumberDiagnoser
