@@ -385,7 +385,9 @@ public class DecFloatDiagnoser implements SmartDiagnoser
 							Object[] subs = new Object[] {new Integer(precision)};
 							diagnosis.addDiagnostic(-767, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E767, subs));
 
-							// too many digits: remove digits before the caret
+							// too many digits: remove digits before the caret, or before the exponent
+							// symbol when the caret is in the exponent
+							if (eindex > -1 && nCaret > eindex) nCaret = eindex;
 							while (prec > precision && nCaret > 0)
 							{
 								char tch = sText.charAt(nCaret-1);

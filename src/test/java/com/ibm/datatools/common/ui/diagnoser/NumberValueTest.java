@@ -191,6 +191,13 @@ public class NumberValueTest {
 		assertEquals("123456789012345.6", fixedWithCaretAt(decfloat16(), "1234567890123459.6", 16));
 	}
 
+	@Test
+	public void decfloatFixOfTooManyDigitsKeepsTheExponentWhenTheCaretIsAtTheEnd() {
+		Verify v = verify(fixing(decfloat16()), "1234567890123456789e2");
+		assertFalse(v.ok);
+		assertEquals("1234567890123456e2", v.text());
+	}
+
 	// FloatingPointDiagnoser
 
 	@Test
