@@ -469,8 +469,9 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 		if (diagnosis != null && diagnosis.hasError()) {
 			if (fix || SmartManager.getFixPolicy()) {
 				sText.setLength(0);
-				// just format the date again
-				sText.append(formatStamp(yearFix, monthFix, dayFix, hourFix, minuteFix, secondFix, microFix));
+				// an empty required value takes the default (or current timestamp) set above, any
+				// other is formatted again
+				sText.append(lenText == 0 && required ? defText : formatStamp(yearFix, monthFix, dayFix, hourFix, minuteFix, secondFix, microFix));
 				textList.set(0, sText.toString());
 				constraints.setConstraintFlag(8, true);
 			}

@@ -199,6 +199,15 @@ public class DateTimeValueTest {
 	}
 
 	@Test
+	public void timestampFixOfAnEmptyRequiredValueTakesTheDefault() {
+		SmartConstraints constraints = fixing(SmartConstants.VALUE_TIMESTAMP, "2020-02-03-04.05.06.000007");
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED, true);
+		Verify v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIMESTAMP), "", constraints);
+		assertEquals(MessagesDiagnoser.SMART_DIAG_E760, v.message(-760));
+		assertEquals("2020-02-03-04.05.06.000007", v.text());
+	}
+
+	@Test
 	public void timestampFixPadsShortMicrosecondsWithZerosOnTheRight() {
 		Verify v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIMESTAMP), "2024-01-05-10.30.00.5", fixing(SmartConstants.VALUE_TIMESTAMP, null));
 		assertEquals("2024-01-05-10.30.00.500000", v.text());
