@@ -129,9 +129,10 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 			boolean partok = false;
 			boolean badChars = false;
 
-			int microPart = cal.get(Calendar.MILLISECOND);
-			int secondPart = cal.get(Calendar.SECOND);
-			int minutePart = cal.get(Calendar.MINUTE);
+			// parts left out count as zero for the hour 24 check
+			int microPart = 0;
+			int secondPart = 0;
+			int minutePart = 0;
 			int hourPart = cal.get(Calendar.HOUR_OF_DAY);
 			int dayPart = cal.get(Calendar.DAY_OF_MONTH);
 			int monthPart = cal.get(Calendar.MONTH) + 1;

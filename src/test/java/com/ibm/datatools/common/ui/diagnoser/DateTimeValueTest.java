@@ -188,6 +188,11 @@ public class DateTimeValueTest {
 
 		Verify bad = verify(SmartConstants.VALUE_TIMESTAMP, "2024-06-15-24.30.00.000000");
 		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E786, new Object[] { "23", Integer.valueOf(24) }), bad.message(-786));
+
+		// while typing, the parts after hour 24 are not there yet, whatever the clock says
+		SmartConstraints partial = Verify.constraints(SmartConstants.VALUE_TIMESTAMP);
+		partial.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL, true);
+		assertTrue(verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIMESTAMP), "2024-06-15-24", partial).ok);
 	}
 
 	@Test
