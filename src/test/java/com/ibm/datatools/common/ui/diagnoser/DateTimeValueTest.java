@@ -164,14 +164,18 @@ public class DateTimeValueTest {
 
 	@Test
 	public void timeDefaultInTheAfternoonIsPm() {
-		// a zone where the clock reads 15 o'clock
-		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		Verify.useLocale(Locale.US, TimeZone.getTimeZone("GMT+" + (39 - hour) % 24));
-		SmartConstraints constraints = fixing(SmartConstants.VALUE_TIME, null);
-		constraints.setConstraint("Format", "hh:mm a");
-		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED, true);
-		Verify v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIME), "", constraints);
-		Verify.useLocale(Locale.US, TimeZone.getTimeZone("UTC"));
+		// a zone where the clock reads 15 o'clock, again if the hour turned during the call
+		int hour;
+		Verify v;
+		do {
+			hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+			Verify.useLocale(Locale.US, TimeZone.getTimeZone("GMT+" + (39 - hour) % 24));
+			SmartConstraints constraints = fixing(SmartConstants.VALUE_TIME, null);
+			constraints.setConstraint("Format", "hh:mm a");
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED, true);
+			v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIME), "", constraints);
+			Verify.useLocale(Locale.US, TimeZone.getTimeZone("UTC"));
+		} while (hour != Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY));
 		assertTrue(v.text(), v.text().matches("3:\\d\\d PM"));
 	}
 
