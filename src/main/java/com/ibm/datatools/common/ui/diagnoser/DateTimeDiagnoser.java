@@ -606,9 +606,7 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
                     MessagesDiagnoser.SMART_DIAG_E608,
                     new Object[] { nlFormat(String.valueOf(patternChar)), new Integer(patternCount), svalue }));
             svalue = trimNum(svalue, svalue.length(), patternCount);
-            // This parses the previous string in formatFix, not the trimmed svalue, so the integer
-            // slot keeps the earlier value.
-            formatFix[patternCharIndex][1] = new Integer((String) formatFix[patternCharIndex][0]);
+            formatFix[patternCharIndex][1] = new Integer(svalue);
             ivalue = ((Integer) formatFix[patternCharIndex][1]).intValue();
           }
           // The k field is clamped to 1..24.
