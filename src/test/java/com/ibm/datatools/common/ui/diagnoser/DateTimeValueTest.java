@@ -139,6 +139,10 @@ public class DateTimeValueTest {
 		Verify v = verify(SmartConstants.VALUE_TIME, "12:3a");
 		assertFalse(v.ok);
 		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E790, new Object[] { TIME_FORMATS, "12:3a" }), v.message(-790));
+
+		v = verify(SmartConstants.VALUE_TIME, "3p:30");
+		assertFalse(v.ok);
+		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E790, new Object[] { TIME_FORMATS, "3p:30" }), v.message(-790));
 	}
 
 	@Test
