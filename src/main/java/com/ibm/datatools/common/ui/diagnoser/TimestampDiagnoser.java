@@ -129,9 +129,10 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 			boolean partok = false;
 			boolean badChars = false;
 
-			int microPart = cal.get(Calendar.MILLISECOND);
-			int secondPart = cal.get(Calendar.SECOND);
-			int minutePart = cal.get(Calendar.MINUTE);
+			// parts left out count as zero for the hour 24 check
+			int microPart = 0;
+			int secondPart = 0;
+			int minutePart = 0;
 			int hourPart = cal.get(Calendar.HOUR_OF_DAY);
 			int dayPart = cal.get(Calendar.DAY_OF_MONTH);
 			int monthPart = cal.get(Calendar.MONTH) + 1;
@@ -469,8 +470,9 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 		if (diagnosis != null && diagnosis.hasError()) {
 			if (fix || SmartManager.getFixPolicy()) {
 				sText.setLength(0);
-				// just format the date again
-				sText.append(formatStamp(yearFix, monthFix, dayFix, hourFix, minuteFix, secondFix, microFix));
+				// an empty required value takes the default (or current timestamp) set above, any
+				// other is formatted again
+				sText.append(lenText == 0 && required ? defText : formatStamp(yearFix, monthFix, dayFix, hourFix, minuteFix, secondFix, microFix));
 				textList.set(0, sText.toString());
 				constraints.setConstraintFlag(8, true);
 			}

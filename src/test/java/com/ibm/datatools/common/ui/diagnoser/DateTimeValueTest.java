@@ -139,6 +139,10 @@ public class DateTimeValueTest {
 		Verify v = verify(SmartConstants.VALUE_TIME, "12:3a");
 		assertFalse(v.ok);
 		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E790, new Object[] { TIME_FORMATS, "12:3a" }), v.message(-790));
+
+		v = verify(SmartConstants.VALUE_TIME, "3p:30");
+		assertFalse(v.ok);
+		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E790, new Object[] { TIME_FORMATS, "3p:30" }), v.message(-790));
 	}
 
 	@Test
@@ -164,14 +168,18 @@ public class DateTimeValueTest {
 
 	@Test
 	public void timeDefaultInTheAfternoonIsPm() {
-		// a zone where the clock reads 15 o'clock
-		int hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
-		Verify.useLocale(Locale.US, TimeZone.getTimeZone("GMT+" + (39 - hour) % 24));
-		SmartConstraints constraints = fixing(SmartConstants.VALUE_TIME, null);
-		constraints.setConstraint("Format", "hh:mm a");
-		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED, true);
-		Verify v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIME), "", constraints);
-		Verify.useLocale(Locale.US, TimeZone.getTimeZone("UTC"));
+		// a zone where the clock reads 15 o'clock, again if the hour turned during the call
+		int hour;
+		Verify v;
+		do {
+			hour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+			Verify.useLocale(Locale.US, TimeZone.getTimeZone("GMT+" + (39 - hour) % 24));
+			SmartConstraints constraints = fixing(SmartConstants.VALUE_TIME, null);
+			constraints.setConstraint("Format", "hh:mm a");
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED, true);
+			v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIME), "", constraints);
+			Verify.useLocale(Locale.US, TimeZone.getTimeZone("UTC"));
+		} while (hour != Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY));
 		assertTrue(v.text(), v.text().matches("3:\\d\\d PM"));
 	}
 
@@ -188,6 +196,11 @@ public class DateTimeValueTest {
 
 		Verify bad = verify(SmartConstants.VALUE_TIMESTAMP, "2024-06-15-24.30.00.000000");
 		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E786, new Object[] { "23", Integer.valueOf(24) }), bad.message(-786));
+
+		// while typing, the parts after hour 24 are not there yet, whatever the clock says
+		SmartConstraints partial = Verify.constraints(SmartConstants.VALUE_TIMESTAMP);
+		partial.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL, true);
+		assertTrue(verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIMESTAMP), "2024-06-15-24", partial).ok);
 	}
 
 	@Test
@@ -196,6 +209,15 @@ public class DateTimeValueTest {
 		assertFalse(v.ok);
 		String format = TimestampDiagnoser.getDiagnoserInstance().nlFormat();
 		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E789, new Object[] { format, "2024-01" }), v.message(-789));
+	}
+
+	@Test
+	public void timestampFixOfAnEmptyRequiredValueTakesTheDefault() {
+		SmartConstraints constraints = fixing(SmartConstants.VALUE_TIMESTAMP, "2020-02-03-04.05.06.000007");
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED, true);
+		Verify v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIMESTAMP), "", constraints);
+		assertEquals(MessagesDiagnoser.SMART_DIAG_E760, v.message(-760));
+		assertEquals("2020-02-03-04.05.06.000007", v.text());
 	}
 
 	@Test
