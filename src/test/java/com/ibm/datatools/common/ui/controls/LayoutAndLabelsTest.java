@@ -73,4 +73,25 @@ public class LayoutAndLabelsTest extends SwtFixture {
 		assertTrue(text.getSize().y > textHeight);
 		assertTrue(table.getSize().y > tableHeight);
 	}
+
+	@Test
+	public void spansPastTheLastRowOrColumnStopAtTheGridEdge() {
+		Composite rows = new Composite(shell, SWT.NONE), columns = new Composite(shell, SWT.NONE);
+		rows.setLayout(new CompositeLayout(2));
+		new Label(rows, SWT.NONE).setText("First:");
+		new Label(rows, SWT.NONE).setText("Second:");
+		Table table = new Table(rows, SWT.BORDER); // grows both ways, spans two rows from the last row
+		CompositeLayout.setVerticalSpan(table, 2);
+		columns.setLayout(new CompositeLayout(2));
+		new Label(columns, SWT.NONE).setText("Name:");
+		Label wrapping = new Label(columns, SWT.WRAP); // spans two columns from the last column
+		wrapping.setText("a long text that wraps within the column it starts in");
+		CompositeLayout.setHorizontalSpan(wrapping, 2);
+		shell.setSize(400, 300);
+		shell.open();
+		pump(100);
+		Rectangle t = table.getBounds(), w = wrapping.getBounds();
+		assertTrue(t.height > 0 && t.y + t.height <= rows.getClientArea().height);
+		assertTrue(w.width > 0 && w.x + w.width <= columns.getClientArea().width);
+	}
 }

@@ -325,7 +325,7 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 
 					if (vspan > 1)
 					{
-						for (int s=v+1; s<(v+vspan); s++)
+						for (int s=v+1; s<rowCount && s<(v+vspan); s++)
 							height += rowmap[s];
 					}
 				}
@@ -644,7 +644,7 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 
 				int hspan = getHorizontalSpan(control);
 
-				for (int h=1; h<hspan && h<columnCount; h++)
+				for (int h=1; h<hspan && s.x+h<columnCount; h++)
 					w += colmap[s.x+h];
 
 				// Wrapping labels are measured at the width of the columns they start in and span,
