@@ -92,6 +92,10 @@ public class SmartFieldsTest extends SwtFixture {
 		assertTrue(precision.getDiagnosis().getDiagnoses().contains(MessagesDiagnoser.SMART_DIAG_E716));
 		type(scale, "2");
 		assertTrue(scale.isValueValid());
+		SmartText plain = new SmartText(shell, SWT.NONE, false); // a mate without diagnosers
+		precision.getConstraints().setConstraint("Mate", plain);
+		type(precision, "6");
+		assertTrue(precision.isValueValid());
 	}
 
 	@Test

@@ -988,9 +988,10 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 				valid = valid && ok; 
 			}
 		}
-		// The mate is checked only when this value is valid. It is marked valid and notified only
-		// when its last diagnoser returns true.
-		if (valid && mate != null && mate instanceof SmartComponent) {
+		// The mate is checked only when this value is valid and the mate has diagnosers. It is
+		// marked valid and notified only when its last diagnoser returns true.
+		if (valid && mate != null && mate instanceof SmartComponent
+				&& mate.getSmartDiagnosers() != null && mate.getSmartDiagnosers().hasNext()) {
 			java.util.Iterator<? extends SmartDiagnoser> mateDiagnosers = mate.getSmartDiagnosers();
 			SmartConstraints mateConstraints = mate.getConstraints();
 			mateConstraints.setConstraint("MateText", getText());
