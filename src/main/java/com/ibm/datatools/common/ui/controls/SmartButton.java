@@ -479,6 +479,7 @@ public class SmartButton extends SmartAbstract {
 
   public void removeDisposeListener(DisposeListener listener) {
     ((Button) getChild()).removeDisposeListener(listener);
+    super.removeDisposeListener(listener);
   }
 
   public void setData(Object data) {

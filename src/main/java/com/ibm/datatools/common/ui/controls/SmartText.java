@@ -1025,12 +1025,13 @@ public void addListener(int eventType, Listener listener) {
 		return ((Text)getChild()).getData(string);
 	}
 	/**
-	 * Removes a dispose listener from child.
+	 * Removes a dispose listener from child and from the container.
 	 * @param listener
 	 *
 	 */
 	public void removeDisposeListener(DisposeListener listener) {
 		((Text)getChild()).removeDisposeListener(listener);
+		super.removeDisposeListener(listener);
 	}
 	/**
 	 * Removes a listener from child.

@@ -22,11 +22,13 @@ import java.io.IOException;
 
 import org.eclipse.osgi.util.NLS;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.RGB;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Listener;
 import org.eclipse.swt.widgets.Table;
 import org.junit.Rule;
 import org.junit.Test;
@@ -147,6 +149,24 @@ public class SmartFieldsTest extends SwtFixture {
 		});
 		field.getEllipsisButton().getChild().notifyListeners(SWT.Selection, new Event()); // returns once it closes
 		assertEquals(gamma, new File(field.getText()));
+	}
+
+	@Test
+	public void removedListenersAreNotCalled() {
+		SmartText text = new SmartText(shell, SWT.NONE, false);
+		SmartButton button = new SmartButton(shell, SWT.PUSH);
+		int[] calls = new int[1];
+		Listener modified = e -> calls[0]++;
+		DisposeListener disposed = e -> calls[0]++;
+		text.addListener(SWT.Modify, modified);
+		text.removeListener(SWT.Modify, modified);
+		text.setText("changed");
+		for (SmartAbstract field : new SmartAbstract[] {text, button}) {
+			field.addDisposeListener(disposed);
+			field.removeDisposeListener(disposed);
+			field.dispose();
+		}
+		assertEquals(0, calls[0]);
 	}
 
 	@Test
