@@ -77,7 +77,7 @@ public class SmartAccessibleAdapter extends AccessibleAdapter
         if (control instanceof Button)
         {
             String labelText = getAssociatedLabelText(control);
-            if (labelText != null)
+            if (labelText != null && !labelText.equals(name))
             {
                 StringBuffer buffer = new StringBuffer();
                 buffer.append(labelText).append(' ').append(name);
