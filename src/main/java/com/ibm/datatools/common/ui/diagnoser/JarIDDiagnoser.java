@@ -176,13 +176,13 @@ public class JarIDDiagnoser implements SmartDiagnoser {
 				int caretDelta = 0;
 				String defSchema = null;
 				String defID = null;
-				// The default is split at its unquoted dot. When the dot sits at the input's
-				// length, the slice stops one short, matching the input's own schema slice below.
+				// The default is split at its unquoted dot. A trailing dot is given as the default's
+				// length, so the slice stops one short, matching the input's own schema slice below.
 				int dot = SmartUtil.getDot(defText, true, delim);
 				if (dot == -1) {
 					defID = defText;
 				}
-				else if (dot == flen) {
+				else if (dot == defText.length()) {
 					defSchema = defText.substring(0, dot - 1);
 				}
 				else {
@@ -248,8 +248,10 @@ public class JarIDDiagnoser implements SmartDiagnoser {
 					fText.setLength(0);
 					fText.append(jtext);
 				}
-				else if (dot == flen) { //schema
-					String stext = fText.substring(0, dot - 1);
+				// A trailing dot is given as the text's length, or as its index while a delimiter is
+				// left open.
+				else if (dot >= flen - 1) { //schema
+					String stext = fText.substring(0, flen - 1);
 					char ch = stext.charAt(0);
 					// An old-style schema must be quoted and at least 8 characters between the
 					// quotes. Shorter text is padded with blanks to 9 characters plus the closing
@@ -527,6 +529,8 @@ public class JarIDDiagnoser implements SmartDiagnoser {
 						diagnosis.addDiagnostic(-815, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E815, subs));
 					}
 
+					// From here on flen measures the specific name.
+					flen = jtext.length();
 					ch = jtext.charAt(0);
 					c = 0;
 					for (; c < flen && !SmartUtil.isIdentifierStart(ch, false); ch = jtext.charAt(c), c++){

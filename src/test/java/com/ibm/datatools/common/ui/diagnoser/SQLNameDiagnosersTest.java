@@ -128,6 +128,21 @@ public class SQLNameDiagnosersTest {
 	}
 
 	@Test
+	public void jarIdUnderTheOldRulesMeasuresTheSpecificNameOnItsOwn() {
+		SmartConstraints c = constraints(SmartConstants.JARID_QUALIFY_OPTIONAL);
+		c.setConstraint(SmartConstants.CONSTRAINT_VERSION, 7);
+		c.setConstraint(SmartConstants.CONSTRAINT_RELEASE, 1);
+		assertTrue(verify(c, "\"SCHEMA  \"." + "J".repeat(125)));
+		assertFalse(verify(c, "\"SCHEMA  \".1"));
+		assertMessage(-813, MessagesDiagnoser.SMART_DIAG_E813);
+		assertFalse(verify(c, "\"SCHEMA."));
+		assertMessage(-814, MessagesDiagnoser.SMART_DIAG_E814);
+		c.setConstraintFlag(5, true);
+		assertFalse(verify(c, "\"SCHEMA1\"."));
+		assertTrue(textList.get(0), textList.get(0).startsWith("\"SCHEMA1 \".SQL"));
+	}
+
+	@Test
 	public void db2PackageIsCheckedWithItsCollection() {
 		SmartConstraints c = constraints(SmartConstants.DB2_PACKAGE);
 		c.setPlatform(SmartConstants.PLATFORM_ZOS);
