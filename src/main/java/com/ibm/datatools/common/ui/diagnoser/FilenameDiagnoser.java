@@ -331,11 +331,11 @@ public class FilenameDiagnoser implements SmartDiagnoser {
 							lenText = sText.length();
 						} else {
 							if (caretPos >= lenText) {
-								sText.setLength(maxLength);
+								sText.setLength(Math.min(maxLength, lenText));
 								caretPos = maxLength;
 								lenText = sText.length();
 							} else {
-								if ((caretPos-(lenText-maxLength)) > -1) {
+								if ((caretPos-(aLen-maxLength)) > -1) {
 									// This removes the aLen-maxLength characters just before the
 									// caret, keeping the text on both sides. For example, with
 									// aLen 265 and a caret at 100, characters 94 to 99 are removed
@@ -344,7 +344,7 @@ public class FilenameDiagnoser implements SmartDiagnoser {
 									caretPos -= (aLen-maxLength);
 									lenText = sText.length();
 								} else {
-									sText.setLength(maxLength);
+									sText.setLength(Math.min(maxLength, lenText));
 									caretPos = maxLength;
 									lenText = sText.length();
 								}

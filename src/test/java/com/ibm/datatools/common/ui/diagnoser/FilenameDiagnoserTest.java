@@ -12,6 +12,7 @@ import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 
 import java.io.File;
 import java.io.IOException;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.BitSet;
 
@@ -120,6 +121,20 @@ public class FilenameDiagnoserTest {
 		c.setConstraintFlag(5, true);
 		assertFalse(verify(c, "rep/ort.txt"));
 		assertEquals("report.txt", textList.get(0));
+	}
+
+	@Test
+	public void relativePathTooLongAsAnAbsolutePathIsCutBeforeTheCaret() {
+		String name = "x".repeat(4200);
+		int caret = name.length() - 259;
+		SmartConstraints c = new SmartConstraints("File", false, SmartConstants.OS_FILENAME);
+		c.setConstraintFlag(7, true);
+		textList = new ArrayList<String>();
+		textList.add(name);
+		diagnosis = new Diagnosis();
+		assertFalse(DiagnoserUtil.getSharedDiagnoser(c.getType()).smartVerify(textList,
+				new int[] { caret, caret }, c, diagnosis));
+		assertMessage(-750, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E750, 259));
 	}
 
 	@Test
