@@ -76,13 +76,19 @@ public class JavaPackageDiagnoser implements SmartDiagnoser {
 			boolean blank = false;
 			boolean thisBadStart;
 
-			// sb collects the cleaned name: a dot is kept only if the previous kept character was
-			// not a dot, and a segment must start with a Java identifier start.
+			// sb collects the cleaned name: a dot is kept only if a character was kept before it and
+			// the previous kept character was not a dot, and a segment must start with a Java
+			// identifier start. A dot left at the end is dropped after the loop.
 			for (int c = 0; c < lenText; c++) {
 				char ch = sText.charAt(c);
 				if (ch == '.') {
 					if (dot) {
 						dotdot = true;
+						if (c <= caretPos) {
+							caretDelta++;
+						}
+					} else if (sb.length() == 0) {
+						bad = true;
 						if (c <= caretPos) {
 							caretDelta++;
 						}
@@ -117,6 +123,10 @@ public class JavaPackageDiagnoser implements SmartDiagnoser {
 						}
 					}
 				}
+			}
+			if (sb.length() > 0 && sb.charAt(sb.length() - 1) == '.') {
+				sb.setLength(sb.length() - 1);
+				bad = true;
 			}
 			// Repeated dots and bad characters share one caretDelta, so if both apply it is
 			// subtracted twice from the caret.

@@ -70,6 +70,13 @@ public class NameDiagnosersTest {
 		assertMessage(-753, MessagesDiagnoser.SMART_DIAG_E753);
 		assertFalse(verify(c, "com.1app"));
 		assertMessage(-743, MessagesDiagnoser.SMART_DIAG_E743);
+		assertFalse(verify(c, ".com.example"));
+		assertMessage(-751, MessagesDiagnoser.SMART_DIAG_E751);
+		assertFalse(verify(c, "."));
+		c.setConstraintFlag(5, true);
+		assertFalse(verify(c, "com.example."));
+		assertMessage(-751, MessagesDiagnoser.SMART_DIAG_E751);
+		assertEquals("com.example", textList.get(0));
 	}
 
 	@Test
