@@ -160,8 +160,8 @@ public class DatabaseDiagnoser implements SmartDiagnoser
 
         // 1) If the caret is right after the extra leading chars, then
         //    - the leading chars up to the caret are removed
-        if (caretPos == lenText - 18 -1) {
-          sText.delete(0, caretPos+1);
+        if (caretPos == lenText - 18) {
+          sText.delete(0, caretPos);
           caretPos = 0;
 
           // 2) If the caret is at or beyond the end, then
