@@ -207,6 +207,12 @@ public class SQLNameDiagnosersTest {
 		c.setConstraintFlag(5, true);
 		assertFalse(verify(c, "COLL.MY-PKG"));
 		assertEquals("COLL.MYPKG", textList.get(0));
+		c.setConstraint(SmartConstants.CONSTRAINT_NAMING_OPTION, "system");
+		c.setConstraintFlag(8, false);
+		assertFalse(verify(c, "COLL/MY-PKG"));
+		assertEquals("COLL/MYPKG", textList.get(0));
+		assertEquals("ABCDEFGHI5", DB2PackageDiagnoser.getDefault("ABCDEFGHIJ5", 0, null));
+		assertEquals("ABCDEFGH12", DB2PackageDiagnoser.getDefault("ABCDEFGHIJK12", 0, null));
 	}
 
 	@Test
