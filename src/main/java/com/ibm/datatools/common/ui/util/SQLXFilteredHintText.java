@@ -293,7 +293,8 @@ public class SQLXFilteredHintText extends Composite
 		String currentText = getText();
 		
 		// if the hint text is specified as the filter text, suppress the refresh of the displayed components.
-		if (this.initialHint.equals(previousFilterText)) 
+		// An empty hint is never shown, so an empty previous text is no sign of it.
+		if (this.initialHint.length() > 0 && this.initialHint.equals(previousFilterText)) 
 		{
 			previousFilterText = EMPTY_STRING;
 			return;
@@ -356,7 +357,10 @@ public class SQLXFilteredHintText extends Composite
 	public void setInitialHint() 
 	{
 		filterText.setText(this.initialHint);
-		// Reuses the style from updateStyleRange; it stays null until that has run once.
+		// Reuses the style from updateStyleRange; it stays null until that has run once. Its length
+		// follows the current hint, which may have changed or been removed since.
+		if (hintStyle != null)
+			hintStyle.length = this.initialHint.length();
 		filterText.setStyleRange(hintStyle);
 		previousFilterText = this.initialHint;
 	}
@@ -461,8 +465,8 @@ public class SQLXFilteredHintText extends Composite
 					}
 					
 					// When the box shows only the hint, listeners are not told, so the hint is
-					// never used as a filter.
-					boolean hintSetAsText = initialHint != null	&& initialHint.equals(text);
+					// never used as a filter. An empty box without a hint is told as cleared.
+					boolean hintSetAsText = initialHint != null	&& initialHint.length() > 0 && initialHint.equals(text);
 					
 					try 
 					{

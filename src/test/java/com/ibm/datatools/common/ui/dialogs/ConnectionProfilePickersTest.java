@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import org.eclipse.datatools.connectivity.IConnectionProfile;
@@ -44,6 +45,7 @@ import org.junit.Test;
 
 import com.ibm.datatools.common.ui.Derby;
 import com.ibm.datatools.common.ui.example.Host;
+import com.ibm.datatools.common.ui.util.SQLXFilteredHintText;
 import com.ibm.datatools.common.ui.util.SQLXSelectConnectionProfileWizardPage;
 import com.ibm.datatools.common.util.ConnectionProfileUtility;
 import com.ibm.datatools.sqlxeditor.util.SelectConnectionProfileWizard;
@@ -228,6 +230,50 @@ public class ConnectionProfilePickersTest {
 		press(button(shell, "Finish"), null);
 		assertSame(gamma, chosen[0]);
 		assertFalse(ui(() -> Display.getCurrent().getSystemColor(SWT.COLOR_GRAY).isDisposed())); // the hint's colour is the display's
+	}
+
+	/** Without a hint, or once it is removed, each edit of the filter text reaches the listeners, and the empty box takes no hint style. */
+	@Test
+	public void theFilterTextNotifiesWithoutAHint() throws Exception {
+		List<String> seen = new CopyOnWriteArrayList<>();
+		SQLXFilteredHintText field = ui(() -> {
+			SQLXFilteredHintText made = new SQLXFilteredHintText(new Shell(), SWT.NONE);
+			made.addFilterListener(() -> seen.add(made.getText()));
+			return made;
+		});
+		for (String typed : List.of("a", "x", "", "b")) {
+			ui(() -> {
+				if (typed.isEmpty()) { // the box cleared, the hint removed, then focus leaves it
+					field.setFilteredText(typed);
+					field.removeHint();
+					field.setInitialHint();
+				} else {
+					field.setFilteredText(typed);
+				}
+				return null;
+			});
+			for (int i = 0; i < 40 && !seen.contains(typed); i++) {
+				Thread.sleep(50);
+			}
+			if (typed.equals("a")) { // a hint is shown, then the user types over it
+				ui(() -> {
+					field.setInitialHint("Type a filter");
+					return null;
+				});
+				for (int i = 0; i < 40 && !"Type a filter".equals(ui(field::getText)); i++) {
+					Thread.sleep(50);
+				}
+			}
+		}
+		assertEquals(List.of("a", "x", "", "b"), seen);
+		assertTrue(ui(() -> {
+			StyledText text = find(field, StyledText.class).get(0);
+			Shell shell = field.getShell();
+			field.dispose();
+			boolean disposed = text.isDisposed();
+			shell.dispose();
+			return disposed;
+		}));
 	}
 
 	@Test
