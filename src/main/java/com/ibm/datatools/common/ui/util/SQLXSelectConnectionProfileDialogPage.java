@@ -629,8 +629,12 @@ public class SQLXSelectConnectionProfileDialogPage extends DialogPage
         disconnectAction.run();
       }
     }
-    // The selection is cleared so that refresh falls back to the first remaining row.
-    selectedConnection = null;
+    // The selection of a deleted profile is cleared so that refresh falls back to the first
+    // remaining row; a cancelled delete keeps it.
+    if (null != selectedConnection
+        && null == ProfileManager.getInstance().getProfileByName(selectedConnection.getName())) {
+      selectedConnection = null;
+    }
 
     refresh();
   }

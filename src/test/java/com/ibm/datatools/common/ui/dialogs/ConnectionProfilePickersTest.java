@@ -315,6 +315,9 @@ public class ConnectionProfilePickersTest {
 		}
 
 		select(table, "made");
+		press(button(shell, "Delete"), dialog -> button(dialog, "Cancel").notifyListeners(SWT.Selection, new Event()));
+		assertSame(made, ProfileManager.getInstance().getProfileByName("made"));
+		assertSame(made, page.getSelectedConnection());
 		press(button(shell, "Delete"), ConnectionProfilePickersTest::ok);
 		assertNull(ProfileManager.getInstance().getProfileByName("made"));
 		assertFalse(column(table, 0).contains("made"));
