@@ -866,8 +866,9 @@ public class UIAdminManager extends DescriptorManager {
 
 	/**
 	 * Builds a customization skeleton that mirrors the descriptor: a window root with the
-	 * namespace and schema attributes, one ui element for each ui in the descriptor, and each ui's
-	 * first composite with its nested controls. Returns null if the builder cannot be configured.
+	 * namespace and schema attributes, one ui element for each ui in the descriptor that holds a
+	 * composite, and each ui's first composite with its nested controls. Returns null if the
+	 * builder cannot be configured.
 	 */
 	protected Document createUICustomizationTemplate(Document descriptor) {
 
@@ -896,7 +897,8 @@ public class UIAdminManager extends DescriptorManager {
 			if (uis != null) {
 				for (int uiIndex = 0; uiIndex < uis.getLength(); uiIndex++) {
 					Node uinode = uis.item(uiIndex);
-					if (uinode.getNodeType() == Node.ELEMENT_NODE) {
+					// A ui without a composite has nothing to customize, and a customization ui holds one.
+					if (uinode.getNodeType() == Node.ELEMENT_NODE && getUIComposite(uinode) != null) {
 
 						Element sourceUi = (Element) uinode;
 

@@ -38,7 +38,7 @@ public class UIAdminManagerTest {
 			    <value>slow</value><value>safe</value></customization></control>
 			</composite></ui></window>""";
 
-	/** The reader the admin bundle contributes: one window with a composite, a text, a check box and a combo. */
+	/** The reader the admin bundle contributes: one window with a composite, a text, a check box and a combo, and a ui without a composite. */
 	public static class Reader implements IUIDescriptorReader {
 		public InputStreamReader readUIDescriptor(String name) {
 			return new InputStreamReader(new ByteArrayInputStream("""
@@ -48,7 +48,7 @@ public class UIAdminManagerTest {
 					    <control name="audit" type="check" label="Audit" default="true"/>
 					    <control name="mode" type="combo" label="Mode:" default="1"><value>fast</value><value>safe</value></control>
 					  </composite>
-					</composite></ui></window>""".formatted(name).getBytes()));
+					</composite></ui><ui name="empty"/></window>""".formatted(name).getBytes()));
 		}
 
 		public String getResource(String manager, String key) {
