@@ -160,7 +160,8 @@ public class UICustomizer
 			// set the values list for the combo box
 			ArrayList values = mgr.getValues(cust);
 			// An empty value list is treated like none, so an exclusive flag never clears a combo
-			// without refilling it.
+			// without refilling it. A value the control already holds is not added again, so
+			// customizing again after setUICustSource adds no duplicates.
 			if( values != null && values.size() > 0 )
 			{
 				boolean clear = false;
@@ -176,7 +177,11 @@ public class UICustomizer
 						((Combo)control).removeAll();
 					Iterator i = values.iterator();
 					while( i.hasNext() )
-						((Combo)control).add((String)i.next());
+					{
+						String v = (String)i.next();
+						if( ((Combo)control).indexOf(v) < 0 )
+							((Combo)control).add(v);
+					}
 					((Combo)control).select(0);
 				}
 				else if( control instanceof CCombo )
@@ -185,7 +190,11 @@ public class UICustomizer
 						((CCombo)control).removeAll();
 					Iterator i = values.iterator();
 					while( i.hasNext() )
-						((CCombo)control).add((String)i.next());
+					{
+						String v = (String)i.next();
+						if( ((CCombo)control).indexOf(v) < 0 )
+							((CCombo)control).add(v);
+					}
 					((CCombo)control).select(0);
 				}	
 				else if( control instanceof SmartCombo )
@@ -194,7 +203,11 @@ public class UICustomizer
 						((SmartCombo)control).removeAll();
 					Iterator i = values.iterator();
 					while( i.hasNext() )
-						((SmartCombo)control).add((String)i.next());
+					{
+						String v = (String)i.next();
+						if( ((Combo)((SmartCombo)control).getChild()).indexOf(v) < 0 )
+							((SmartCombo)control).add(v);
+					}
 					((SmartCombo)control).select(0);
 				}	
 				else if( control instanceof List )
@@ -203,7 +216,11 @@ public class UICustomizer
 						((List)control).removeAll();
 					Iterator i = values.iterator();
 					while( i.hasNext() )
-						((List)control).add((String)i.next());
+					{
+						String v = (String)i.next();
+						if( ((List)control).indexOf(v) < 0 )
+							((List)control).add(v);
+					}
 				}		
 			}
 			

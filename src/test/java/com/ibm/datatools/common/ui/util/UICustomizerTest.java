@@ -13,6 +13,7 @@ import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.List;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Text;
 import org.junit.Rule;
@@ -38,6 +39,7 @@ public class UICustomizerTest {
 				  <composite name="connection"><control name="host" type="text"><customization show="false" enable="false"/></control></composite>
 				  <control name="user" type="text"><customization enable="false"/></control>
 				  <control name="database" type="text"><customization show="true"/></control>
+				  <control name="schemas" type="list"><customization><value>APP</value></customization></control>
 				</composite></ui></window>""");
 		Files.writeString(new File(local, "options.xml").toPath(), """
 				<window xmlns="http://localhost" name="test.options"><ui name="main"><composite name="page">
@@ -69,16 +71,22 @@ public class UICustomizerTest {
 		Text host = new Text(connection, SWT.BORDER), port = new Text(connection, SWT.BORDER), user = new Text(shell, SWT.BORDER);
 		SmartText database = new SmartText(shell, SWT.NONE, false);
 		database.getConstraints().setRequired(true);
+		List schemas = new List(shell, SWT.MULTI);
+		schemas.setItems("SYS");
 		UICustomizer connect = new UICustomizer("test.connect", null);
 		connect.customize(connection, "connection");
 		connect.customize(host, "host");
 		connect.customize(user, "user");
 		connect.customize(database, "database");
+		connect.customize(schemas, "schemas");
 		assertFalse(host.getVisible() || host.getEnabled());
 		assertTrue(connection.getVisible() && port.isEnabled());
 		assertTrue(user.getVisible());
 		assertFalse(user.getEnabled());
 		assertTrue(database.getEnabled() && database.getConstraints().getRequired());
+		assertArrayEquals(new String[] { "SYS", "APP" }, schemas.getItems());
+		connect.setUICustSource(local.getPath());
+		assertArrayEquals(new String[] { "SYS", "APP" }, schemas.getItems());
 
 		customizer.setUICustSource(local.getPath());
 		assertTrue(owner.getVisible());
