@@ -235,11 +235,17 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 		} else {
 			lastterm = sText.toString();
 		}
-		int terms = values.size();
+		// The value list is still empty here, so the terms are split from the text. Format
+		// messages are left to the address check.
+		ArrayList termList = new ArrayList();
+		for (StringTokenizer tt = new StringTokenizer(sText.toString(), "."); tt.hasMoreTokens();) { //$NON-NLS-1$
+			termList.add(tt.nextToken());
+		}
+		int terms = termList.size();
 
 		// The format is guessed from the first term only. "0x" or a hex-only subtype selects radix
 		// 16, a leading '0' selects 8, and anything else selects 10.
-		int[] fordix = getFormatAndRadix(diagnosis, subtype, partial, values, terms, hasdot);
+		int[] fordix = getFormatAndRadix(new Diagnosis(), subtype, partial, termList, terms, hasdot);
 		int ccount = 0;
 		int ncount = 0;
 		// Control and whitespace characters count toward neither side. For example, "db.example"
@@ -360,10 +366,12 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 
 			// Padding applies only to dotted formats. A single whole-number term stays as it is.
 			if (SmartUtil.isDottedFormat(format) && terms < 4) {
-				// insert default values for missing dotted format ipv4 values
+				// insert default values for missing dotted format ipv4 values, and zero terms past
+				// the end of a default that has fewer, such as a host name
 				int size = values.size();
 				while (size < 7) {
-					values.add(defValues.get(size++));
+					values.add((defValues.size() > size) ? defValues.get(size) : ((size % 2) == 1) ? "." : "0"); //$NON-NLS-1$ //$NON-NLS-2$
+					size++;
 				}
 			}
 

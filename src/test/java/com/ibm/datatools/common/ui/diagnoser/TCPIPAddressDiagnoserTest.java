@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
-import com.ibm.datatools.common.ui.diagnoser.util.DiagnoserUtil;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
 
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -31,6 +31,8 @@ public class TCPIPAddressDiagnoserTest {
 
 	private Diagnosis diagnosis;
 
+	private ArrayList<String> textList;
+
 	private static SmartConstraints constraints(BitSet type, String defaultText) {
 		SmartConstraints c = new SmartConstraints("Server", false, type);
 		c.setDefaultValue(defaultText);
@@ -39,10 +41,12 @@ public class TCPIPAddressDiagnoserTest {
 
 	private boolean verify(SmartConstraints constraints, String text) {
 		constraints.setConstraintFlag(7, true);
-		ArrayList<String> textList = new ArrayList<String>();
+		textList = new ArrayList<String>();
 		textList.add(text);
 		diagnosis = new Diagnosis();
-		return DiagnoserUtil.getSharedDiagnoser(constraints.getType()).smartVerify(textList,
+		// A host name and address type together is no registered type, so the diagnoser is asked
+		// directly.
+		return TCPIPAddressDiagnoser.getDiagnoserInstance().smartVerify(textList,
 				new int[] { text.length(), text.length() }, constraints, diagnosis);
 	}
 
@@ -91,6 +95,18 @@ public class TCPIPAddressDiagnoserTest {
 	@Test
 	public void dottedHostNameIsNotCheckedAsAnAddress() {
 		assertTrue(verify(constraints(SmartConstants.TCPIP_HOST_NAME, "localhost"), "db.example.com"));
+		assertTrue(verify(constraints(SmartUtil.orBitSets(SmartConstants.TCPIP_HOST_NAME, SmartConstants.TCPIP4_ADDRESS), "localhost"), "db.example.com"));
+	}
+
+	@Test
+	public void addressBesideHostNameIsCheckedAsAnAddress() {
+		SmartConstraints c = constraints(SmartUtil.orBitSets(SmartConstants.TCPIP_HOST_NAME, SmartConstants.TCPIP4_ADDRESS), "localhost");
+		// the missing terms of a partial address are not taken from the host name default
+		assertTrue(verify(c, "192.168"));
+		// the radix of a hexadecimal address is known before its last term is weighed
+		assertTrue(verify(c, "0xC0.0xA8.0x1.0xFF"));
+		assertFalse(verify(c, "0xC0.0xA8.0x1.0x1FF"));
+		assertMessage(-904, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E904, 4, 0, 255));
 	}
 
 	@Test
