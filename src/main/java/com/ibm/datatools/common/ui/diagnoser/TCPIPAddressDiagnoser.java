@@ -86,6 +86,9 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 		if (sText.length() == 0) {
 			if (required) {
 				setToDefault(sText, markDot, constraints, diagnosis, hostname, subnet, ipv6, ipv4, subtype, defText, fix);
+				if (fix || SmartManager.getFixPolicy()) {
+					textList.set(0, sText.toString());
+				}
 				return false;
 			}
 			return true;

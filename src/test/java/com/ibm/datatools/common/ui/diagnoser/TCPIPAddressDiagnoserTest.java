@@ -110,6 +110,15 @@ public class TCPIPAddressDiagnoserTest {
 	}
 
 	@Test
+	public void requiredEmptyAddressIsFixedToTheDefault() {
+		SmartConstraints c = new SmartConstraints("Server", true, SmartConstants.TCPIP4_ADDRESS);
+		c.setDefaultValue("127.0.0.1");
+		c.setConstraintFlag(5, true);
+		assertFalse(verify(c, ""));
+		assertEquals("127.0.0.1", textList.get(0));
+	}
+
+	@Test
 	public void ipv4PartOfAnIPv6AddressIsCheckedOnItsOwn() {
 		SmartConstraints c = constraints(SmartConstants.TCPIP6_ADDRESS, "::1");
 		assertTrue(verify(c, "::ffff:127.0.0.1"));
