@@ -712,6 +712,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 					if (token.length() > 4) {
 						token = token.substring(0, 4);
 					}
+					values.set(v, token);
 					diagnosis.addDiagnostic(-944, MessagesDiagnoser.SMART_DIAG_E944);
 				}
 				badchars.setLength(0);

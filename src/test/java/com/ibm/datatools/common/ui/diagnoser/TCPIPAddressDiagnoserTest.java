@@ -79,6 +79,12 @@ public class TCPIPAddressDiagnoserTest {
 		assertTrue(verify(c, "fe80::1"));
 		assertFalse(verify(c, "fe80::g1"));
 		assertMessage(-953, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E953, 2, "g"));
+		c.setConstraintFlag(5, true);
+		assertFalse(verify(c, "fe80::12345"));
+		assertEquals("fe80::1234", textList.get(0));
+		c.setConstraintFlag(8, false);
+		assertFalse(verify(c, "fe80::000ab"));
+		assertEquals("fe80::00ab", textList.get(0));
 	}
 
 	@Test
