@@ -561,7 +561,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 	protected void verifyIPv6(ReuseStringBuffer sText, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis, boolean hostname, boolean subnet, boolean ipv6, boolean ipv4, int subtype, String defText, boolean required, boolean partial, boolean fix, ArrayList defValues, ArrayList values) {
 		boolean endDots = false;
 		boolean endSlash = false;
-		int dotRange[] = new int[2];
+		int dotRange[] = { -1, 0 };
 		int delimcount = 0;
 		IPv6Tokenizer vt = new IPv6Tokenizer(sText.toString(), true);
 		while (vt.hasMoreTokens()) {
@@ -582,7 +582,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 				} else if ((token.length() == 1) && (token.charAt(0) == '.')) {
 					endDots = true;
 					endSlash = false;
-					if (dotRange[0] == 0) {
+					if (dotRange[0] < 0) {
 						// The dotted part starts with the term just before the first dot. Only the
 						// first dot sets it.
 						dotRange[0] = values.size() - 1;

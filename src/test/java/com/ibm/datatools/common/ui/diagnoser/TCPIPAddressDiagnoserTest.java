@@ -131,6 +131,9 @@ public class TCPIPAddressDiagnoserTest {
 		assertTrue(verify(c, "::ffff:127.1"));
 		assertFalse(verify(c, "::ffff:127.0.0.300"));
 		assertMessage(-904, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E904, 4, 0, 255));
+		// a dotted part at the start is checked whole
+		assertFalse(verify(c, "300.1.1.1"));
+		assertMessage(-904, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E904, 1, 0, 255));
 	}
 
 	@Test
