@@ -777,8 +777,11 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 			if (hasPrefixLength) {
 				int v = values.size() - 1;
 
-				// verify and remove non decimal digits
+				// verify and remove non decimal digits, in buffers of its own since the group
+				// buffers were freed
 				String token = (String) values.get(v);
+				badchars = ReuseStringBuffer.getBuffer();
+				goodchars = ReuseStringBuffer.getBuffer();
 
 				for (int w = 0; w < token.length(); w++) {
 					char ch = token.charAt(w);
