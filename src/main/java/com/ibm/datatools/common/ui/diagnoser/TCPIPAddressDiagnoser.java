@@ -86,6 +86,9 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 		if (sText.length() == 0) {
 			if (required) {
 				setToDefault(sText, markDot, constraints, diagnosis, hostname, subnet, ipv6, ipv4, subtype, defText, fix);
+				if (fix || SmartManager.getFixPolicy()) {
+					textList.set(0, sText.toString());
+				}
 				return false;
 			}
 			return true;
@@ -235,11 +238,17 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 		} else {
 			lastterm = sText.toString();
 		}
-		int terms = values.size();
+		// The value list is still empty here, so the terms are split from the text. Format
+		// messages are left to the address check.
+		ArrayList termList = new ArrayList();
+		for (StringTokenizer tt = new StringTokenizer(sText.toString(), "."); tt.hasMoreTokens();) { //$NON-NLS-1$
+			termList.add(tt.nextToken());
+		}
+		int terms = termList.size();
 
 		// The format is guessed from the first term only. "0x" or a hex-only subtype selects radix
 		// 16, a leading '0' selects 8, and anything else selects 10.
-		int[] fordix = getFormatAndRadix(diagnosis, subtype, partial, values, terms, hasdot);
+		int[] fordix = getFormatAndRadix(new Diagnosis(), subtype, partial, termList, terms, hasdot);
 		int ccount = 0;
 		int ncount = 0;
 		// Control and whitespace characters count toward neither side. For example, "db.example"
@@ -360,10 +369,12 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 
 			// Padding applies only to dotted formats. A single whole-number term stays as it is.
 			if (SmartUtil.isDottedFormat(format) && terms < 4) {
-				// insert default values for missing dotted format ipv4 values
+				// insert default values for missing dotted format ipv4 values, and zero terms past
+				// the end of a default that has fewer, such as a host name
 				int size = values.size();
 				while (size < 7) {
-					values.add(defValues.get(size++));
+					values.add((defValues.size() > size) ? defValues.get(size) : ((size % 2) == 1) ? "." : "0"); //$NON-NLS-1$ //$NON-NLS-2$
+					size++;
 				}
 			}
 
@@ -550,7 +561,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 	protected void verifyIPv6(ReuseStringBuffer sText, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis, boolean hostname, boolean subnet, boolean ipv6, boolean ipv4, int subtype, String defText, boolean required, boolean partial, boolean fix, ArrayList defValues, ArrayList values) {
 		boolean endDots = false;
 		boolean endSlash = false;
-		int dotRange[] = new int[2];
+		int dotRange[] = { -1, 0 };
 		int delimcount = 0;
 		IPv6Tokenizer vt = new IPv6Tokenizer(sText.toString(), true);
 		while (vt.hasMoreTokens()) {
@@ -571,7 +582,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 				} else if ((token.length() == 1) && (token.charAt(0) == '.')) {
 					endDots = true;
 					endSlash = false;
-					if (dotRange[0] == 0) {
+					if (dotRange[0] < 0) {
 						// The dotted part starts with the term just before the first dot. Only the
 						// first dot sets it.
 						dotRange[0] = values.size() - 1;
@@ -701,6 +712,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 					if (token.length() > 4) {
 						token = token.substring(0, 4);
 					}
+					values.set(v, token);
 					diagnosis.addDiagnostic(-944, MessagesDiagnoser.SMART_DIAG_E944);
 				}
 				badchars.setLength(0);
@@ -765,8 +777,11 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 			if (hasPrefixLength) {
 				int v = values.size() - 1;
 
-				// verify and remove non decimal digits
+				// verify and remove non decimal digits, in buffers of its own since the group
+				// buffers were freed
 				String token = (String) values.get(v);
+				badchars = ReuseStringBuffer.getBuffer();
+				goodchars = ReuseStringBuffer.getBuffer();
 
 				for (int w = 0; w < token.length(); w++) {
 					char ch = token.charAt(w);
