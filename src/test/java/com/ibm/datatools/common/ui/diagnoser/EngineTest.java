@@ -71,6 +71,18 @@ public class EngineTest {
 		assertEquals(MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E761, new Object[] { Integer.valueOf(3) }), v.message(-761));
 	}
 
+	@Test
+	public void constraintsWithoutATypeOrComponentListWork() {
+		SmartConstraints empty = new SmartConstraints();
+		empty.setConstraint("Format", "x");
+		assertEquals("x", empty.getConstraint("Format"));
+		assertEquals(3, ((SmartConstraints) maxLength(3).clone()).getMaxLength());
+		assertEquals("abc", new SmartConstraints(false, (Object) "abc").getDefaultValue());
+		assertEquals("abc", new SmartConstraints("Name", false, (Object) "abc").getDefaultValue());
+		assertEquals("", new SmartConstraints(false, (Object) "").getDefaultValue());
+		assertEquals("S.", new SmartConstraints("Name", false, "S.", SmartConstants.SQL_IDENTIFIER).getDefaultValue());
+	}
+
 	// Right trim (flag 2)
 
 	@Test

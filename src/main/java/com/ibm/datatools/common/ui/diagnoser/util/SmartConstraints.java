@@ -110,6 +110,7 @@ public class SmartConstraints implements Serializable
         // Room for ARRAY_INCREMENT name/value pairs: even slots hold names and the odd slot after
         // each holds its value.
         this.constraints = new Object[ARRAY_INCREMENT * 2];
+        this.smartComponents = new ArrayList(2);
     }
 
     /**
@@ -142,7 +143,7 @@ public class SmartConstraints implements Serializable
      */
     public SmartConstraints(boolean required, Object defValue) 
     {
-        this(null, required, defValue, null);
+        this(null, required, defValue, SmartConstants.DEFAULT_TYPE);
     }
     
     /**
@@ -197,7 +198,7 @@ public class SmartConstraints implements Serializable
      */
     public SmartConstraints(String description, boolean required, Object defValue) 
     {
-        this(description, required, defValue, null);
+        this(description, required, defValue, SmartConstants.DEFAULT_TYPE);
     }
     
     /**
@@ -283,11 +284,12 @@ public class SmartConstraints implements Serializable
             defTable.put(type, defValue);
             if (qc != null) {
                 // The qualifier takes the first part and this table keeps the second, so
-                // getDefaultValue can later rebuild "qualifier.name" from the two.
+                // getDefaultValue can later rebuild "qualifier.name" from the two; an empty text or
+                // "qualifier." keeps an empty second part.
                 String[] parts = SmartUtil.divideIdentifier(defValue.toString(),
                                                              delim);
                 qc.setDefaultValue(parts[0]);
-                defTable.put(type, parts[1]);
+                defTable.put(type, parts[1] == null ? "" : parts[1]);
             } else {
                 defTable.put(type, defValue);
             }
