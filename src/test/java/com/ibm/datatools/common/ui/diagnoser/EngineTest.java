@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
+import com.ibm.datatools.common.ui.diagnoser.util.DelimiterTokenizer;
 import com.ibm.datatools.common.ui.diagnoser.util.DiagnoserUtil;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
 import com.ibm.datatools.common.ui.diagnoser.util.DiagnosisEvent;
@@ -81,6 +82,25 @@ public class EngineTest {
 		assertEquals("abc", new SmartConstraints("Name", false, (Object) "abc").getDefaultValue());
 		assertEquals("", new SmartConstraints(false, (Object) "").getDefaultValue());
 		assertEquals("S.", new SmartConstraints("Name", false, "S.", SmartConstants.SQL_IDENTIFIER).getDefaultValue());
+	}
+
+	// DelimiterTokenizer, Diagnosis and SmartException
+
+	@Test
+	public void tokenizerWithoutDelimitersGivesTokensOnly() {
+		class Commas extends DelimiterTokenizer {
+			Commas(String str, boolean returnDelims) {
+				super(str, returnDelims);
+			}
+			public boolean isDelimiter(char ch) {
+				return ch == ',';
+			}
+		}
+		Commas tokens = new Commas("ab,,c", false);
+		assertEquals(2, tokens.countTokens());
+		assertEquals("ab", tokens.nextToken());
+		assertEquals("c", tokens.nextToken());
+		assertEquals(3, new Commas("ab,,c", true).countTokens());
 	}
 
 	// Right trim (flag 2)

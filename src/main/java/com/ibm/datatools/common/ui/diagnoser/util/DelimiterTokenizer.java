@@ -160,6 +160,7 @@ public abstract class DelimiterTokenizer implements Enumeration{
         // return delimiters initiated is not true, skip it.
         if ( isDelimiter(str.charAt(start)) && retDelims == false ) {
                 currentPosition = scanToken(currentPosition);
+                start = currentPosition;
         }
 
         // The first character is not a delimiter or initialized to true.
@@ -205,9 +206,11 @@ public abstract class DelimiterTokenizer implements Enumeration{
         int count = 0;
         int currpos = currentPosition;
 	while (currpos < maxPosition) {
-	    // Every run counts, delimiter runs included and regardless of retDelims; "ab,,c" gives 3.
+	    // A delimiter run counts only when delimiters are returned; "ab,,c" gives 3 with retDelims
+	    // and 2 without.
+	    if (retDelims || !isDelimiter(str.charAt(currpos)))
+                count++;
 	    currpos = scanToken(currpos);
-            count++;
 	}
 	return count;
     }
