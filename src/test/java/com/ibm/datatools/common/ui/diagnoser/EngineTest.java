@@ -14,6 +14,7 @@ import com.ibm.datatools.common.ui.diagnoser.util.DiagnosisHandler;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartComponent;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartException;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
 
 import java.lang.reflect.Proxy;
@@ -101,6 +102,18 @@ public class EngineTest {
 		assertEquals("ab", tokens.nextToken());
 		assertEquals("c", tokens.nextToken());
 		assertEquals(3, new Commas("ab,,c", true).countTokens());
+	}
+
+	@Test
+	public void aDiagnosisOfADescriptionAndABareExceptionGiveText() {
+		Diagnosis described = new Diagnosis("Name");
+		assertEquals("", described.toString());
+		assertTrue(described.equals(new Diagnosis()));
+		assertTrue(new Diagnosis().equals(described));
+		assertEquals(null, described.getDescriptionWithFirstDiagnosis());
+		described.addDiagnostic(-721, "taken");
+		assertEquals("taken\n", described.toString());
+		assertEquals(SmartException.class.getName(), new SmartException().toString());
 	}
 
 	// Right trim (flag 2)

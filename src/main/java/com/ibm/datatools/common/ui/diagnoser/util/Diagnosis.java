@@ -77,8 +77,10 @@ public class Diagnosis {
 	 */
 	public void addDiagnostic(int code, String msg) {
 		// A code already present is ignored, so the first message added under that code is the one
-		// kept.
+		// kept. A Diagnosis built from only a description gets its lists here.
 		if(!hasCode(code)) {
+			if(diagCodes == null) diagCodes = new ArrayList<Integer>(2);
+			if(diagMsgs == null) diagMsgs = new ArrayList<String>(2);
 			diagCodes.add(new Integer(code));
 			diagMsgs.add(msg);
 		}
@@ -105,13 +107,13 @@ public class Diagnosis {
 	 */
 	public boolean equals(Object diag) {
 		// Only the codes are compared. Description, messages, context and listener play no part in
-		// equality.
+		// equality, and a missing code list counts as an empty one.
 		if (diag != null && diag instanceof Diagnosis) {
 			if (this == diag)
 				return true;
-			int codes = diagCodes.size();
+			int codes = diagCodes == null ? 0 : diagCodes.size();
 			ArrayList<Integer> dcodes = ((Diagnosis) diag).getCodes();
-			if (codes != dcodes.size()) {
+			if (codes != (dcodes == null ? 0 : dcodes.size())) {
 				return false;
 			}
 			for(int d = 0; d < codes; d++) {
@@ -156,7 +158,7 @@ public class Diagnosis {
 	 * returns null, not the bare description.
 	 */
 	public String getDescriptionWithFirstDiagnosis() {
-		if (diagMsgs.size() > 0) {
+		if (diagMsgs != null && diagMsgs.size() > 0) {
 			String msg = NLS.bind(MessagesDiagnoser.SMART_PREFIXER, new String[] {getDescription(), SmartUtil.translateHtml(diagMsgs.get(0), false)});
 			return msg;
 		}
@@ -312,6 +314,8 @@ public class Diagnosis {
 	 * @see java.lang.Object#toString()
 	 */
 	public String toString() {
+		// A Diagnosis built from only a description has no messages to list.
+		if(diagMsgs == null) return "";
 		StringBuffer sb = new StringBuffer();
 		Iterator<String> i = diagMsgs.iterator();
 		while (i.hasNext()) {

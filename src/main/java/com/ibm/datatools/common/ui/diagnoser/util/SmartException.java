@@ -7,8 +7,7 @@ public class SmartException extends Exception
    protected Diagnosis diagnosis;
    
    /**
-    * This form leaves diagnosis null, so getCode, getDiagnosis users and toString will meet a
-    * null.
+    * This form leaves diagnosis null, so getCode and getDiagnosis users will meet a null.
     */
    public SmartException()
    {
@@ -41,6 +40,6 @@ public class SmartException extends Exception
    @Override
    public String toString()
    {
-      return this.diagnosis.toString();
+      return this.diagnosis == null ? super.toString() : this.diagnosis.toString();
    }
 }
