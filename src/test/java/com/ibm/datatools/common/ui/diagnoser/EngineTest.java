@@ -16,12 +16,15 @@ import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartException;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
+import com.ibm.datatools.common.util.ReuseStringBuffer;
 
 import java.lang.reflect.Proxy;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 
 import org.eclipse.swt.widgets.Control;
 import org.junit.Test;
@@ -46,6 +49,37 @@ public class EngineTest {
 				}
 				return type == int.class ? Integer.valueOf(0) : null;
 			});
+	}
+
+	/**
+	 * A component of the given text with the caret at 1, whose setText calls are added to
+	 * written.
+	 */
+	private static SmartComponent field(String text, final ArrayList<String> written) {
+		Map<String, Object> answers = new HashMap<String, Object>();
+		answers.put("getText", text);
+		answers.put("getMarkDot", new int[] { 1, 1 });
+		final SmartComponent answering = component(answers);
+		return (SmartComponent) Proxy.newProxyInstance(EngineTest.class.getClassLoader(),
+			new Class<?>[] { SmartComponent.class }, (proxy, method, args) -> {
+				if (method.getName().equals("setText")) {
+					written.add((String) args[0]);
+				}
+				return method.invoke(answering, args);
+			});
+	}
+
+	/** The name checkUniqueness writes into a field of the given text, or null when it keeps it. */
+	private static String uniqueName(String text, String... names) {
+		ArrayList<String> written = new ArrayList<String>();
+		SmartUtil.setFixing(true);
+		try {
+			SmartUtil.checkUniqueness(field(text, written), "T", new Vector<String>(Arrays.asList(names)), 128);
+		} finally {
+			SmartUtil.setFixing(true); // drops the skip left for the check its own edit causes
+			SmartUtil.setFixing(false);
+		}
+		return written.isEmpty() ? null : written.get(0);
 	}
 
 	private static SmartConstraints maxLength(int max) {
@@ -114,6 +148,31 @@ public class EngineTest {
 		described.addDiagnostic(-721, "taken");
 		assertEquals("taken\n", described.toString());
 		assertEquals(SmartException.class.getName(), new SmartException().toString());
+	}
+
+	// SmartUtil
+
+	@Test
+	public void uniquenessPicksAFreeNameInTheCandidatesSchema() {
+		assertEquals("T2", uniqueName("T1", null, "T1"));
+		assertEquals("S.T3", uniqueName("S.T1", "S.T1", "S.T2"));
+		assertEquals("S.T0", uniqueName("S."));
+	}
+
+	@Test
+	public void emptyBuffersAndQuotesBeforeTheCaret() {
+		assertEquals(0, SmartUtil.countRepeats(new StringBuffer(), 'a'));
+		assertEquals(0, SmartUtil.countRepeats(ReuseStringBuffer.getBuffer(), 'a'));
+		assertEquals("abc", SmartUtil.delCharsBefore("\"abc", 1, 1, '"'));
+		final ArrayList<String> written = new ArrayList<String>();
+		new SmartUtil() {
+			{
+				delCaretChar(field("\"abc", written));
+				setFixing(true); // drops the skip left for the check its own edit causes
+				setFixing(false);
+			}
+		};
+		assertEquals("abc", written.get(0));
 	}
 
 	// Right trim (flag 2)

@@ -711,8 +711,9 @@ public class SmartUtil {
 		char delim, int platforms) {
 		boolean found = false;
 		for (Enumeration e = names.elements(); e.hasMoreElements();) {
-			if (SQLIdentifier.equals(
-				e.nextElement().toString(),
+			Object name = e.nextElement();
+			if (name != null && SQLIdentifier.equals(
+				name.toString(),
 				uniqueName,
 				delim,
 				platforms)) {
@@ -790,7 +791,7 @@ public class SmartUtil {
 		String ftext = field.getText().trim();
 		dot = getDot(ftext, true);
 		if (dot != -1) {
-			fschema = ftext.substring(0, dot);
+			fschema = ftext.substring(0, dot < ftext.length() ? dot : dot - 1);
 			if (dot < ftext.length()) {
 				fname = ftext.substring(dot + 1);
 			} else {
@@ -857,11 +858,12 @@ public class SmartUtil {
 			int count = 0;
 			boolean found = true;
 			// Counters start at 1 and rise until concatName yields a name that checkName does not
-			// find in names. This loop ends only when a free name exists within max.
+			// find in names, with the candidate's schema when it has one. This loop ends only when
+			// a free name exists within max.
 			while (found) {
 				count++;
 				uniqueName = concatName(fname, count, max, '"');
-				found = checkName(names, uniqueName);
+				found = checkName(names, fschema == null ? uniqueName : fschema + "." + uniqueName);
 			}
 			fname = uniqueName;
 			changed = true;
@@ -1034,8 +1036,8 @@ public class SmartUtil {
 		}
 		// This keeps pos - c from going negative when more characters are counted than the caret
 		// has before it.
-		if (pos < c - 1) {
-			pos = c - 1;
+		if (pos < c) {
+			c = pos;
 		}
 		// fixed is set before setText so that the check triggered by the edit is skipped. Only the
 		// middle branch moves the caret back by c.
@@ -1079,8 +1081,8 @@ public class SmartUtil {
 				c += 2;
 			}
 		}
-		if (pos < c - 1) {
-			pos = c - 1;
+		if (pos < c) {
+			c = pos;
 		}
 		if (pos == flen) {
 			return ftext.substring(0, flen - c);
@@ -2010,8 +2012,7 @@ public class SmartUtil {
 		int count = buf.length();
 		int max = count - 1;
 		if (fromIndex >= count) {
-			// An empty buffer searched from 0 gives 0, not -1, even though no character is there.
-			return (count == 0 && fromIndex == 0) ? 0 : -1;
+			return -1;
 		}
 		if (fromIndex < 0) {
 			fromIndex = 0;
@@ -2141,7 +2142,7 @@ public class SmartUtil {
 		int count = buf.length();
 		int max = count - 1;
 		if (fromIndex >= count) {
-			return (count == 0 && fromIndex == 0) ? 0 : -1;
+			return -1;
 		}
 		if (fromIndex < 0) {
 			fromIndex = 0;
