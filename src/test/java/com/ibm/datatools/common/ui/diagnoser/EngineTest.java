@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
+import com.ibm.datatools.common.ui.diagnoser.util.DelimiterTokenizer;
 import com.ibm.datatools.common.ui.diagnoser.util.DiagnoserUtil;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
 import com.ibm.datatools.common.ui.diagnoser.util.DiagnosisEvent;
@@ -13,13 +14,17 @@ import com.ibm.datatools.common.ui.diagnoser.util.DiagnosisHandler;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartComponent;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartException;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
+import com.ibm.datatools.common.util.ReuseStringBuffer;
 
 import java.lang.reflect.Proxy;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Vector;
 
 import org.eclipse.swt.widgets.Control;
 import org.junit.Test;
@@ -46,6 +51,37 @@ public class EngineTest {
 			});
 	}
 
+	/**
+	 * A component of the given text with the caret at 1, whose setText calls are added to
+	 * written.
+	 */
+	private static SmartComponent field(String text, final ArrayList<String> written) {
+		Map<String, Object> answers = new HashMap<String, Object>();
+		answers.put("getText", text);
+		answers.put("getMarkDot", new int[] { 1, 1 });
+		final SmartComponent answering = component(answers);
+		return (SmartComponent) Proxy.newProxyInstance(EngineTest.class.getClassLoader(),
+			new Class<?>[] { SmartComponent.class }, (proxy, method, args) -> {
+				if (method.getName().equals("setText")) {
+					written.add((String) args[0]);
+				}
+				return method.invoke(answering, args);
+			});
+	}
+
+	/** The name checkUniqueness writes into a field of the given text, or null when it keeps it. */
+	private static String uniqueName(String text, String... names) {
+		ArrayList<String> written = new ArrayList<String>();
+		SmartUtil.setFixing(true);
+		try {
+			SmartUtil.checkUniqueness(field(text, written), "T", new Vector<String>(Arrays.asList(names)), 128);
+		} finally {
+			SmartUtil.setFixing(true); // drops the skip left for the check its own edit causes
+			SmartUtil.setFixing(false);
+		}
+		return written.isEmpty() ? null : written.get(0);
+	}
+
 	private static SmartConstraints maxLength(int max) {
 		SmartConstraints constraints = Verify.constraints(SmartConstants.VALUE_STRING);
 		constraints.setMinMaxLength(0, max);
@@ -69,6 +105,74 @@ public class EngineTest {
 		Verify v = new Verify(StringDiagnoser.getDiagnoserInstance(), "ABCDE", constraints);
 		assertFalse(v.ok);
 		assertEquals(MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E761, new Object[] { Integer.valueOf(3) }), v.message(-761));
+	}
+
+	@Test
+	public void constraintsWithoutATypeOrComponentListWork() {
+		SmartConstraints empty = new SmartConstraints();
+		empty.setConstraint("Format", "x");
+		assertEquals("x", empty.getConstraint("Format"));
+		assertEquals(3, ((SmartConstraints) maxLength(3).clone()).getMaxLength());
+		assertEquals("abc", new SmartConstraints(false, (Object) "abc").getDefaultValue());
+		assertEquals("abc", new SmartConstraints("Name", false, (Object) "abc").getDefaultValue());
+		assertEquals("", new SmartConstraints(false, (Object) "").getDefaultValue());
+		assertEquals("S.", new SmartConstraints("Name", false, "S.", SmartConstants.SQL_IDENTIFIER).getDefaultValue());
+	}
+
+	// DelimiterTokenizer, Diagnosis and SmartException
+
+	@Test
+	public void tokenizerWithoutDelimitersGivesTokensOnly() {
+		class Commas extends DelimiterTokenizer {
+			Commas(String str, boolean returnDelims) {
+				super(str, returnDelims);
+			}
+			public boolean isDelimiter(char ch) {
+				return ch == ',';
+			}
+		}
+		Commas tokens = new Commas("ab,,c", false);
+		assertEquals(2, tokens.countTokens());
+		assertEquals("ab", tokens.nextToken());
+		assertEquals("c", tokens.nextToken());
+		assertEquals(3, new Commas("ab,,c", true).countTokens());
+	}
+
+	@Test
+	public void aDiagnosisOfADescriptionAndABareExceptionGiveText() {
+		Diagnosis described = new Diagnosis("Name");
+		assertEquals("", described.toString());
+		assertTrue(described.equals(new Diagnosis()));
+		assertTrue(new Diagnosis().equals(described));
+		assertEquals(null, described.getDescriptionWithFirstDiagnosis());
+		described.addDiagnostic(-721, "taken");
+		assertEquals("taken\n", described.toString());
+		assertEquals(SmartException.class.getName(), new SmartException().toString());
+	}
+
+	// SmartUtil
+
+	@Test
+	public void uniquenessPicksAFreeNameInTheCandidatesSchema() {
+		assertEquals("T2", uniqueName("T1", null, "T1"));
+		assertEquals("S.T3", uniqueName("S.T1", "S.T1", "S.T2"));
+		assertEquals("S.T0", uniqueName("S."));
+	}
+
+	@Test
+	public void emptyBuffersAndQuotesBeforeTheCaret() {
+		assertEquals(0, SmartUtil.countRepeats(new StringBuffer(), 'a'));
+		assertEquals(0, SmartUtil.countRepeats(ReuseStringBuffer.getBuffer(), 'a'));
+		assertEquals("abc", SmartUtil.delCharsBefore("\"abc", 1, 1, '"'));
+		final ArrayList<String> written = new ArrayList<String>();
+		new SmartUtil() {
+			{
+				delCaretChar(field("\"abc", written));
+				setFixing(true); // drops the skip left for the check its own edit causes
+				setFixing(false);
+			}
+		};
+		assertEquals("abc", written.get(0));
 	}
 
 	// Right trim (flag 2)
