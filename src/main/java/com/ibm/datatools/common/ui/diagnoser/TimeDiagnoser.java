@@ -318,7 +318,7 @@ public class TimeDiagnoser implements SmartDiagnoser {
                                     }
                                 } else if (flen < vlen) {
                                     // too many digits for mm
-                                    minuteFix = vpart.substring(0, flen);
+                                    minuteFix = vpart.substring(0, flen).replaceAll("\\D", "");
                                     minuteok = false;
                                     if (ff < forms) {
                                         formfit[f] += 4;
@@ -351,7 +351,7 @@ public class TimeDiagnoser implements SmartDiagnoser {
                                     }
                                 } else if (flen < vlen) {
                                     // too many digits for ss
-                                    secondFix = vpart.substring(0, flen);
+                                    secondFix = vpart.substring(0, flen).replaceAll("\\D", "");
                                     secondok = false;
                                     if (ff < forms) {
                                         formfit[f] += 4;

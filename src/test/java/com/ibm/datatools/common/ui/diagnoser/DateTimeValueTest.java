@@ -150,6 +150,7 @@ public class DateTimeValueTest {
 		Verify v = verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIME), "3pm", fixing(SmartConstants.VALUE_TIME, "01:02:03"));
 		assertEquals(NLS.bind(MessagesDiagnoser.SMART_DIAG_E782, new Object[] { "3pm" }), v.message(-782));
 		assertEquals("3:00:00", v.text());
+		assertEquals("12:3", verify(DiagnoserUtil.getSharedDiagnoser(SmartConstants.VALUE_TIME), "12:3pm", fixing(SmartConstants.VALUE_TIME, "01:02:03")).text());
 	}
 
 	@Test
