@@ -551,7 +551,7 @@ public class SQLXFilteredHintText extends Composite
 		if( DEFAULT_COLOR != null)
 		{
 			// The system color belongs to the display and is only let go; the job and listener
-			// list are dropped, so later text changes reach a null job.
+			// list are dropped before the widgets are disposed.
 			DEFAULT_COLOR = null;
 		}
 		
