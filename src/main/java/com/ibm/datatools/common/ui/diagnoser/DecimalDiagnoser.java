@@ -560,7 +560,8 @@ public class DecimalDiagnoser implements SmartDiagnoser {
               sText, SmartUtil.getDecimalSeparator(), 0);
           if (ppos > -1) {
             // The scale is the number of characters after the first separator, and excess digits
-            // are trimmed left of the caret in the same way as above.
+            // are trimmed left of the caret in the same way as above; a caret that reaches the
+            // separator moves to the end, since only fraction digits are trimmed.
             int scal = lenText - ppos - 1;
             if (scal > scale) {
               Object[] subs = new Object[1];
@@ -569,11 +570,11 @@ public class DecimalDiagnoser implements SmartDiagnoser {
               MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E768, subs));
               while ((scal > scale) && (caretPos > 0)) {
                 ch = sText.charAt(caretPos - 1);
-                if ((ch == SmartUtil.getDecimalSeparator()) ||
+                if ((caretPos <= ppos + 1) ||
                     (ch == minusSign) ||
                     (ch == '+')) {
                   caretPos--;
-                  if (caretPos == 0) {
+                  if (caretPos <= ppos) {
                     caretPos = lenText;
                   }
                 }

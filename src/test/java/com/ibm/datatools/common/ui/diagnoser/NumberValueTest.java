@@ -163,6 +163,8 @@ public class NumberValueTest {
 	public void decimalFixOfTooManyDigitsDropsTheDigitTypedBeforeAMidTextCaret() {
 		assertEquals("123.5", fixedWithCaretAt(decimal(5, 2), "1234.5", 4));
 		assertEquals("1.25", fixedWithCaretAt(decimal(5, 2), "1.295", 4));
+		assertEquals("1.34", fixedWithCaretAt(decimal(7, 2), "1.2345", 3));
+		assertEquals("12.34", fixedWithCaretAt(decimal(7, 2), "12.345", 3));
 	}
 
 	// DecFloatDiagnoser
