@@ -551,8 +551,8 @@ public class SmartUtil {
 	 */
 	public static boolean bufferEquals(Object thisObject,
 		Object thatObject, boolean ignoreCase) {
-		char u1;
-		char u2;
+		char thisUpper;
+		char thatUpper;
 		if (thisObject == thatObject) {
 			return true;
 		} else if (
@@ -574,14 +574,14 @@ public class SmartUtil {
 				while (n-- != 0) {
 					if (thisChars[n] != thatChars[n]) {
 						if (ignoreCase) {
-							u1 = Character.toUpperCase(thisChars[n]);
-							u2 = Character.toUpperCase(thatChars[n]);
-							if (u1 != u2) {
+							thisUpper = Character.toUpperCase(thisChars[n]);
+							thatUpper = Character.toUpperCase(thatChars[n]);
+							if (thisUpper != thatUpper) {
 								return false;
 							}
 							// Both upper-case forms are already known to be equal when this line
 							// runs, so this test cannot fail.
-							if (Character.toLowerCase(u1) != Character.toLowerCase(u2)) {
+							if (Character.toLowerCase(thisUpper) != Character.toLowerCase(thatUpper)) {
 								return false;
 							}
 						} else {
@@ -3027,8 +3027,8 @@ public class SmartUtil {
 		Object thatObject,
 		int ooffset,
 		int len) {
-		char u1;
-		char u2;
+		char thisUpper;
+		char thatUpper;
 		int thisCount = getBufferCount(thisObject);
 		int thatCount = getBufferCount(thatObject);
 		// The offset and length tests together keep both regions inside their sequences; a
@@ -3044,22 +3044,22 @@ public class SmartUtil {
 		char[] thatChars = getBufferChars(thatObject, thatCount);
 		int to = toffset;
 		int po = ooffset;
-		char c1;
-		char c2;
+		char thisChar;
+		char thatChar;
 		while (len-- > 0) {
-			c1 = thisChars[to++];
-			c2 = thatChars[po++];
-			if (c1 == c2) {
+			thisChar = thisChars[to++];
+			thatChar = thatChars[po++];
+			if (thisChar == thatChar) {
 				continue;
 			}
 			if (ignoreCase) {
-				u1 = Character.toUpperCase(c1);
-				u2 = Character.toUpperCase(c2);
-				if (u1 == u2) {
+				thisUpper = Character.toUpperCase(thisChar);
+				thatUpper = Character.toUpperCase(thatChar);
+				if (thisUpper == thatUpper) {
 					continue;
 				}
 
-				if (Character.toLowerCase(u1) == Character.toLowerCase(u2)) {
+				if (Character.toLowerCase(thisUpper) == Character.toLowerCase(thatUpper)) {
 					continue;
 				}
 			}
