@@ -4003,12 +4003,12 @@ public class SmartUtil {
 		if (allowSubstring && initText != null && initText.length() > 0) {
 			// The selection runs from the smaller of mark and dot, and its end is cut to the text
 			// length. An empty selection gives "", not the whole text.
-			int s1 = Math.min(markDot[0], markDot[1]);
-			int d1 = Math.abs(markDot[0] - markDot[1]);
-			int e1;
-			if (d1 > 0) {
-				e1 = Math.min(s1 + d1, initText.length());
-				initText = initText.substring(s1, e1).trim();
+			int start = Math.min(markDot[0], markDot[1]);
+			int length = Math.abs(markDot[0] - markDot[1]);
+			int end;
+			if (length > 0) {
+				end = Math.min(start + length, initText.length());
+				initText = initText.substring(start, end).trim();
 			}
 			else {
 				initText = "";
