@@ -2566,11 +2566,11 @@ public class SmartUtil {
 	public static int lastIndexOf(ReuseStringBuffer buf, int ch, int fromIndex) {
 		int i;
 		int min = 0;
-		int i2;
+		int start;
 		int count = buf.length();
 		// fromIndex is clamped to the last index; a negative value skips the loop and gives -1.
-		i2 = fromIndex >= count ? count - 1 : fromIndex;
-		for (i = i2; i >= min; i--) {
+		start = fromIndex >= count ? count - 1 : fromIndex;
+		for (i = start; i >= min; i--) {
 			if (buf.charAt(i) == ch) {
 				return i;
 			}
@@ -2694,10 +2694,10 @@ public class SmartUtil {
 	public static int lastIndexOf(StringBuffer buf, int ch, int fromIndex) {
 		int i;
 		int min = 0;
-		int i2;
+		int start;
 		int count = buf.length();
-		i2 = fromIndex >= count ? count - 1 : fromIndex;
-		for (i = i2; i >= min; i--) {
+		start = fromIndex >= count ? count - 1 : fromIndex;
+		for (i = start; i >= min; i--) {
 			if (buf.charAt(i) == ch) {
 				return i;
 			}
