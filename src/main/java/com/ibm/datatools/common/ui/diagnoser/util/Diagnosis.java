@@ -319,7 +319,7 @@ public class Diagnosis {
 		StringBuffer sb = new StringBuffer();
 		Iterator<String> i = diagMsgs.iterator();
 		while (i.hasNext()) {
-			sb.append(SmartUtil.translateHtml((String) i.next(), false));
+			sb.append(SmartUtil.translateHtml(i.next(), false));
 			sb.append('\n');
 		}
 		return sb.toString();

@@ -28,7 +28,7 @@ public class SmartException extends Exception
     */
    public int getCode()
    {
-      return ((Integer)this.diagnosis.getCodes().get(0)).intValue();
+      return this.diagnosis.getCodes().get(0).intValue();
    }
    
    

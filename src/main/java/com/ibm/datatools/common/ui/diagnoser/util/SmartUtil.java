@@ -1711,7 +1711,7 @@ public class SmartUtil {
 	public static boolean getFlag(int flags, int index) {
 		// Java masks the shift count to 5 bits, so index 32 tests bit 0 again; valid indexes are 0
 		// to 31.
-		int mask = (int) 1 << index;
+		int mask = 1 << index;
 		if ((flags & mask) == mask) {
 			return true;
 		}
@@ -3153,9 +3153,9 @@ public class SmartUtil {
 	 */
 	public static int setFlag(int flags, int index, boolean aValue) {
 		if (aValue) { // set
-			flags = (int) (flags | 1 << index);
+			flags = flags | 1 << index;
 		} else {
-			flags = (int) (flags & ~(1 << index));
+			flags = flags & ~(1 << index);
 		}
 
 		return flags;
