@@ -349,8 +349,7 @@ public class DiagnoserUtil {
 		// This trimmed string becomes origText for normalizeMarkDot, whose search runs over the
 		// full untrimmed text, so the final mark and dot are offsets into the full text.
 		textList.add(compText);
-		boolean ok = smartVerify(diagnoser, comp, constraints, textList, markDot);			
-		return ok;
+		return smartVerify(diagnoser, comp, constraints, textList, markDot);
     }
 
     /**

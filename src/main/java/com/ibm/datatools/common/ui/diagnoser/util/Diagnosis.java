@@ -159,8 +159,7 @@ public class Diagnosis {
 	 */
 	public String getDescriptionWithFirstDiagnosis() {
 		if (diagMsgs != null && diagMsgs.size() > 0) {
-			String msg = NLS.bind(MessagesDiagnoser.SMART_PREFIXER, new String[] {getDescription(), SmartUtil.translateHtml(diagMsgs.get(0), false)});
-			return msg;
+			return NLS.bind(MessagesDiagnoser.SMART_PREFIXER, new String[] {getDescription(), SmartUtil.translateHtml(diagMsgs.get(0), false)});
 		}
 		return null;
 	}
