@@ -1251,35 +1251,35 @@ public class SmartUtil {
 		if (ident == null) {
 			return "";
 		}
-		String IDENT = ident.trim();
-		if (IDENT.length() > 0) {
+		String result = ident.trim();
+		if (result.length() > 0) {
 			// The length test uses the untrimmed ident. Doubled delimiters inside are made single,
 			// so "\"A\"\"B\"" gives A"B, and that return leaves the case as it was.
-			if (IDENT.charAt(0) == delim && ident.length() > 2) {
-				IDENT = IDENT.substring(1, IDENT.length() - 1);
+			if (result.charAt(0) == delim && ident.length() > 2) {
+				result = result.substring(1, result.length() - 1);
 				int posb = 0;
 				int posc;
 				StringBuffer sb = new StringBuffer();
 				sb.append(delim).append(delim);
 				String ddelim = sb.toString();
-				posc = IDENT.indexOf(ddelim);
+				posc = result.indexOf(ddelim);
 				if (posc > -1) {
 					StringBuffer identBuff = new StringBuffer();
 					while (posc > -1) {
-						identBuff.append(IDENT.substring(posb, posc)).append(delim);
+						identBuff.append(result.substring(posb, posc)).append(delim);
 						posb = posc + 2;
-						posc = IDENT.indexOf(ddelim, posb);
+						posc = result.indexOf(ddelim, posb);
 					}
-					identBuff.append(IDENT.substring(posb));
-					IDENT = identBuff.toString();
-					return IDENT;
+					identBuff.append(result.substring(posb));
+					result = identBuff.toString();
+					return result;
 				}
 			} else {
 				// Regular identifiers are compared in upper case, so abc equals ABC but not "abc".
-				IDENT = IDENT.toUpperCase();
+				result = result.toUpperCase();
 			}
 		}
-		return IDENT;
+		return result;
 	}
 
 	/**
@@ -1678,10 +1678,10 @@ public class SmartUtil {
 				String[] numberElements = rb.getStringArray("NumberElements");
 				// Index 7 of NumberElements is read as the exponent symbol. A different letter is
 				// put in front, so "Ee" becomes for instance "XxEe".
-				char E = numberElements[7].charAt(0);
-				if (E != 'E') {
+				char exponent = numberElements[7].charAt(0);
+				if (exponent != 'E') {
 					ReuseStringBuffer buf = ReuseStringBuffer.getBuffer();
-					buf.append(E).append(Character.toLowerCase(E)).append(exponential);
+					buf.append(exponent).append(Character.toLowerCase(exponent)).append(exponential);
 					exponential = ReuseStringBuffer.toString(buf);
 				}
 			}
