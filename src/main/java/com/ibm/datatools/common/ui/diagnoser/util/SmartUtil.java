@@ -812,11 +812,11 @@ public class SmartUtil {
 		dup = false;
 		Enumeration e = names.elements();
 		while (e.hasMoreElements()) {
-			Object obj = e.nextElement();
-			if (obj == null) { // new object not yet given a name
+			Object entry = e.nextElement();
+			if (entry == null) { // new object not yet given a name
 				continue;
 			}
-			String name = obj.toString().trim();
+			String name = entry.toString().trim();
 			dot = getDot(name, true);
 			// A qualified candidate matches only a qualified name whose schema and name are both
 			// equal. Otherwise the whole text is compared, so an unqualified name never matches a
@@ -3634,10 +3634,10 @@ public class SmartUtil {
 		if (forward) {
 			direction = 1;
 		}
-		Composite control = start.getParent();
+		Composite parent = start.getParent();
 		int index;
-		while (control != null) {
-			Control[] children = control.getChildren();
+		while (parent != null) {
+			Control[] children = parent.getChildren();
 			for (index = 0; index < children.length; index++) {
 				if (children[index] == start) {
 					break;
@@ -3653,8 +3653,8 @@ public class SmartUtil {
 			if (index > -1 && index < children.length) {
 				return children[index];
 			}
-			start = control;
-			control = control.getParent();
+			start = parent;
+			parent = parent.getParent();
 		}
 		return null;
 	}
