@@ -111,12 +111,12 @@ public class Diagnosis {
 		if (diag != null && diag instanceof Diagnosis) {
 			if (this == diag)
 				return true;
-			int codes = diagCodes == null ? 0 : diagCodes.size();
+			int codeCount = diagCodes == null ? 0 : diagCodes.size();
 			ArrayList<Integer> dcodes = ((Diagnosis) diag).getCodes();
-			if (codes != (dcodes == null ? 0 : dcodes.size())) {
+			if (codeCount != (dcodes == null ? 0 : dcodes.size())) {
 				return false;
 			}
-			for(int d = 0; d < codes; d++) {
+			for(int d = 0; d < codeCount; d++) {
 				if(!diagCodes.get(d).equals(dcodes.get(d))) return false;
 			}
 			return true;

@@ -325,11 +325,11 @@ public class SmartConstraints implements Serializable
                 this.constraints[i] = value;
             } else {
                 // extend the array
-                Object newid[] = new Object[len + ARRAY_INCREMENT];
-                System.arraycopy(constraints, 0, newid, 0, len);
-                newid[i++] = name;
-                newid[i] = value;
-                this.constraints = newid;
+                Object grown[] = new Object[len + ARRAY_INCREMENT];
+                System.arraycopy(constraints, 0, grown, 0, len);
+                grown[i++] = name;
+                grown[i] = value;
+                this.constraints = grown;
             }
         }
     }
