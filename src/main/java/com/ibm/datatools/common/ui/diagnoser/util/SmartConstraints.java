@@ -720,7 +720,7 @@ public class SmartConstraints implements Serializable
     {
         Object system = this.getConstraint("System");
         // 1 is returned when no system is set or its kind is not handled below.
-        int platforms = 1;
+        int platforms = SmartConstants.PLATFORM_LUWO;
         if (system != null) {
             if (system instanceof Integer) {
                 platforms = ((Integer) system).intValue();

@@ -693,7 +693,7 @@ public class SmartUtil {
 	 * @return boolean <b>true</b> if the uniqueName occurs in the names
 	 */
 	public static boolean checkName(Vector names, String uniqueName, char delim) {
-		return checkName(names, uniqueName, delim, 1);
+		return checkName(names, uniqueName, delim, SmartConstants.PLATFORM_LUWO);
 	}
 
 	/**
@@ -1919,16 +1919,16 @@ public class SmartUtil {
 			// "DB2/400 SQL" give 4. Any other name gives 268435456, and a metadata failure gives
 			// 1.
 			if (prod.equalsIgnoreCase(DB2390)) {
-				return 2;
+				return SmartConstants.PLATFORM_ZOS;
 			} else if (prod.equalsIgnoreCase(DB2400) || prod.equalsIgnoreCase(DB2400SQL)) {
-				return 4;
+				return SmartConstants.PLATFORM_ISERIES;
 			} else if (!prod.startsWith("DB2")) {
-				return 268435456;
+				return SmartConstants.PLATFORM_OTHER;
 			} else {
-				return 1;
+				return SmartConstants.PLATFORM_LUWO;
 			}
 		} catch (SQLException e) {}
-		return 1;
+		return SmartConstants.PLATFORM_LUWO;
 	}
 
 	/**
