@@ -1851,13 +1851,13 @@ public class SmartUtil {
 	public static String getMagnitudeKey(int magnifier) {
 		String magkey = null;
 		switch (magnifier) {
-			case 1 :
+			case SmartConstants.KBYTES :
 				magkey = MessagesDiagnoser.SMART_KBYTES;
 				break;
-			case 2 :
+			case SmartConstants.MBYTES :
 				magkey = MessagesDiagnoser.SMART_MBYTES;
 				break;
-			case 3 :
+			case SmartConstants.GBYTES :
 				magkey = MessagesDiagnoser.SMART_GBYTES;
 				break;
 			default :
