@@ -2300,7 +2300,7 @@ public class SmartUtil {
 	public static boolean isDecimalFormat(int format) {
 		// Bits 8 and 1 both mean decimal, 0x10 and 2 mean hex, and 0x20 and 4 mean octal. The
 		// "Only" tests accept each bit alone or both together, for example 9 = 8|1.
-		if ((format & 8) > 0 || (format & 1) > 0) {
+		if ((format & SmartConstants.DECIMAL_FORMAT) > 0 || (format & SmartConstants.DOTTED_DECIMAL_FORMAT) > 0) {
 			return true;
 		}
 		return false;
@@ -2315,9 +2315,9 @@ public class SmartUtil {
 	 * @return boolean
 	 */
 	public static boolean isOnlyDecimalFormat(int format) {
-		if (format == 8
-			|| format == 1
-			|| format == 9) {
+		if (format == SmartConstants.DECIMAL_FORMAT
+			|| format == SmartConstants.DOTTED_DECIMAL_FORMAT
+			|| format == (SmartConstants.DECIMAL_FORMAT | SmartConstants.DOTTED_DECIMAL_FORMAT)) {
 			return true;
 		}
 		return false;
@@ -2331,7 +2331,7 @@ public class SmartUtil {
 	 * @return boolean
 	 */
 	public static boolean isHexFormat(int format) {
-		if ((format & 0x10) > 0 || (format & 2) > 0) {
+		if ((format & SmartConstants.HEXADECIMAL_FORMAT) > 0 || (format & SmartConstants.DOTTED_HEXADECIMAL_FORMAT) > 0) {
 			return true;
 		}
 		return false;
@@ -2346,9 +2346,9 @@ public class SmartUtil {
 	 * @return boolean
 	 */
 	public static boolean isOnlyHexFormat(int format) {
-		if (format == 16
-			|| format == 2
-			|| format == 18) {
+		if (format == SmartConstants.HEXADECIMAL_FORMAT
+			|| format == SmartConstants.DOTTED_HEXADECIMAL_FORMAT
+			|| format == (SmartConstants.HEXADECIMAL_FORMAT | SmartConstants.DOTTED_HEXADECIMAL_FORMAT)) {
 			return true;
 		}
 		return false;
@@ -2362,7 +2362,7 @@ public class SmartUtil {
 	 * @return boolean
 	 */
 	public static boolean isOctalFormat(int format) {
-		if ((format & 0x20) > 0 || (format & 4) > 0) {
+		if ((format & SmartConstants.OCTAL_FORMAT) > 0 || (format & SmartConstants.DOTTED_OCTAL_FORMAT) > 0) {
 			return true;
 		}
 		return false;
@@ -2377,9 +2377,9 @@ public class SmartUtil {
 	 * @return boolean
 	 */
 	public static boolean isOnlyOctalFormat(int format) {
-		if (format == 32
-			|| format == 4
-			|| format == 36) {
+		if (format == SmartConstants.OCTAL_FORMAT
+			|| format == SmartConstants.DOTTED_OCTAL_FORMAT
+			|| format == (SmartConstants.OCTAL_FORMAT | SmartConstants.DOTTED_OCTAL_FORMAT)) {
 			return true;
 		}
 		return false;
@@ -2394,9 +2394,9 @@ public class SmartUtil {
 	 */
 	public static boolean isDottedFormat(int format) {
 		// Exactly 1, 2 or 4, the lower bit of each radix, marks a dotted format.
-		if (format == 1
-			|| format == 2
-			|| format == 4) {
+		if (format == SmartConstants.DOTTED_DECIMAL_FORMAT
+			|| format == SmartConstants.DOTTED_HEXADECIMAL_FORMAT
+			|| format == SmartConstants.DOTTED_OCTAL_FORMAT) {
 			return true;
 		}
 		return false;
