@@ -311,7 +311,7 @@ public class DiagnoserUtil {
 		int lenText = compText.length();
 	    
 	    // Check ok to begin/end with whitespace tokens not allowed
-		if ( (lenText > 0) && constraints.getConstraintFlag(1) ) {
+		if ( (lenText > 0) && constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_LTRIM) ) {
 			// adjust offset for smallest char not whitespace	
 			int z;    
 			// Counts leading whitespace; z equals lenText when the text is all whitespace, which
@@ -326,7 +326,7 @@ public class DiagnoserUtil {
 					lenText = compText.length();
 			}
 		}
-		if ( (lenText > 0) && constraints.getConstraintFlag(2) ) {
+		if ( (lenText > 0) && constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_RTRIM) ) {
 			// adjust offset for largest char not blank			
 			int z;    
 			// Walks back to the last non-whitespace character, never past index 0.
@@ -383,8 +383,8 @@ public class DiagnoserUtil {
             SmartConstraints constraints, ArrayList textList, int[] markDot) {
 		// Flag 8 skips one verification: it is cleared and true is returned without calling the
 		// diagnoser, leaving the current diagnosis text in place; the next call verifies normally.
-		if ( constraints.getConstraintFlag(8) ) {
-			constraints.setConstraintFlag(8, false);
+		if ( constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED) ) {
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;  // otherwise return can destroy diagnosis text
 		}
 		
@@ -393,7 +393,7 @@ public class DiagnoserUtil {
 		// With flag 7 an existing Diagnosis is reused after clearing, or a new one is registered
 		// under "Diagnosis_object". Without flag 7, diag is whatever the component holds, possibly
 		// null, and goes to the diagnoser as is.
-		if (constraints.getConstraintFlag(7)) { // clear or create a new diagnosis
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) { // clear or create a new diagnosis
 			if (diag != null) {
 				diag.clearDiagnoses();
 			} else {
@@ -412,7 +412,7 @@ public class DiagnoserUtil {
 		// Call the diagnoser and see what's wrong, if anything
 		boolean rc = diagnoser.smartVerify(textList, markDot, constraints, diag);
 	    // Only a failed verify realigns the mark and dot, and flag 11 suppresses that.
-	    if ( !rc && !constraints.getConstraintFlag(11) ) {	    	            		   
+	    if ( !rc && !constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_SUBTEXT) ) {	    	            		   
 			// Diagnoser has positioned the mark dot on the first 
 			// location everywhere text in the item is found starting
 			// from 0.  This may not be the right location!

@@ -223,11 +223,11 @@ public class SmartConstraints implements Serializable
         // 1 and 2 are always set for constraints built by this constructor.
         BitSet flags = new BitSet(16);
         if (required)
-            flags.set(0);
+            flags.set(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
         else
-            flags.clear(0);
-        flags.set(1);
-        flags.set(2);
+            flags.clear(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+        flags.set(SmartConstants.CONSTRAINT_FLAG_LTRIM);
+        flags.set(SmartConstants.CONSTRAINT_FLAG_RTRIM);
         // Components register later through addSmartComponent; every setConstraint call notifies
         // them.
         this.smartComponents = new ArrayList(2);
@@ -749,7 +749,7 @@ public class SmartConstraints implements Serializable
         if (bset == null) {
             return false;
         } else {
-            return ((BitSet) bset).get(0);
+            return ((BitSet) bset).get(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
         }
     }
 
@@ -1348,7 +1348,7 @@ public class SmartConstraints implements Serializable
     {
         // Bit 0 of "Flags" is the required flag, so listeners get constraintFlagChanged(0,
         // required) when it changes.
-        this.setConstraintFlag(0, required);
+        this.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED, required);
     }
 
     /**

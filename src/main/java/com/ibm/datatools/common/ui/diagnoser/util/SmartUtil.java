@@ -3709,7 +3709,7 @@ public class SmartUtil {
 		int lenText = sText.length(); // length of the field string
 		int z;
 
-		if (lenText > 0 && constraints.getConstraintFlag(1)) {
+		if (lenText > 0 && constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_LTRIM)) {
 			z = 0;
 			while (z < lenText && Character.isWhitespace(sText.charAt(z))) {
 				z++;
@@ -3722,7 +3722,7 @@ public class SmartUtil {
 				lenText = sText.length();
 			}
 		}
-		if (lenText > 0 && constraints.getConstraintFlag(2)) {
+		if (lenText > 0 && constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_RTRIM)) {
 			z = lenText - 1;
 			// The z > 0 guard stops the walk at the first character, so a text that is all blank
 			// is left as it is; "A  " stops on the 'A' at 0 and is trimmed to "A".
@@ -3757,7 +3757,7 @@ public class SmartUtil {
 		int lenText = sText.length(); // length of the field string
 		int z;
 
-		if (lenText > 0 && constraints.getConstraintFlag(1)) {
+		if (lenText > 0 && constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_LTRIM)) {
 			z = 0;
 			while (z < lenText && Character.isWhitespace(sText.charAt(z))) {
 				z++;
@@ -3768,7 +3768,7 @@ public class SmartUtil {
 				lenText = sText.length();
 			}
 		}
-		if (lenText > 0 && constraints.getConstraintFlag(2)) {
+		if (lenText > 0 && constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_RTRIM)) {
 			z = lenText - 1;
 			while (Character.isWhitespace(sText.charAt(z)) && z > 0) {
 				z--;
