@@ -111,12 +111,12 @@ public class Diagnosis {
 		if (diag != null && diag instanceof Diagnosis) {
 			if (this == diag)
 				return true;
-			int codes = diagCodes == null ? 0 : diagCodes.size();
+			int codeCount = diagCodes == null ? 0 : diagCodes.size();
 			ArrayList<Integer> dcodes = ((Diagnosis) diag).getCodes();
-			if (codes != (dcodes == null ? 0 : dcodes.size())) {
+			if (codeCount != (dcodes == null ? 0 : dcodes.size())) {
 				return false;
 			}
-			for(int d = 0; d < codes; d++) {
+			for(int d = 0; d < codeCount; d++) {
 				if(!diagCodes.get(d).equals(dcodes.get(d))) return false;
 			}
 			return true;
@@ -159,8 +159,7 @@ public class Diagnosis {
 	 */
 	public String getDescriptionWithFirstDiagnosis() {
 		if (diagMsgs != null && diagMsgs.size() > 0) {
-			String msg = NLS.bind(MessagesDiagnoser.SMART_PREFIXER, new String[] {getDescription(), SmartUtil.translateHtml(diagMsgs.get(0), false)});
-			return msg;
+			return NLS.bind(MessagesDiagnoser.SMART_PREFIXER, new String[] {getDescription(), SmartUtil.translateHtml(diagMsgs.get(0), false)});
 		}
 		return null;
 	}
@@ -319,7 +318,7 @@ public class Diagnosis {
 		StringBuffer sb = new StringBuffer();
 		Iterator<String> i = diagMsgs.iterator();
 		while (i.hasNext()) {
-			sb.append(SmartUtil.translateHtml((String) i.next(), false));
+			sb.append(SmartUtil.translateHtml(i.next(), false));
 			sb.append('\n');
 		}
 		return sb.toString();

@@ -551,8 +551,8 @@ public class SmartUtil {
 	 */
 	public static boolean bufferEquals(Object thisObject,
 		Object thatObject, boolean ignoreCase) {
-		char u1;
-		char u2;
+		char thisUpper;
+		char thatUpper;
 		if (thisObject == thatObject) {
 			return true;
 		} else if (
@@ -574,14 +574,14 @@ public class SmartUtil {
 				while (n-- != 0) {
 					if (thisChars[n] != thatChars[n]) {
 						if (ignoreCase) {
-							u1 = Character.toUpperCase(thisChars[n]);
-							u2 = Character.toUpperCase(thatChars[n]);
-							if (u1 != u2) {
+							thisUpper = Character.toUpperCase(thisChars[n]);
+							thatUpper = Character.toUpperCase(thatChars[n]);
+							if (thisUpper != thatUpper) {
 								return false;
 							}
 							// Both upper-case forms are already known to be equal when this line
 							// runs, so this test cannot fail.
-							if (Character.toLowerCase(u1) != Character.toLowerCase(u2)) {
+							if (Character.toLowerCase(thisUpper) != Character.toLowerCase(thatUpper)) {
 								return false;
 							}
 						} else {
@@ -693,7 +693,7 @@ public class SmartUtil {
 	 * @return boolean <b>true</b> if the uniqueName occurs in the names
 	 */
 	public static boolean checkName(Vector names, String uniqueName, char delim) {
-		return checkName(names, uniqueName, delim, 1);
+		return checkName(names, uniqueName, delim, SmartConstants.PLATFORM_LUWO);
 	}
 
 	/**
@@ -812,11 +812,11 @@ public class SmartUtil {
 		dup = false;
 		Enumeration e = names.elements();
 		while (e.hasMoreElements()) {
-			Object obj = e.nextElement();
-			if (obj == null) { // new object not yet given a name
+			Object entry = e.nextElement();
+			if (entry == null) { // new object not yet given a name
 				continue;
 			}
-			String name = obj.toString().trim();
+			String name = entry.toString().trim();
 			dot = getDot(name, true);
 			// A qualified candidate matches only a qualified name whose schema and name are both
 			// equal. Otherwise the whole text is compared, so an unqualified name never matches a
@@ -1251,35 +1251,35 @@ public class SmartUtil {
 		if (ident == null) {
 			return "";
 		}
-		String IDENT = ident.trim();
-		if (IDENT.length() > 0) {
+		String result = ident.trim();
+		if (result.length() > 0) {
 			// The length test uses the untrimmed ident. Doubled delimiters inside are made single,
 			// so "\"A\"\"B\"" gives A"B, and that return leaves the case as it was.
-			if (IDENT.charAt(0) == delim && ident.length() > 2) {
-				IDENT = IDENT.substring(1, IDENT.length() - 1);
+			if (result.charAt(0) == delim && ident.length() > 2) {
+				result = result.substring(1, result.length() - 1);
 				int posb = 0;
 				int posc;
 				StringBuffer sb = new StringBuffer();
 				sb.append(delim).append(delim);
 				String ddelim = sb.toString();
-				posc = IDENT.indexOf(ddelim);
+				posc = result.indexOf(ddelim);
 				if (posc > -1) {
 					StringBuffer identBuff = new StringBuffer();
 					while (posc > -1) {
-						identBuff.append(IDENT.substring(posb, posc)).append(delim);
+						identBuff.append(result.substring(posb, posc)).append(delim);
 						posb = posc + 2;
-						posc = IDENT.indexOf(ddelim, posb);
+						posc = result.indexOf(ddelim, posb);
 					}
-					identBuff.append(IDENT.substring(posb));
-					IDENT = identBuff.toString();
-					return IDENT;
+					identBuff.append(result.substring(posb));
+					result = identBuff.toString();
+					return result;
 				}
 			} else {
 				// Regular identifiers are compared in upper case, so abc equals ABC but not "abc".
-				IDENT = IDENT.toUpperCase();
+				result = result.toUpperCase();
 			}
 		}
-		return IDENT;
+		return result;
 	}
 
 	/**
@@ -1678,10 +1678,10 @@ public class SmartUtil {
 				String[] numberElements = rb.getStringArray("NumberElements");
 				// Index 7 of NumberElements is read as the exponent symbol. A different letter is
 				// put in front, so "Ee" becomes for instance "XxEe".
-				char E = numberElements[7].charAt(0);
-				if (E != 'E') {
+				char exponent = numberElements[7].charAt(0);
+				if (exponent != 'E') {
 					ReuseStringBuffer buf = ReuseStringBuffer.getBuffer();
-					buf.append(E).append(Character.toLowerCase(E)).append(exponential);
+					buf.append(exponent).append(Character.toLowerCase(exponent)).append(exponential);
 					exponential = ReuseStringBuffer.toString(buf);
 				}
 			}
@@ -1711,7 +1711,7 @@ public class SmartUtil {
 	public static boolean getFlag(int flags, int index) {
 		// Java masks the shift count to 5 bits, so index 32 tests bit 0 again; valid indexes are 0
 		// to 31.
-		int mask = (int) 1 << index;
+		int mask = 1 << index;
 		if ((flags & mask) == mask) {
 			return true;
 		}
@@ -1851,13 +1851,13 @@ public class SmartUtil {
 	public static String getMagnitudeKey(int magnifier) {
 		String magkey = null;
 		switch (magnifier) {
-			case 1 :
+			case SmartConstants.KBYTES :
 				magkey = MessagesDiagnoser.SMART_KBYTES;
 				break;
-			case 2 :
+			case SmartConstants.MBYTES :
 				magkey = MessagesDiagnoser.SMART_MBYTES;
 				break;
-			case 3 :
+			case SmartConstants.GBYTES :
 				magkey = MessagesDiagnoser.SMART_GBYTES;
 				break;
 			default :
@@ -1919,16 +1919,16 @@ public class SmartUtil {
 			// "DB2/400 SQL" give 4. Any other name gives 268435456, and a metadata failure gives
 			// 1.
 			if (prod.equalsIgnoreCase(DB2390)) {
-				return 2;
+				return SmartConstants.PLATFORM_ZOS;
 			} else if (prod.equalsIgnoreCase(DB2400) || prod.equalsIgnoreCase(DB2400SQL)) {
-				return 4;
+				return SmartConstants.PLATFORM_ISERIES;
 			} else if (!prod.startsWith("DB2")) {
-				return 268435456;
+				return SmartConstants.PLATFORM_OTHER;
 			} else {
-				return 1;
+				return SmartConstants.PLATFORM_LUWO;
 			}
 		} catch (SQLException e) {}
-		return 1;
+		return SmartConstants.PLATFORM_LUWO;
 	}
 
 	/**
@@ -2300,7 +2300,7 @@ public class SmartUtil {
 	public static boolean isDecimalFormat(int format) {
 		// Bits 8 and 1 both mean decimal, 0x10 and 2 mean hex, and 0x20 and 4 mean octal. The
 		// "Only" tests accept each bit alone or both together, for example 9 = 8|1.
-		if ((format & 8) > 0 || (format & 1) > 0) {
+		if ((format & SmartConstants.DECIMAL_FORMAT) > 0 || (format & SmartConstants.DOTTED_DECIMAL_FORMAT) > 0) {
 			return true;
 		}
 		return false;
@@ -2315,9 +2315,9 @@ public class SmartUtil {
 	 * @return boolean
 	 */
 	public static boolean isOnlyDecimalFormat(int format) {
-		if (format == 8
-			|| format == 1
-			|| format == 9) {
+		if (format == SmartConstants.DECIMAL_FORMAT
+			|| format == SmartConstants.DOTTED_DECIMAL_FORMAT
+			|| format == (SmartConstants.DECIMAL_FORMAT | SmartConstants.DOTTED_DECIMAL_FORMAT)) {
 			return true;
 		}
 		return false;
@@ -2331,7 +2331,7 @@ public class SmartUtil {
 	 * @return boolean
 	 */
 	public static boolean isHexFormat(int format) {
-		if ((format & 0x10) > 0 || (format & 2) > 0) {
+		if ((format & SmartConstants.HEXADECIMAL_FORMAT) > 0 || (format & SmartConstants.DOTTED_HEXADECIMAL_FORMAT) > 0) {
 			return true;
 		}
 		return false;
@@ -2346,9 +2346,9 @@ public class SmartUtil {
 	 * @return boolean
 	 */
 	public static boolean isOnlyHexFormat(int format) {
-		if (format == 16
-			|| format == 2
-			|| format == 18) {
+		if (format == SmartConstants.HEXADECIMAL_FORMAT
+			|| format == SmartConstants.DOTTED_HEXADECIMAL_FORMAT
+			|| format == (SmartConstants.HEXADECIMAL_FORMAT | SmartConstants.DOTTED_HEXADECIMAL_FORMAT)) {
 			return true;
 		}
 		return false;
@@ -2362,7 +2362,7 @@ public class SmartUtil {
 	 * @return boolean
 	 */
 	public static boolean isOctalFormat(int format) {
-		if ((format & 0x20) > 0 || (format & 4) > 0) {
+		if ((format & SmartConstants.OCTAL_FORMAT) > 0 || (format & SmartConstants.DOTTED_OCTAL_FORMAT) > 0) {
 			return true;
 		}
 		return false;
@@ -2377,9 +2377,9 @@ public class SmartUtil {
 	 * @return boolean
 	 */
 	public static boolean isOnlyOctalFormat(int format) {
-		if (format == 32
-			|| format == 4
-			|| format == 36) {
+		if (format == SmartConstants.OCTAL_FORMAT
+			|| format == SmartConstants.DOTTED_OCTAL_FORMAT
+			|| format == (SmartConstants.OCTAL_FORMAT | SmartConstants.DOTTED_OCTAL_FORMAT)) {
 			return true;
 		}
 		return false;
@@ -2394,9 +2394,9 @@ public class SmartUtil {
 	 */
 	public static boolean isDottedFormat(int format) {
 		// Exactly 1, 2 or 4, the lower bit of each radix, marks a dotted format.
-		if (format == 1
-			|| format == 2
-			|| format == 4) {
+		if (format == SmartConstants.DOTTED_DECIMAL_FORMAT
+			|| format == SmartConstants.DOTTED_HEXADECIMAL_FORMAT
+			|| format == SmartConstants.DOTTED_OCTAL_FORMAT) {
 			return true;
 		}
 		return false;
@@ -2566,11 +2566,11 @@ public class SmartUtil {
 	public static int lastIndexOf(ReuseStringBuffer buf, int ch, int fromIndex) {
 		int i;
 		int min = 0;
-		int i2;
+		int start;
 		int count = buf.length();
 		// fromIndex is clamped to the last index; a negative value skips the loop and gives -1.
-		i2 = fromIndex >= count ? count - 1 : fromIndex;
-		for (i = i2; i >= min; i--) {
+		start = fromIndex >= count ? count - 1 : fromIndex;
+		for (i = start; i >= min; i--) {
 			if (buf.charAt(i) == ch) {
 				return i;
 			}
@@ -2694,10 +2694,10 @@ public class SmartUtil {
 	public static int lastIndexOf(StringBuffer buf, int ch, int fromIndex) {
 		int i;
 		int min = 0;
-		int i2;
+		int start;
 		int count = buf.length();
-		i2 = fromIndex >= count ? count - 1 : fromIndex;
-		for (i = i2; i >= min; i--) {
+		start = fromIndex >= count ? count - 1 : fromIndex;
+		for (i = start; i >= min; i--) {
 			if (buf.charAt(i) == ch) {
 				return i;
 			}
@@ -3027,8 +3027,8 @@ public class SmartUtil {
 		Object thatObject,
 		int ooffset,
 		int len) {
-		char u1;
-		char u2;
+		char thisUpper;
+		char thatUpper;
 		int thisCount = getBufferCount(thisObject);
 		int thatCount = getBufferCount(thatObject);
 		// The offset and length tests together keep both regions inside their sequences; a
@@ -3044,22 +3044,22 @@ public class SmartUtil {
 		char[] thatChars = getBufferChars(thatObject, thatCount);
 		int to = toffset;
 		int po = ooffset;
-		char c1;
-		char c2;
+		char thisChar;
+		char thatChar;
 		while (len-- > 0) {
-			c1 = thisChars[to++];
-			c2 = thatChars[po++];
-			if (c1 == c2) {
+			thisChar = thisChars[to++];
+			thatChar = thatChars[po++];
+			if (thisChar == thatChar) {
 				continue;
 			}
 			if (ignoreCase) {
-				u1 = Character.toUpperCase(c1);
-				u2 = Character.toUpperCase(c2);
-				if (u1 == u2) {
+				thisUpper = Character.toUpperCase(thisChar);
+				thatUpper = Character.toUpperCase(thatChar);
+				if (thisUpper == thatUpper) {
 					continue;
 				}
 
-				if (Character.toLowerCase(u1) == Character.toLowerCase(u2)) {
+				if (Character.toLowerCase(thisUpper) == Character.toLowerCase(thatUpper)) {
 					continue;
 				}
 			}
@@ -3153,9 +3153,9 @@ public class SmartUtil {
 	 */
 	public static int setFlag(int flags, int index, boolean aValue) {
 		if (aValue) { // set
-			flags = (int) (flags | 1 << index);
+			flags = flags | 1 << index;
 		} else {
-			flags = (int) (flags & ~(1 << index));
+			flags = flags & ~(1 << index);
 		}
 
 		return flags;
@@ -3634,10 +3634,10 @@ public class SmartUtil {
 		if (forward) {
 			direction = 1;
 		}
-		Composite control = start.getParent();
+		Composite parent = start.getParent();
 		int index;
-		while (control != null) {
-			Control[] children = control.getChildren();
+		while (parent != null) {
+			Control[] children = parent.getChildren();
 			for (index = 0; index < children.length; index++) {
 				if (children[index] == start) {
 					break;
@@ -3653,8 +3653,8 @@ public class SmartUtil {
 			if (index > -1 && index < children.length) {
 				return children[index];
 			}
-			start = control;
-			control = control.getParent();
+			start = parent;
+			parent = parent.getParent();
 		}
 		return null;
 	}
@@ -3709,7 +3709,7 @@ public class SmartUtil {
 		int lenText = sText.length(); // length of the field string
 		int z;
 
-		if (lenText > 0 && constraints.getConstraintFlag(1)) {
+		if (lenText > 0 && constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_LTRIM)) {
 			z = 0;
 			while (z < lenText && Character.isWhitespace(sText.charAt(z))) {
 				z++;
@@ -3722,7 +3722,7 @@ public class SmartUtil {
 				lenText = sText.length();
 			}
 		}
-		if (lenText > 0 && constraints.getConstraintFlag(2)) {
+		if (lenText > 0 && constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_RTRIM)) {
 			z = lenText - 1;
 			// The z > 0 guard stops the walk at the first character, so a text that is all blank
 			// is left as it is; "A  " stops on the 'A' at 0 and is trimmed to "A".
@@ -3757,7 +3757,7 @@ public class SmartUtil {
 		int lenText = sText.length(); // length of the field string
 		int z;
 
-		if (lenText > 0 && constraints.getConstraintFlag(1)) {
+		if (lenText > 0 && constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_LTRIM)) {
 			z = 0;
 			while (z < lenText && Character.isWhitespace(sText.charAt(z))) {
 				z++;
@@ -3768,7 +3768,7 @@ public class SmartUtil {
 				lenText = sText.length();
 			}
 		}
-		if (lenText > 0 && constraints.getConstraintFlag(2)) {
+		if (lenText > 0 && constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_RTRIM)) {
 			z = lenText - 1;
 			while (Character.isWhitespace(sText.charAt(z)) && z > 0) {
 				z--;
@@ -4003,12 +4003,12 @@ public class SmartUtil {
 		if (allowSubstring && initText != null && initText.length() > 0) {
 			// The selection runs from the smaller of mark and dot, and its end is cut to the text
 			// length. An empty selection gives "", not the whole text.
-			int s1 = Math.min(markDot[0], markDot[1]);
-			int d1 = Math.abs(markDot[0] - markDot[1]);
-			int e1;
-			if (d1 > 0) {
-				e1 = Math.min(s1 + d1, initText.length());
-				initText = initText.substring(s1, e1).trim();
+			int start = Math.min(markDot[0], markDot[1]);
+			int length = Math.abs(markDot[0] - markDot[1]);
+			int end;
+			if (length > 0) {
+				end = Math.min(start + length, initText.length());
+				initText = initText.substring(start, end).trim();
 			}
 			else {
 				initText = "";
