@@ -691,27 +691,26 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         // Orient the text at the beginning by removing leading or trailing quotes or
         // inserting an opening quote, if it is needed.
         // --------------------------------------------------------------------------
-        int d = text.indexOf(delim);
-        int d2 = text.indexOf(delim, 1);
-        int ld = text.lastIndexOf(delim);
+        int firstDelim = text.indexOf(delim);
+        int lastDelim = text.lastIndexOf(delim);
 
         // Count the total number of delimiters
-        int dc = SQLIdentifierDiagnoser.countDelimiters(text, delim);
+        int delimCount = SQLIdentifierDiagnoser.countDelimiters(text, delim);
 
         // The text is handled as delimited when it starts or ends with a delimiter, or when the
         // caret lies past the last delimiter. Otherwise the ordinary-identifier path is taken.
-        if (d == 0 || (ld > -1 && ld == lenText - 1) || (ld > -1 && cPos > ld)) {
+        if (firstDelim == 0 || (lastDelim > -1 && lastDelim == lenText - 1) || (lastDelim > -1 && cPos > lastDelim)) {
             // ----------------------------------------------------------------------
             // Case 1. Identifier starts with a delimited identifier
             // either generate split versions or end the identifier and create a new
             // new identifier component.
             // ----------------------------------------------------------------------
-            if (d == 0 && ld != lenText - 1) {
+            if (firstDelim == 0 && lastDelim != lenText - 1) {
                 ReuseStringBuffer tf = ReuseStringBuffer.getBuffer();
                 // An odd delimiter count means the closing delimiter is missing, so one is
                 // appended. The other branch offers two fixes: one with the last delimiter removed
                 // and one that is closed.
-                if (dc % 2 == 1) {
+                if (delimCount % 2 == 1) {
                     tf.append(text).append(delim); // String is restarted subsequently
                     ReuseStringBuffer df = ReuseStringBuffer.getBuffer();
                     SQLIdentifierDiagnoser.doubleDelimiters(df, tf.toString(), delim, false);
@@ -719,7 +718,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 }
                 else {
                     // Split - old way
-                    tf.append(text.substring(0, ld)).append(text.substring(ld + 1)).append(delim);
+                    tf.append(text.substring(0, lastDelim)).append(text.substring(lastDelim + 1)).append(delim);
                     ReuseStringBuffer df = ReuseStringBuffer.getBuffer();
                     SQLIdentifierDiagnoser.doubleDelimiters(df, tf.toString(), delim, false);
                     SmartUtil.addUnique(fixes, ReuseStringBuffer.toString(df));
@@ -733,7 +732,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 }
                 ReuseStringBuffer.freeBuffer(tf);
             }
-            else if (d == lenText - 1) {
+            else if (firstDelim == lenText - 1) {
                 // Case 2: Identifier ends with quoted, start of new
                 // new identifier component
                 ReuseStringBuffer tf = ReuseStringBuffer.getBuffer();
@@ -747,26 +746,26 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 tf.setLength(0);
 
                 // Ending, continuation
-                tf.append(text.substring(0, d));
+                tf.append(text.substring(0, firstDelim));
                 df = ReuseStringBuffer.getBuffer();
                 SQLIdentifierDiagnoser.doubleDelimiters(df, tf.toString(), delim, false);
                 SmartUtil.addUnique(fixes, ReuseStringBuffer.toString(df));
                 ReuseStringBuffer.freeBuffer(tf);
             }
-            else if (d > 0 && ld == lenText - 1) {
+            else if (firstDelim > 0 && lastDelim == lenText - 1) {
                 // Case 3: Delimited identifier ends like a regular one
                 ReuseStringBuffer tf = ReuseStringBuffer.getBuffer();
                 ReuseStringBuffer df;
                 // An odd count means the opening delimiter is missing. With an even count, the
                 // first delimiter is also offered removed.
-                if (dc % 2 == 1) {
+                if (delimCount % 2 == 1) {
                     tf.append(delim).append(text);
                     df = ReuseStringBuffer.getBuffer();
                     SQLIdentifierDiagnoser.doubleDelimiters(df, tf.toString(), delim, false);
                     SmartUtil.addUnique(fixes, ReuseStringBuffer.toString(df));
                 }
                 else {
-                    tf.append(delim).append(text.substring(0, d)).append(text.substring(d + 1));
+                    tf.append(delim).append(text.substring(0, firstDelim)).append(text.substring(firstDelim + 1));
                     df = ReuseStringBuffer.getBuffer();
                     SQLIdentifierDiagnoser.doubleDelimiters(df, tf.toString(), delim, false);
                     SmartUtil.addUnique(fixes, ReuseStringBuffer.toString(df));
@@ -780,9 +779,9 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 }
                 ReuseStringBuffer.freeBuffer(tf);
             }
-            else if (d == 0 && ld == lenText - 1) {
+            else if (firstDelim == 0 && lastDelim == lenText - 1) {
                 // Case 4. Total identifier enclosed in delimiters
-                if (dc % 2 == 1) {
+                if (delimCount % 2 == 1) {
                     // There are multiple contiguous terminating delimiters
                     ReuseStringBuffer df;
                     df = ReuseStringBuffer.getBuffer();
