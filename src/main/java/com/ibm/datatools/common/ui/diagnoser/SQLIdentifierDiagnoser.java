@@ -838,16 +838,16 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         }
 
         // Use the text itself if no fix was proposed.
-        int f = fixes.size();
+        int fixCount = fixes.size();
         // If nothing was proposed, the text itself is returned, so the result always has at least
         // one entry.
-        if (f == 0) {
+        if (fixCount == 0) {
             SmartUtil.addUnique(fixes, text);
-            f++;
+            fixCount++;
         }
 
-        String[] sfixes = new String[f];
-        System.arraycopy(fixes.toArray(), 0, sfixes, 0, f);
+        String[] sfixes = new String[fixCount];
+        System.arraycopy(fixes.toArray(), 0, sfixes, 0, fixCount);
 
         return sfixes;
     }
@@ -1020,14 +1020,14 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         if (delimmed != null && !SmartManager.getAnyCharPolicy())
             SmartUtil.addUnique(fixes, delimmed);
 
-        int f = fixes.size();
-        if (f == 0) {
+        int fixCount = fixes.size();
+        if (fixCount == 0) {
             SmartUtil.addUnique(fixes, text);
-            f++;
+            fixCount++;
         }
 
-        String[] sfixes = new String[f];
-        System.arraycopy(fixes.toArray(), 0, sfixes, 0, f);
+        String[] sfixes = new String[fixCount];
+        System.arraycopy(fixes.toArray(), 0, sfixes, 0, fixCount);
         return sfixes;
     }
 
@@ -1153,20 +1153,20 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         // place by the deeper calls before the next seed is added.
         if (p == 0) {
             for (int i = 0; i < part.length; i++) {
-                String[] f = new String[partCount];
-                f[0] = part[i];
-                combos.add(f);
+                String[] combo = new String[partCount];
+                combo[0] = part[i];
+                combos.add(combo);
                 generateAllCombinations(1, partCount, partlist, combos);
             }
             return;
         }
 
         // Get last element in overall array, to find previous combination
-        String[] f = (String[])combos.get(combos.size() - 1);
+        String[] combo = (String[])combos.get(combos.size() - 1);
         String[] root = new String[partCount]; // Array to hold a root combination
         // This copies p + 1 entries, which includes slot p. Slot p is overwritten below for each
         // candidate, so only the entries before p are truly inherited.
-        System.arraycopy(f, 0, root, 0, p + 1);
+        System.arraycopy(combo, 0, root, 0, p + 1);
 
         // From p forward, populate different entries from the vector
         for (int i = 0; i < part.length; i++) {
@@ -1174,11 +1174,11 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
             // needs a fresh copy of the prefix, because otherwise it would overwrite a combination
             // that has already been collected.
             if (i > 0) { // Get a fresh new array and fill with root combination
-                f = new String[partCount];
-                System.arraycopy(root, 0, f, 0, p + 1);
-                combos.add(f);
+                combo = new String[partCount];
+                System.arraycopy(root, 0, combo, 0, p + 1);
+                combos.add(combo);
             }
-            f[p] = part[i];
+            combo[p] = part[i];
             // Recursion stops at the last part, so each combination is completed exactly once, at
             // its deepest level.
             if (p < partCount - 1)
