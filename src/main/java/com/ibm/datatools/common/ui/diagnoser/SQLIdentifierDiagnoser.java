@@ -191,7 +191,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         int delimRules = 0;
         // When platform bit 4 is set, a naming option other than SQL switches the qualifier
         // separator to '/'. The delimiter rule value 6 is also passed to every verifyPart call.
-        if ((platforms & 4) > 0) {
+        if ((platforms & SmartConstants.PLATFORM_ISERIES) > 0) {
             String naming = (String)constraints.getConstraint("NamingOption"); //$NON-NLS-1$
             if (naming != null && !naming.equalsIgnoreCase("SQL")) //$NON-NLS-1$
                 qualsep = '/';
@@ -240,7 +240,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 // If nothing was split on the current separator and platform bit 4 is set, the
                 // default is split again on '/' as well.
                 if (defParts[0] == null
-                        && (platforms & 4) > 0) {
+                        && (platforms & SmartConstants.PLATFORM_ISERIES) > 0) {
                     defParts = SmartUtil.divideIdentifier(defText, delim, '/');
                 }
                 // A missing qualifier in the default falls back to the converted user name.
@@ -675,7 +675,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         char delim = constraints.getDelimiterChar('"');
         // The maximum length is 18 unless a numeric MaximumLength constraint is given. Values of
         // 18 and 8 choose dedicated length messages.
-        int idLength = 18;
+        int idLength = SmartConstants.MAX_IDENT_LONG;
         Object lenObj = constraints.getConstraint("MaximumLength"); //$NON-NLS-1$
         if (lenObj != null && lenObj instanceof Number)
             idLength = ((Number)lenObj).intValue();
@@ -1082,12 +1082,12 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 SmartUtil.addUnique(fixes, check.substring(0, max));
             cPos = max;
         }
-        if (idLength == 18) {
+        if (idLength == SmartConstants.MAX_IDENT_LONG) {
             Object[] subs = new Object[] {new Integer(idLength)};
             diagnosis.addDiagnostic(-724,
                     MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E724, subs));
         }
-        else if (idLength == 8) {
+        else if (idLength == SmartConstants.MAX_IDENT_SHORT) {
             Object[] subs = new Object[] {new Integer(idLength)};
             diagnosis.addDiagnostic(-725,
                     MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E725, subs));
@@ -1112,12 +1112,12 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         else {
             SmartUtil.addUnique(fixes, SmartUtil.delTrailingChars(text, lenText - max, delim));
         }
-        if (idLength == 18) {
+        if (idLength == SmartConstants.MAX_IDENT_LONG) {
             Object[] subs = new Object[] {new Integer(idLength)};
             diagnosis.addDiagnostic(-724,
                     MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E724, subs));
         }
-        else if (idLength == 8) {
+        else if (idLength == SmartConstants.MAX_IDENT_SHORT) {
             Object[] subs = new Object[] {new Integer(idLength)};
             diagnosis.addDiagnostic(-725,
                     MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E725, subs));
