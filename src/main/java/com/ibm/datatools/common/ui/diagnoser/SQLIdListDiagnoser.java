@@ -134,8 +134,8 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
 		    
 		    int fixPosition = 0;
 		    int[] partDot = new int[2];
-		    for (String part1 : parts) {
-				int partLen = part1.length();
+		    for (String part : parts) {
+				int partLen = part.length();
 				if (partLen == 0) { //check for missing values
 					ok = valueNeeded(fix, diagnosis, textList, constraints);
 					break;
@@ -164,8 +164,8 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
                 // check for first missing value
                 // once we find it we will break out of the loop and return false
                 fixPosition = 0;
-				for (String part2 : parts) {
-					int partLen = part2.length();
+				for (String part : parts) {
+					int partLen = part.length();
 					if (partLen == 0) {
 						ok = valueNeeded(fix, diagnosis, textList, constraints);
 						break;
@@ -202,15 +202,13 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
 	 * @return always false
 	 */
 	protected boolean valueNeeded(boolean fix, Diagnosis diagnosis, ArrayList textList, SmartConstraints constraints) {
-		boolean ok;
 		// a missing value is reported; the textfield itself is not changed,
 		// only suggestions are added
 		diagnosis.addDiagnostic (-760, MessagesDiagnoser.SMART_DIAG_E760);
 		if ((fix) || (SmartManager.getFixPolicy())) {
 		    addDBSchemas(textList, constraints);
 		}
-		ok = false;
-		return ok;
+		return false;
 	}
     
     /**
@@ -256,8 +254,7 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
         {
             // A split on commas does not respect quotes, and trailing empty strings are dropped. A
             // trailing comma is therefore caught only by the endsWith check below.
-            String[] tParts = sText.toString().split(","); //$NON-NLS-1$
-            String[] parts = tParts;
+            String[] parts = sText.toString().split(","); //$NON-NLS-1$
             
             if ((lenText==0)||(parts.length==0)) {	// Empty
                 if (required) {	
