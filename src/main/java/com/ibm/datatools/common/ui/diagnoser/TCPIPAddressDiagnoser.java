@@ -168,12 +168,12 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 		int terms = toks.countTokens();
 		ReuseStringBuffer badchars = ReuseStringBuffer.getBuffer();
 		ReuseStringBuffer goodchars = ReuseStringBuffer.getBuffer();
-		int f = 0;
+		int termNumber = 0;
 
 		for (int v = 0; v < terms; v++) {
 			String value = toks.nextToken();
 			if (!value.equals(".")) {
-				f++;
+				termNumber++;
 				badchars.setLength(0);
 				goodchars.setLength(0);
 				int badcount = 0;
@@ -189,7 +189,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 
 				if (badcount > 0) {
 					value = goodchars.toString();
-					Object[] subs = new Object[] { new Integer(f), badchars.toString() };
+					Object[] subs = new Object[] { new Integer(termNumber), badchars.toString() };
 
 					if (badcount == 1) {
 						diagnosis.addDiagnostic(-953, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E953, subs));
@@ -275,17 +275,17 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 		// subnet mask default, else hostname default, else local host address or loopback address
 		if (subnet) {
 			if (ipv4 && !ipv6) {
-				if ((subtype & 1) > 0) {
+				if ((subtype & SmartConstants.DOTTED_DECIMAL_FORMAT) > 0) {
 					defText = "255.255.255.0";
-				} else if ((subtype & 2) > 0) {
+				} else if ((subtype & SmartConstants.DOTTED_HEXADECIMAL_FORMAT) > 0) {
 					defText = "0xFF.0xFF.0xFF.0x0";
-				} else if ((subtype & 4) > 0) {
+				} else if ((subtype & SmartConstants.DOTTED_OCTAL_FORMAT) > 0) {
 					defText = "0377.0377.0377.0";
-				} else if ((subtype & 8) > 0) {
+				} else if ((subtype & SmartConstants.DECIMAL_FORMAT) > 0) {
 					defText = "4294967040";
-				} else if ((subtype & 0x10) > 0) {
+				} else if ((subtype & SmartConstants.HEXADECIMAL_FORMAT) > 0) {
 					defText = "0xFFFFFF00";
-				} else if ((subtype & 0x20) > 0) {
+				} else if ((subtype & SmartConstants.OCTAL_FORMAT) > 0) {
 					defText = "037777777400";
 				}
 			} else {
@@ -299,17 +299,17 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 			defText = SmartUtil.getHostAddress();
 			if (defText == null) {
 				if (ipv4 && !ipv6) {
-					if ((subtype & 1) > 0) {
+					if ((subtype & SmartConstants.DOTTED_DECIMAL_FORMAT) > 0) {
 						defText = "127.0.0.1";
-					} else if ((subtype & 2) > 0) {
+					} else if ((subtype & SmartConstants.DOTTED_HEXADECIMAL_FORMAT) > 0) {
 						defText = "0x7F.0x0.0x0.0x1";
-					} else if ((subtype & 4) > 0) {
+					} else if ((subtype & SmartConstants.DOTTED_OCTAL_FORMAT) > 0) {
 						defText = "0177.0.0.01";
-					} else if ((subtype & 8) > 0) {
+					} else if ((subtype & SmartConstants.DECIMAL_FORMAT) > 0) {
 						defText = "2130706433";
-					} else if ((subtype & 0x10) > 0) {
+					} else if ((subtype & SmartConstants.HEXADECIMAL_FORMAT) > 0) {
 						defText = "0x7F000001";
-					} else if ((subtype & 0x20) > 0) {
+					} else if ((subtype & SmartConstants.OCTAL_FORMAT) > 0) {
 						defText = "017700000001";
 					}
 				} else {
@@ -378,11 +378,11 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 				}
 			}
 
-			int f = 0;
+			int termNumber = 0;
 			for (int v = 0; v < values.size(); v++) {
 				String value = (String) values.get(v);
 				if (!value.equals(".")) {
-					f++;
+					termNumber++;
 				} else {
 					continue;
 				}
@@ -427,7 +427,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 					values.set(v, value);
 
 					// A single-term address uses the whole-value message. Dotted terms report the
-					// term number f, which skips dots.
+					// term number, which skips dots.
 					if (terms == 1) {
 						Object[] subs = new Object[] { badchars.toString() };
 						if (badcount == 1) {
@@ -436,7 +436,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 							diagnosis.addDiagnostic(-999, NLS.bind(MessagesDiagnoser.SMART_DIAG_E999, subs));
 						}
 					} else {
-						Object[] subs = new Object[] { new Integer(f), badchars.toString() };
+						Object[] subs = new Object[] { new Integer(termNumber), badchars.toString() };
 						if (badcount == 1) {
 							diagnosis.addDiagnostic(-953, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E953, subs));
 						} else {
@@ -445,29 +445,29 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 					}
 				}
 
-				long x = 0L;
+				long termValue = 0L;
 				try {
 					if (SmartUtil.isDecimalFormat(format)) {
-						x = Long.parseLong(value);
+						termValue = Long.parseLong(value);
 					} else if ((value.length() > 2) && (value.charAt(0) == '0') && (value.charAt(1) == 'x') && (SmartUtil.isHexFormat(format))) {
-						x = Long.parseLong(value.substring(2), 16);
+						termValue = Long.parseLong(value.substring(2), 16);
 					} else if ((value.length() > 0) && (value.charAt(0) == '0') && (SmartUtil.isOctalFormat(format))) {
-						x = Long.parseLong(value, 8);
+						termValue = Long.parseLong(value, 8);
 					}
 				} catch (NumberFormatException e) {
 					// An unparsable term is reported and treated as 0, so the range check below
 					// still runs.
-					Object[] subs = new Object[] { new Integer(f) };
+					Object[] subs = new Object[] { new Integer(termNumber) };
 					diagnosis.addDiagnostic(-901, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E901, subs));
-					x = 0L;
+					termValue = 0L;
 				}
 
 				boolean isDotted = SmartUtil.isDottedFormat(format);
 				// A dotted term is one byte (0 to 255). A single undotted number is the whole
 				// 32-bit address (at most 4294967295). Either way the term is clamped to the
 				// maximum written in the same radix.
-				if (((isDotted) && (x > 255L)) || (x > 4294967295L)) {
-					Object[] subs = new Object[] { new Integer(f), new Integer(0), isDotted ? "255" : "4294967295" }; //$NON-NLS-1$ //$NON-NLS-2$
+				if (((isDotted) && (termValue > 255L)) || (termValue > 4294967295L)) {
+					Object[] subs = new Object[] { new Integer(termNumber), new Integer(0), isDotted ? "255" : "4294967295" }; //$NON-NLS-1$ //$NON-NLS-2$
 					diagnosis.addDiagnostic(-904, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E904, subs));
 					if (isDotted) {
 						if (SmartUtil.isDecimalFormat(format)) {
@@ -517,12 +517,12 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 					// A lone term with no dot selects one of the whole-number formats (8, 0x10,
 					// 0x20). Dotted or partial input selects the dotted ones (1, 2, 4). Both bits
 					// can be set when partial is true.
-					if ((!hasdot) && (terms == 1) && ((0x20 & subtype) > 0)) {
-						fordix[0] |= 0x20;
+					if ((!hasdot) && (terms == 1) && ((SmartConstants.OCTAL_FORMAT & subtype) > 0)) {
+						fordix[0] |= SmartConstants.OCTAL_FORMAT;
 					}
 
-					if ((partial || hasdot) && ((4 & subtype) > 0)) {
-						fordix[0] |= 4;
+					if ((partial || hasdot) && ((SmartConstants.DOTTED_OCTAL_FORMAT & subtype) > 0)) {
+						fordix[0] |= SmartConstants.DOTTED_OCTAL_FORMAT;
 					}
 
 					// A leading zero that matches no allowed octal subtype is reported. The radix
@@ -531,23 +531,23 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 						diagnosis.addDiagnostic(-900, MessagesDiagnoser.SMART_DIAG_E900);
 					}
 				} else {
-					if ((!hasdot) && (terms == 1) && ((8 & subtype) > 0)) {
-						fordix[0] |= 8;
+					if ((!hasdot) && (terms == 1) && ((SmartConstants.DECIMAL_FORMAT & subtype) > 0)) {
+						fordix[0] |= SmartConstants.DECIMAL_FORMAT;
 					}
 
-					if ((partial || hasdot) && ((1 & subtype) > 0)) {
-						fordix[0] |= 1;
+					if ((partial || hasdot) && ((SmartConstants.DOTTED_DECIMAL_FORMAT & subtype) > 0)) {
+						fordix[0] |= SmartConstants.DOTTED_DECIMAL_FORMAT;
 					}
 				}
 			} else {
 				fordix[1] = 16;
 
-				if ((!hasdot) && (terms == 1) && ((0x10 & subtype) > 0)) {
-					fordix[0] |= 0x10;
+				if ((!hasdot) && (terms == 1) && ((SmartConstants.HEXADECIMAL_FORMAT & subtype) > 0)) {
+					fordix[0] |= SmartConstants.HEXADECIMAL_FORMAT;
 				}
 
-				if ((partial || hasdot) && ((2 & subtype) > 0)) {
-					fordix[0] |= 2;
+				if ((partial || hasdot) && ((SmartConstants.DOTTED_HEXADECIMAL_FORMAT & subtype) > 0)) {
+					fordix[0] |= SmartConstants.DOTTED_HEXADECIMAL_FORMAT;
 				}
 
 				if (fordix[0] == 0) {
@@ -619,7 +619,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 			int badcount = 0;
 
 			int radix = 16;
-			int f = 0;
+			int termNumber = 0;
 			for (int v = 0; v < values.size(); v++) {
 				String token = (String) values.get(v);
 				int tokenlen = token.length();
@@ -678,7 +678,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 					continue;
 				}
 
-				f++;
+				termNumber++;
 				for (int i = 0; i < tokenlen; i++) {
 					char ch = token.charAt(i);
 					if (!SmartUtil.isDigit(ch, radix)) {
@@ -694,7 +694,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 					tokenlen = token.length();
 					values.set(v, token);
 
-					Object[] subs = new Object[] { new Integer(f), badchars.toString() };
+					Object[] subs = new Object[] { new Integer(termNumber), badchars.toString() };
 					if (badcount == 1) {
 						diagnosis.addDiagnostic(-953, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E953, subs));
 					} else {
@@ -747,7 +747,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 				for (int t = dotRange[0]; t < dotRange[1]; t++) {
 					v4Text.append(values.get(t));
 				}
-				String v4Default = getDefault(hostname, subnet, false, true, 1);
+				String v4Default = getDefault(hostname, subnet, false, true, SmartConstants.DOTTED_DECIMAL_FORMAT);
 				// The embedded IPv4 part is checked as dotted decimal (subtype 1). It uses its own
 				// default, independent of the IPv6 subtype.
 				ArrayList v4Values = new ArrayList();
@@ -755,7 +755,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 				for (StringTokenizer dt = new StringTokenizer(v4Default, ".", true); dt.hasMoreTokens();) {
 					v4DefValues.add(dt.nextToken());
 				}
-				verifyIPv4(v4Text, markDot, constraints, diagnosis, hostname, subnet, false, true, 1, v4Default, required, partial, fix, v4DefValues, v4Values);
+				verifyIPv4(v4Text, markDot, constraints, diagnosis, hostname, subnet, false, true, SmartConstants.DOTTED_DECIMAL_FORMAT, v4Default, required, partial, fix, v4DefValues, v4Values);
 				v4Text.setLength(0);
 				for (int t = 0; t < v4Values.size(); t++) {
 					v4Text.append(v4Values.get(t));
@@ -801,7 +801,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 					}
 					values.set(v, token);
 
-					Object[] subs = new Object[] { new Integer(f), badchars.toString() };
+					Object[] subs = new Object[] { new Integer(termNumber), badchars.toString() };
 					if (badcount == 1) {
 						diagnosis.addDiagnostic(-953, MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E953, subs));
 					} else {
@@ -812,9 +812,9 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 				ReuseStringBuffer.freeBuffer(badchars);
 
 				try {
-					long x = Long.parseLong(token);
+					long prefixLength = Long.parseLong(token);
 					// An IPv6 prefix length cannot exceed 128 bits.
-					if (x > 128L) {
+					if (prefixLength > 128L) {
 						diagnosis.addDiagnostic(-911, MessagesDiagnoser.SMART_DIAG_E911);
 					}
 				} catch (NumberFormatException e) {
@@ -862,22 +862,22 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 				diagnosis.addDiagnostic(-952, MessagesDiagnoser.SMART_DIAG_E952);
 			}
 			if (ipv4) {
-				if ((subtype & 1) > 0) {
+				if ((subtype & SmartConstants.DOTTED_DECIMAL_FORMAT) > 0) {
 					diagnosis.addDiagnostic(-950, MessagesDiagnoser.SMART_DIAG_E950);
 				}
-				if ((subtype & 2) > 0) {
+				if ((subtype & SmartConstants.DOTTED_HEXADECIMAL_FORMAT) > 0) {
 					diagnosis.addDiagnostic(-945, MessagesDiagnoser.SMART_DIAG_E945);
 				}
-				if ((subtype & 4) > 0) {
+				if ((subtype & SmartConstants.DOTTED_OCTAL_FORMAT) > 0) {
 					diagnosis.addDiagnostic(-946, MessagesDiagnoser.SMART_DIAG_E946);
 				}
-				if ((subtype & 8) > 0) {
+				if ((subtype & SmartConstants.DECIMAL_FORMAT) > 0) {
 					diagnosis.addDiagnostic(-947, MessagesDiagnoser.SMART_DIAG_E947);
 				}
-				if ((subtype & 0x10) > 0) {
+				if ((subtype & SmartConstants.HEXADECIMAL_FORMAT) > 0) {
 					diagnosis.addDiagnostic(-948, MessagesDiagnoser.SMART_DIAG_E948);
 				}
-				if ((subtype & 0x20) > 0) {
+				if ((subtype & SmartConstants.OCTAL_FORMAT) > 0) {
 					diagnosis.addDiagnostic(-949, MessagesDiagnoser.SMART_DIAG_E949);
 				}
 			}
