@@ -124,16 +124,16 @@ public class JarIDDiagnoser implements SmartDiagnoser {
 			// The check is handed to the SQL identifier diagnoser with a 128-character limit, and
 			// the clear, fix and rewritten flags are copied so that diagnoser treats the field as
 			// this one would.
-			SmartConstraints nc = new SmartConstraints(constraints.getDescription(), constraints.getRequired(), defText, SmartConstants.SQL_IDENTIFIER);
-			nc.setConstraint("MaximumLength", new Integer(128)); //$NON-NLS-1$
-			nc.setConstraintFlag(7, constraints.getConstraintFlag(7).booleanValue());
-			nc.setConstraintFlag(5, constraints.getConstraintFlag(5).booleanValue());
-			nc.setConstraintFlag(8, constraints.getConstraintFlag(8).booleanValue());
-			SmartConstraints sc = (SmartConstraints) nc.getConstraint("Qualifier.Constraints"); //$NON-NLS-1$
-			sc.setConstraint("MaximumLength", sLen); //$NON-NLS-1$
+			SmartConstraints idConstraints = new SmartConstraints(constraints.getDescription(), constraints.getRequired(), defText, SmartConstants.SQL_IDENTIFIER);
+			idConstraints.setConstraint("MaximumLength", new Integer(128)); //$NON-NLS-1$
+			idConstraints.setConstraintFlag(7, constraints.getConstraintFlag(7).booleanValue());
+			idConstraints.setConstraintFlag(5, constraints.getConstraintFlag(5).booleanValue());
+			idConstraints.setConstraintFlag(8, constraints.getConstraintFlag(8).booleanValue());
+			SmartConstraints qualifierConstraints = (SmartConstraints) idConstraints.getConstraint("Qualifier.Constraints"); //$NON-NLS-1$
+			qualifierConstraints.setConstraint("MaximumLength", sLen); //$NON-NLS-1$
 	
-			SmartDiagnoser nv = DiagnoserUtil.getDefaultDiagnoser(SmartConstants.SQL_IDENTIFIER);
-			return nv.smartVerify(textList, markDot, nc, diagnosis);
+			SmartDiagnoser idDiagnoser = DiagnoserUtil.getDefaultDiagnoser(SmartConstants.SQL_IDENTIFIER);
+			return idDiagnoser.smartVerify(textList, markDot, idConstraints, diagnosis);
 		}
 		else {
 			if (constraints.getConstraintFlag(8)) {
