@@ -178,11 +178,10 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
         BitSet qtype=SmartConstants.DEFAULT_TYPE;
         if (qconstraints==null){
           String description = constraints.getDescription();
-          boolean required1 = false;
-          qconstraints = new SmartConstraints(description,required1, defs[0], SmartConstants.DEFAULT_TYPE);
+          qconstraints = new SmartConstraints(description,false, defs[0], SmartConstants.DEFAULT_TYPE);
           // Bit 4 allows a 10-character qualifier, bit 2 an 18-character collection ID, and any
           // other platform 30.
-          if((platforms & 4) > 0 ){
+          if((platforms & SmartConstants.PLATFORM_ISERIES) > 0 ){
             qconstraints.setMaxLength(10);
             if(qualifierSeparator=='.') {
               qtype=SmartConstants.SQL_IDENTIFIER_QUALIFY_NEVER;
@@ -193,7 +192,7 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
               qdiagnoser=DiagnoserUtil.getSharedDiagnoser(qtype);
             }
           }
-          else if((platforms & 2) > 0 ) {
+          else if((platforms & SmartConstants.PLATFORM_ZOS) > 0 ) {
             qconstraints.setMaxLength(18);
             qtype=SmartConstants.DB2_COLLECTIONID;
             qdiagnoser=DiagnoserUtil.getSharedDiagnoser(qtype);
@@ -280,7 +279,7 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
 
       // Platform bits are tested in the order 1, 4, 2, so the first matching bit decides the
       // limit. Without a "MaximumLength" constraint it is 8, 10 or 8 characters.
-      if ((platforms & 1) > 0 ) {
+      if ((platforms & SmartConstants.PLATFORM_LUWO) > 0 ) {
         if (maxlen == 0) maxlen = 8;
         // With a reserve the limit can go to zero or below; substring would then throw for a
         // negative limit.
@@ -300,7 +299,7 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
         }
 
       }
-      else if ((platforms & 4) > 0 ) {
+      else if ((platforms & SmartConstants.PLATFORM_ISERIES) > 0 ) {
         if (maxlen == 0) maxlen = 10;
         maxlen -= reserve;   // cut-off if too long
         if (len > maxlen) 
@@ -317,7 +316,7 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
         }
 
       }
-      else if ((platforms & 2) > 0) {
+      else if ((platforms & SmartConstants.PLATFORM_ZOS) > 0) {
         if (maxlen == 0) maxlen = 8;
         maxlen -= reserve;   // cut-off if too long
         if (len > maxlen) {
