@@ -192,7 +192,7 @@ abstract public class UniquenessDiagnoser implements SmartDiagnoser
 	 */
 	protected boolean objEquals(String object, String value, DatabaseDefinition dbDef)
 	{
-		boolean e = false;
+		boolean equal = false;
 		
 		CommonID objID = new CommonID(object, 0, dbDef);
 		CommonID valID = new CommonID(value, 0, dbDef);
@@ -204,14 +204,14 @@ abstract public class UniquenessDiagnoser implements SmartDiagnoser
 			SchemaID valSchema = valID.getSchemaID();
 			
 			if (objSchema != null && valSchema != null)
-				e = objSchema.equals(valSchema);
+				equal = objSchema.equals(valSchema);
 			else if (objSchema == null && valSchema == null)
-				e = true;
+				equal = true;
 			else
-				e = false;
+				equal = false;
 		}
 
-		return e;
+		return equal;
 	}
 	
 	/**
