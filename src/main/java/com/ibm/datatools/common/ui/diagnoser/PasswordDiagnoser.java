@@ -76,9 +76,9 @@ public class PasswordDiagnoser implements SmartDiagnoser {
 			maxLength = maxLength < max.intValue() ? maxLength : max.intValue();
 
 		if (!SmartUtil.andBitSets(ostype, SmartConstants.PASSWORD_WINDOWS).isEmpty())
-			maxLength = maxLength < 14 ? maxLength : 14;
+			maxLength = maxLength < SmartConstants.PASSWORD_WINDOWS_MAX ? maxLength : SmartConstants.PASSWORD_WINDOWS_MAX;
 		if (!SmartUtil.andBitSets(ostype, SmartConstants.PASSWORD_400).isEmpty())
-			maxLength = maxLength < 10 ? maxLength : 10;
+			maxLength = maxLength < SmartConstants.PASSWORD_400_MAX ? maxLength : SmartConstants.PASSWORD_400_MAX;
 
 		// Flag 6: partial text allowed, flag 5: fix text on verify.
 		boolean partial = constraints.getConstraintFlag(6);
@@ -102,13 +102,13 @@ public class PasswordDiagnoser implements SmartDiagnoser {
 				chars = upperchars;
 
 			int badcount = 0;
-			ReuseStringBuffer digbuf = ReuseStringBuffer.getBuffer();
+			ReuseStringBuffer goodchars = ReuseStringBuffer.getBuffer();
 			ReuseStringBuffer badchars = ReuseStringBuffer.getBuffer();
 			// >loops through field and filters out invalid characters
 			for (int c = 0; c < lenText; c++) {
 				char ch = sText.charAt(c);
 				if (ch == '@' || ch == '#' || ch == '$' || Character.isDigit(ch) || chars.indexOf(ch) > -1)
-					digbuf.append(ch);
+					goodchars.append(ch);
 				else {
 					badcount++;
 					// The E803 notice is added once, on the first bad character, and badchars then
@@ -144,7 +144,7 @@ public class PasswordDiagnoser implements SmartDiagnoser {
 			// characters removed at or before it.
 			caretPos = caretPos - caretDelta;
 			sText.setLength(0);
-			sText.append(ReuseStringBuffer.toString(digbuf));
+			sText.append(ReuseStringBuffer.toString(goodchars));
 			lenText = sText.length();
 
 			// >add error message for invalid characters based on defined OS type presence of invalid lower
