@@ -54,9 +54,9 @@ public class GenericNameDiagnoser implements SmartDiagnoser {
 		// Used when no "MaximumLength" constraint is set; a non-Integer value under that key
 		// throws ClassCastException.
 		int maxLength = 254;
-		Integer xLen  = (Integer)constraints.getConstraint("MaximumLength");
-		if(xLen != null){
-		   maxLength = xLen.intValue();
+		Integer maxObject  = (Integer)constraints.getConstraint("MaximumLength");
+		if(maxObject != null){
+		   maxLength = maxObject.intValue();
 		}
 
 		int caretPos   = SmartUtil.trimText(sText, markDot[1], constraints);
