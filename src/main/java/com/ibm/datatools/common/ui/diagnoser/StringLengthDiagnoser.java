@@ -123,22 +123,21 @@ public class StringLengthDiagnoser implements SmartDiagnoser
 					// counts as a bad character.
 					if (magnifier == -1)
 					{
-						int ui = units.indexOf(ch);
-						if (ui > -1) 
+						if (units.indexOf(ch) > -1) 
 						{
 							hasMagnitudeChar = true;
 							switch (ch) {
 								case 'k':
 								case 'K':
-									magnifier = 1;
+									magnifier = SmartConstants.KBYTES;
 									break;
 								case 'm':
 								case 'M':
-									magnifier = 2; // megabytes
+									magnifier = SmartConstants.MBYTES; // megabytes
 									break;
 								case 'g':
 								case 'G':
-									magnifier = 3; // gigabytes
+									magnifier = SmartConstants.GBYTES; // gigabytes
 									break;	
 							}
 
@@ -234,27 +233,27 @@ public class StringLengthDiagnoser implements SmartDiagnoser
 						// For LOB types, max is counted in the unit the user chose. Without
 						// platform bit 4, each case equals 2G: 2097152 K, 2048 M or 2 G. With bit
 						// 4 the limit is 15M: 15360 K, 15 M, 0 G or 15728640 bytes.
-						case 1 : // K
-							if ((platform & 4) > 0)
-								max = 15360;
+						case SmartConstants.KBYTES : // K
+							if ((platform & SmartConstants.PLATFORM_ISERIES) > 0)
+								max = SmartConstants.MAX_400_KILOS;
 							else
-								max = 2097152; //2 * 1024 * 1024
+								max = SmartConstants.MAX_KILOS; //2 * 1024 * 1024
 							break;
-						case 2 : // M
-							if ((platform & 4) > 0)
-								max = 15;
+						case SmartConstants.MBYTES : // M
+							if ((platform & SmartConstants.PLATFORM_ISERIES) > 0)
+								max = SmartConstants.MAX_400_MEGAS;
 							else
-								max = 2048; //2 * 1024
+								max = SmartConstants.MAX_MEGAS; //2 * 1024
 							break;
-						case 3 : // G
-							if ((platform & 4) > 0)
+						case SmartConstants.GBYTES : // G
+							if ((platform & SmartConstants.PLATFORM_ISERIES) > 0)
 								max = 0;
 							else
-								max = 2; //2 * 1
+								max = SmartConstants.MAX_GIGAS; //2 * 1
 							break;
 						default :
-							if ((platform & 4) > 0)
-								max = 15728640; //15 * 1024 * 1024
+							if ((platform & SmartConstants.PLATFORM_ISERIES) > 0)
+								max = SmartConstants.MAX_400_BYTES; //15 * 1024 * 1024
 							else 
 								max = Integer.MAX_VALUE;
 					}
@@ -478,11 +477,11 @@ public class StringLengthDiagnoser implements SmartDiagnoser
 	protected String getMagnitudeString(int magnifier)
 	{
 		switch (magnifier) {
-		case 1:
+		case SmartConstants.KBYTES:
 			return "K"; //$NON-NLS-1$
-		case 2: // megabytes
+		case SmartConstants.MBYTES: // megabytes
 			return "M"; //$NON-NLS-1$
-		case 3: // gigabytes
+		case SmartConstants.GBYTES: // gigabytes
 			return "G"; //$NON-NLS-1$
 		}
 		return ""; //$NON-NLS-1$
