@@ -191,7 +191,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         int delimRules = 0;
         // When platform bit 4 is set, a naming option other than SQL switches the qualifier
         // separator to '/'. The delimiter rule value 6 is also passed to every verifyPart call.
-        if ((platforms & 4) > 0) {
+        if ((platforms & SmartConstants.PLATFORM_ISERIES) > 0) {
             String naming = (String)constraints.getConstraint("NamingOption"); //$NON-NLS-1$
             if (naming != null && !naming.equalsIgnoreCase("SQL")) //$NON-NLS-1$
                 qualsep = '/';
@@ -240,7 +240,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 // If nothing was split on the current separator and platform bit 4 is set, the
                 // default is split again on '/' as well.
                 if (defParts[0] == null
-                        && (platforms & 4) > 0) {
+                        && (platforms & SmartConstants.PLATFORM_ISERIES) > 0) {
                     defParts = SmartUtil.divideIdentifier(defText, delim, '/');
                 }
                 // A missing qualifier in the default falls back to the converted user name.
@@ -675,7 +675,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         char delim = constraints.getDelimiterChar('"');
         // The maximum length is 18 unless a numeric MaximumLength constraint is given. Values of
         // 18 and 8 choose dedicated length messages.
-        int idLength = 18;
+        int idLength = SmartConstants.MAX_IDENT_LONG;
         Object lenObj = constraints.getConstraint("MaximumLength"); //$NON-NLS-1$
         if (lenObj != null && lenObj instanceof Number)
             idLength = ((Number)lenObj).intValue();
@@ -691,27 +691,26 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         // Orient the text at the beginning by removing leading or trailing quotes or
         // inserting an opening quote, if it is needed.
         // --------------------------------------------------------------------------
-        int d = text.indexOf(delim);
-        int d2 = text.indexOf(delim, 1);
-        int ld = text.lastIndexOf(delim);
+        int firstDelim = text.indexOf(delim);
+        int lastDelim = text.lastIndexOf(delim);
 
         // Count the total number of delimiters
-        int dc = SQLIdentifierDiagnoser.countDelimiters(text, delim);
+        int delimCount = SQLIdentifierDiagnoser.countDelimiters(text, delim);
 
         // The text is handled as delimited when it starts or ends with a delimiter, or when the
         // caret lies past the last delimiter. Otherwise the ordinary-identifier path is taken.
-        if (d == 0 || (ld > -1 && ld == lenText - 1) || (ld > -1 && cPos > ld)) {
+        if (firstDelim == 0 || (lastDelim > -1 && lastDelim == lenText - 1) || (lastDelim > -1 && cPos > lastDelim)) {
             // ----------------------------------------------------------------------
             // Case 1. Identifier starts with a delimited identifier
             // either generate split versions or end the identifier and create a new
             // new identifier component.
             // ----------------------------------------------------------------------
-            if (d == 0 && ld != lenText - 1) {
+            if (firstDelim == 0 && lastDelim != lenText - 1) {
                 ReuseStringBuffer tf = ReuseStringBuffer.getBuffer();
                 // An odd delimiter count means the closing delimiter is missing, so one is
                 // appended. The other branch offers two fixes: one with the last delimiter removed
                 // and one that is closed.
-                if (dc % 2 == 1) {
+                if (delimCount % 2 == 1) {
                     tf.append(text).append(delim); // String is restarted subsequently
                     ReuseStringBuffer df = ReuseStringBuffer.getBuffer();
                     SQLIdentifierDiagnoser.doubleDelimiters(df, tf.toString(), delim, false);
@@ -719,7 +718,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 }
                 else {
                     // Split - old way
-                    tf.append(text.substring(0, ld)).append(text.substring(ld + 1)).append(delim);
+                    tf.append(text.substring(0, lastDelim)).append(text.substring(lastDelim + 1)).append(delim);
                     ReuseStringBuffer df = ReuseStringBuffer.getBuffer();
                     SQLIdentifierDiagnoser.doubleDelimiters(df, tf.toString(), delim, false);
                     SmartUtil.addUnique(fixes, ReuseStringBuffer.toString(df));
@@ -733,7 +732,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 }
                 ReuseStringBuffer.freeBuffer(tf);
             }
-            else if (d == lenText - 1) {
+            else if (firstDelim == lenText - 1) {
                 // Case 2: Identifier ends with quoted, start of new
                 // new identifier component
                 ReuseStringBuffer tf = ReuseStringBuffer.getBuffer();
@@ -747,26 +746,26 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 tf.setLength(0);
 
                 // Ending, continuation
-                tf.append(text.substring(0, d));
+                tf.append(text.substring(0, firstDelim));
                 df = ReuseStringBuffer.getBuffer();
                 SQLIdentifierDiagnoser.doubleDelimiters(df, tf.toString(), delim, false);
                 SmartUtil.addUnique(fixes, ReuseStringBuffer.toString(df));
                 ReuseStringBuffer.freeBuffer(tf);
             }
-            else if (d > 0 && ld == lenText - 1) {
+            else if (firstDelim > 0 && lastDelim == lenText - 1) {
                 // Case 3: Delimited identifier ends like a regular one
                 ReuseStringBuffer tf = ReuseStringBuffer.getBuffer();
                 ReuseStringBuffer df;
                 // An odd count means the opening delimiter is missing. With an even count, the
                 // first delimiter is also offered removed.
-                if (dc % 2 == 1) {
+                if (delimCount % 2 == 1) {
                     tf.append(delim).append(text);
                     df = ReuseStringBuffer.getBuffer();
                     SQLIdentifierDiagnoser.doubleDelimiters(df, tf.toString(), delim, false);
                     SmartUtil.addUnique(fixes, ReuseStringBuffer.toString(df));
                 }
                 else {
-                    tf.append(delim).append(text.substring(0, d)).append(text.substring(d + 1));
+                    tf.append(delim).append(text.substring(0, firstDelim)).append(text.substring(firstDelim + 1));
                     df = ReuseStringBuffer.getBuffer();
                     SQLIdentifierDiagnoser.doubleDelimiters(df, tf.toString(), delim, false);
                     SmartUtil.addUnique(fixes, ReuseStringBuffer.toString(df));
@@ -780,9 +779,9 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 }
                 ReuseStringBuffer.freeBuffer(tf);
             }
-            else if (d == 0 && ld == lenText - 1) {
+            else if (firstDelim == 0 && lastDelim == lenText - 1) {
                 // Case 4. Total identifier enclosed in delimiters
-                if (dc % 2 == 1) {
+                if (delimCount % 2 == 1) {
                     // There are multiple contiguous terminating delimiters
                     ReuseStringBuffer df;
                     df = ReuseStringBuffer.getBuffer();
@@ -839,16 +838,16 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         }
 
         // Use the text itself if no fix was proposed.
-        int f = fixes.size();
+        int fixCount = fixes.size();
         // If nothing was proposed, the text itself is returned, so the result always has at least
         // one entry.
-        if (f == 0) {
+        if (fixCount == 0) {
             SmartUtil.addUnique(fixes, text);
-            f++;
+            fixCount++;
         }
 
-        String[] sfixes = new String[f];
-        System.arraycopy(fixes.toArray(), 0, sfixes, 0, f);
+        String[] sfixes = new String[fixCount];
+        System.arraycopy(fixes.toArray(), 0, sfixes, 0, fixCount);
 
         return sfixes;
     }
@@ -1021,14 +1020,14 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         if (delimmed != null && !SmartManager.getAnyCharPolicy())
             SmartUtil.addUnique(fixes, delimmed);
 
-        int f = fixes.size();
-        if (f == 0) {
+        int fixCount = fixes.size();
+        if (fixCount == 0) {
             SmartUtil.addUnique(fixes, text);
-            f++;
+            fixCount++;
         }
 
-        String[] sfixes = new String[f];
-        System.arraycopy(fixes.toArray(), 0, sfixes, 0, f);
+        String[] sfixes = new String[fixCount];
+        System.arraycopy(fixes.toArray(), 0, sfixes, 0, fixCount);
         return sfixes;
     }
 
@@ -1083,12 +1082,12 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
                 SmartUtil.addUnique(fixes, check.substring(0, max));
             cPos = max;
         }
-        if (idLength == 18) {
+        if (idLength == SmartConstants.MAX_IDENT_LONG) {
             Object[] subs = new Object[] {new Integer(idLength)};
             diagnosis.addDiagnostic(-724,
                     MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E724, subs));
         }
-        else if (idLength == 8) {
+        else if (idLength == SmartConstants.MAX_IDENT_SHORT) {
             Object[] subs = new Object[] {new Integer(idLength)};
             diagnosis.addDiagnostic(-725,
                     MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E725, subs));
@@ -1113,12 +1112,12 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         else {
             SmartUtil.addUnique(fixes, SmartUtil.delTrailingChars(text, lenText - max, delim));
         }
-        if (idLength == 18) {
+        if (idLength == SmartConstants.MAX_IDENT_LONG) {
             Object[] subs = new Object[] {new Integer(idLength)};
             diagnosis.addDiagnostic(-724,
                     MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E724, subs));
         }
-        else if (idLength == 8) {
+        else if (idLength == SmartConstants.MAX_IDENT_SHORT) {
             Object[] subs = new Object[] {new Integer(idLength)};
             diagnosis.addDiagnostic(-725,
                     MessageFormat.format(MessagesDiagnoser.SMART_DIAG_E725, subs));
@@ -1154,20 +1153,20 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
         // place by the deeper calls before the next seed is added.
         if (p == 0) {
             for (int i = 0; i < part.length; i++) {
-                String[] f = new String[partCount];
-                f[0] = part[i];
-                combos.add(f);
+                String[] combo = new String[partCount];
+                combo[0] = part[i];
+                combos.add(combo);
                 generateAllCombinations(1, partCount, partlist, combos);
             }
             return;
         }
 
         // Get last element in overall array, to find previous combination
-        String[] f = (String[])combos.get(combos.size() - 1);
+        String[] combo = (String[])combos.get(combos.size() - 1);
         String[] root = new String[partCount]; // Array to hold a root combination
         // This copies p + 1 entries, which includes slot p. Slot p is overwritten below for each
         // candidate, so only the entries before p are truly inherited.
-        System.arraycopy(f, 0, root, 0, p + 1);
+        System.arraycopy(combo, 0, root, 0, p + 1);
 
         // From p forward, populate different entries from the vector
         for (int i = 0; i < part.length; i++) {
@@ -1175,11 +1174,11 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
             // needs a fresh copy of the prefix, because otherwise it would overwrite a combination
             // that has already been collected.
             if (i > 0) { // Get a fresh new array and fill with root combination
-                f = new String[partCount];
-                System.arraycopy(root, 0, f, 0, p + 1);
-                combos.add(f);
+                combo = new String[partCount];
+                System.arraycopy(root, 0, combo, 0, p + 1);
+                combos.add(combo);
             }
-            f[p] = part[i];
+            combo[p] = part[i];
             // Recursion stops at the last part, so each combination is completed exactly once, at
             // its deepest level.
             if (p < partCount - 1)
