@@ -44,7 +44,7 @@ public class DateDiagnoser implements SmartDiagnoser {
 		String initText = SmartUtil.subText(textList, markDot);
 		ReuseStringBuffer sText = ReuseStringBuffer.getBuffer(initText);
 
-		String defText = (String)constraints.getDefaultString(), format; 
+		String defText = constraints.getDefaultString(), format; 
 		
 		boolean required = constraints.getConstraintFlag(0),
 				partial = constraints.getConstraintFlag(6),
@@ -182,7 +182,7 @@ public class DateDiagnoser implements SmartDiagnoser {
 										yearok = false;
 										if (ff < forms) { formfit[f] += 2; }
 									}
-									try { yearPart = ((Integer)Integer.valueOf(vpart)).intValue(); } catch (NumberFormatException e) { yearPart = 0; }
+									try { yearPart = Integer.valueOf(vpart).intValue(); } catch (NumberFormatException e) { yearPart = 0; }
 									// The year check compares against the length of this
 									// format's year field.
 									yearLen = flen;
@@ -207,7 +207,7 @@ public class DateDiagnoser implements SmartDiagnoser {
 										monthok = false;
 										if (ff < forms) { formfit[f] += 4; }
 									} 
-									try { monthPart = ((Integer)Integer.valueOf(vpart)).intValue(); } catch (NumberFormatException e) { monthPart = 0; }
+									try { monthPart = Integer.valueOf(vpart).intValue(); } catch (NumberFormatException e) { monthPart = 0; }
 									if ((!partial && (monthPart < 1)) || monthPart > 12) {
 										if (monthPart < 1) { fixValues[1] = "1"; } else { fixValues[1] = "12"; }
 										if (ff == forms) {
@@ -231,7 +231,7 @@ public class DateDiagnoser implements SmartDiagnoser {
 										dayok = false;
 										if (ff < forms) { formfit[f] += 4; }
 									} else if (vlen > 0) {
-										dayPart = ((Integer)Integer.valueOf(vpart)).intValue();
+										dayPart = Integer.valueOf(vpart).intValue();
 										fixValues[2] = vpart;
 									}
 									if (!dayok && ff == forms) {

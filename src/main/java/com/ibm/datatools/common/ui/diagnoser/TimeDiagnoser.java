@@ -48,7 +48,7 @@ public class TimeDiagnoser implements SmartDiagnoser {
         if (myself == null) {
             myself = new TimeDiagnoser();
         }
-        return (TimeDiagnoser)myself;
+        return myself;
     }
 
     /**

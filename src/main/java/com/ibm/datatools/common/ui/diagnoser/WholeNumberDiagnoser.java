@@ -176,7 +176,7 @@ public class WholeNumberDiagnoser implements SmartDiagnoser
 				if (lenText > 0 && numString.charAt(0) == '+')
 					numString = digbuf.substring(1);
 				try {
-					num = (long) Long.valueOf(numString.replace(minusSign, '-'));
+					num = Long.valueOf(numString.replace(minusSign, '-'));
 				}
 				catch(NumberFormatException e) {
 					// A digit string too long for a long fails to parse and is clamped to the
