@@ -68,9 +68,8 @@ public class FloatingPointDiagnoser implements SmartDiagnoser {
 	 * non-null, and all formats are reset to null so no locale number formatting is applied.
 	 */
 	public static void appendDiag(Diagnosis diag, int errorCode, String key, Double[] substitutions){
-        String pattern = key;
         // Parse the string
-        MessageFormat msgformat = new MessageFormat(pattern);
+        MessageFormat msgformat = new MessageFormat(key);
         Format[] formats = new Format[2];
         String[] subs = {substitutions[0].toString(), substitutions[1].toString()};
 
