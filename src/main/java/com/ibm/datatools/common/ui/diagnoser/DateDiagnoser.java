@@ -91,7 +91,7 @@ public class DateDiagnoser implements SmartDiagnoser {
 				diagnosis.addDiagnostic(-975, NLS.bind(MessagesDiagnoser.SMART_DIAG_E975, subs));
 			}
 		} else {
-			// Step 1: Validate individual portions of format
+			// Validate individual portions of format
 			// Start by looking for obvious errors (drop non-digits)
 			boolean delimok = true,
 				yearok = true,
@@ -280,7 +280,7 @@ public class DateDiagnoser implements SmartDiagnoser {
 			}
 		}
 
-		// Step 3: Re-format value if everything matches the format
+		// Re-format value if everything matches the format
 		String delims = ReuseStringBuffer.toString(fdelims);
 		// On error the text is rebuilt from the best-fitting format and the corrected values, or
 		// from the default if no format was chosen. Flag 8 is then set so the rewrite is not
