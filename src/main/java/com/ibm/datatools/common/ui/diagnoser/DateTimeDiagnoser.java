@@ -336,7 +336,7 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
     //	evaluates each format, giving it a points score to determine the proper format
     int f = -1;
     int ff = -1;
-    int z = -1;
+    int best = -1;
     int formatCount = format.length;
     while (true) {
       // This branch can never be reached, because ff is at most formatCount when tested; the loop
@@ -357,11 +357,11 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
         try {
           ArrayList trialfields = df.parseFields(text);
           formfit[f] = evaluateFields(df, patternChars, patternCounts, trialfields, text);
-          if (z < 0) {
-            z = f;
+          if (best < 0) {
+            best = f;
             fields = trialfields;
-          } else if (formfit[f] < formfit[z]) {
-            z = f;
+          } else if (formfit[f] < formfit[best]) {
+            best = f;
             fields = trialfields;
           }
         } catch (ParseException pe) {
@@ -373,8 +373,8 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
       }
     }
     // pick the most appropriate format when done
-    df.setPattern(format[z]);
-    return z;
+    df.setPattern(format[best]);
+    return best;
   }
 
   //	check the field values, summing the penalties of field and separator problems
@@ -871,7 +871,7 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
             -778,
             MessageFormat.format(
                 MessagesDiagnoser.SMART_DIAG_E778,
-                new Object[] { new Integer(((Integer) formatFix[2][1]).intValue() + 1), newMax, (Integer) formatFix[3][1]}));
+                new Object[] { new Integer(((Integer) formatFix[2][1]).intValue() + 1), newMax, formatFix[3][1]}));
         formatFix[3][0] = newMax.toString();
         formatFix[3][1] = newMax;
       }
