@@ -130,30 +130,31 @@ public class PrecisionScaleDiagnoser implements SmartDiagnoser {
 		    
 			if(fixit) 
 			{
-				long p = 1L;
+				long value = 1L;
 				try 
 				{
-					// Parsing defText first means p holds the default if the typed text does not
-					// parse. A non-numeric defText throws before p is set, leaving p at 1.
-					p = Long.parseLong(defText);		 // Just to initialize
-					p = Long.parseLong(sText.toString());
+					// Parsing defText first means value holds the default if the typed text does
+					// not parse. A non-numeric defText throws before value is set, leaving value at 1.
+					value = Long.parseLong(defText);		 // Just to initialize
+					value = Long.parseLong(sText.toString());
 				} catch (NumberFormatException nfe) 
 				{
 					badnum = true;
 				}
-				// s defaults to p, so with no mate text the scale check "p > s" can never fire.
-				long s = p;
+				// mateValue defaults to value, so with no mate text the scale check
+				// "value > mateValue" can never fire.
+				long mateValue = value;
 				if ((! badnum) && (mateText != null)) {
 					if (mateText.length() > 0) {
 						try {
-							s = Long.parseLong(mateText.toString());
+							mateValue = Long.parseLong(mateText);
 						} catch (NumberFormatException nfe) {
-							// An empty or unparsable mate caps s at 32. For example, p=40 gives
-							// s=32 and p=10 gives s=10.
-							s = p < 32 ? p : 32;
+							// An empty or unparsable mate caps mateValue at 32. For example,
+							// value=40 gives mateValue=32 and value=10 gives mateValue=10.
+							mateValue = value < 32 ? value : 32;
 						}
 					} else {
-						s = p < 32 ? p : 32;
+						mateValue = value < 32 ? value : 32;
 					}
 				}
 
@@ -163,15 +164,15 @@ public class PrecisionScaleDiagnoser implements SmartDiagnoser {
 					minval = 0;
 				}
 				// A negative value such as "-3" parses, lands here, and is reported as too low.
-				// Precision is reset to s, but at least 1, and scale to 0.
-				if ( ! badnum && p < minval ) {
+				// Precision is reset to mateValue, but at least 1, and scale to 0.
+				if ( ! badnum && value < minval ) {
 					if ((fix) || (SmartManager.getFixPolicy())) {
 						if (type.equals(SmartConstants.SQL_SCALE)) {
 							sText.setLength(0);
 							sText.append(String.valueOf(minval));
 						} else {
 							sText.setLength(0);
-							sText.append(String.valueOf(s < minval ? minval : s));
+							sText.append(String.valueOf(mateValue < minval ? minval : mateValue));
 						}
 						caretPos = 1;
 					}
@@ -182,16 +183,16 @@ public class PrecisionScaleDiagnoser implements SmartDiagnoser {
 					}
 
 				// High?
-				} else if (type.equals(SmartConstants.SQL_PRECISION) && ( badnum || p > 31 )) {
+				} else if (type.equals(SmartConstants.SQL_PRECISION) && ( badnum || value > 31 )) {
 					if ((fix) || (SmartManager.getFixPolicy())) {
 						sText.setLength(0);
 						sText.append("31");   
 						caretPos = 2;
 					}
-					if ( p > 31 ) {
+					if ( value > 31 ) {
 	    				diagnosis.addDiagnostic (-706, MessagesDiagnoser.SMART_DIAG_E706);	// decimal/numeric
 					}
-				} else if (type.equals(SmartConstants.SQL_SCALE) && (badnum || p > s)) {
+				} else if (type.equals(SmartConstants.SQL_SCALE) && (badnum || value > mateValue)) {
 					if ((fix) || (SmartManager.getFixPolicy())) {
 						if (mateText != null) {
 							sText.setLength(0);
@@ -202,12 +203,12 @@ public class PrecisionScaleDiagnoser implements SmartDiagnoser {
 						}
 						caretPos = sText.length();   
 					}
-					if (p > s) {
+					if (value > mateValue) {
 						diagnosis.addDiagnostic (-709, MessagesDiagnoser.SMART_DIAG_E709);	// decimal/numeric
 					}
 					
 				// Middle!
-				} else if (type.equals(SmartConstants.SQL_PRECISION) && ( s > p )) {	// note that s is the scale
+				} else if (type.equals(SmartConstants.SQL_PRECISION) && ( mateValue > value )) {	// note that mateValue is the scale
 					if ((fix) || (SmartManager.getFixPolicy())) {
 						if (mateText != null) {
 							sText.setLength(0);
