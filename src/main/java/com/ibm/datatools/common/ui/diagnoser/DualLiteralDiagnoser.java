@@ -284,9 +284,9 @@ public class DualLiteralDiagnoser implements SmartDiagnoser {
       s1 = s1.toUpperCase();
       s2 = s2.toUpperCase();
     }
-    char [] v1 = s1.toCharArray();
-    char [] v2 = s2.toCharArray();
-    while (n-- != 0 && v1[m] == v2[m]) {
+    char [] chars1 = s1.toCharArray();
+    char [] chars2 = s2.toCharArray();
+    while (n-- != 0 && chars1[m] == chars2[m]) {
       m++;
     }
     return m;
