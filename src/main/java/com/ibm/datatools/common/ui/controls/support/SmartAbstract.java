@@ -417,10 +417,10 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		if (!isValueValid() && getEnabled() && getConstraints() != null && getSmartDiagnosers() != null)
 		{
 			SmartConstraints constraints = getConstraints();
-			constraints.setConstraintFlag(5, true);
-			constraints.setConstraintFlag(7, true);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX, true);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, true);
 
-			constraints.setConstraintFlag(6, false); // in progress
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL, false); // in progress
 			
 			fix = getText();
 			java.util.ArrayList<String> textList = new java.util.ArrayList<String>();
@@ -428,7 +428,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 			int[] markDot = getMarkDot();
 			// Each diagnoser writes its result into textList and markDot. A non-empty result
 			// replaces the text and selection. An empty result, when more diagnosers follow,
-			// resets the selection and clears flag 7 before the next one runs.
+			// resets the selection and clears the replace flag before the next one runs.
 			for (java.util.Iterator<SmartDiagnoser> diagnosers = getSmartDiagnosers(); diagnosers.hasNext();)
 			{
 				SmartDiagnoser diagnoser = diagnosers.next();
@@ -443,12 +443,12 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 				else if (diagnosers.hasNext())
 				{
 					markDot = getMarkDot();
-					constraints.setConstraintFlag(7, false);
+					constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, false);
 				}
-				constraints.setConstraintFlag(8, false);
-				constraints.setConstraintFlag(6, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL, true);
 			}
-			constraints.setConstraintFlag(5, false);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX, false);
 		}
 		return fix;
 	}
@@ -516,11 +516,11 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		}
 	}
 	
-	/** Toggles content assistance when constraint flag 0 changes, SmartComponent Protocol */
+	/** Toggles content assistance when the required constraint flag changes, SmartComponent Protocol */
 	@Override
 	public void constraintFlagChanged(int flag, boolean newValue)
 	{
-		if (flag == 0)
+		if (flag == SmartConstants.CONSTRAINT_FLAG_REQUIRED)
 		{
 			// Assistance is offered only for an editable component whose text is empty.
 			boolean assist = newValue && getEditable() && getText().length() == 0;
@@ -746,7 +746,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		Diagnosis diag = getDiagnosis();
 		if (diag != null && description != null)
 			diag.setDescription(description);
-		boolean value = c.getConstraintFlag(0);
+		boolean value = c.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
 		if (value != isRequired() && value)
 			setRequired(value);
 		
@@ -960,12 +960,12 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 			verifyTimer.stop();
 		if (constraints == null || diagnoserInstances == null || diagnoserInstances.size() == 0) return;
 		
-		// In-progress checking is used only when constraint flag 3 allows it; otherwise the
+		// In-progress checking is used only when the support-partial flag allows it; otherwise the
 		// verification runs as final.
-		if (!constraints.getConstraintFlag(3))
+		if (!constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_SUPPORT_PARTIAL))
 			inProgress = false;
-		constraints.setConstraintFlag(6, inProgress);
-		constraints.setConstraintFlag(7, true);
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL, inProgress);
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, true);
 		checking = true;
 		boolean ok = true;
 		boolean valid = true;
@@ -976,11 +976,11 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		if (mate != null)
 			constraints.setConstraint("MateText", mate.getText());
 		
-		// The first diagnoser runs with flag 7 set and the others with it cleared. The value is
+		// The first diagnoser runs with the replace flag set and the others with it cleared. The value is
 		// valid only when every diagnoser succeeds.
 		valid = DiagnoserUtil.smartVerify(diagnoser, this, constraints);
 		if (diagnosers.hasNext()) {
-			constraints.setConstraintFlag(7, false);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, false);
 			while (diagnosers.hasNext()) {
 				diagnoser = diagnosers.next();
 				ok = DiagnoserUtil.smartVerify(diagnoser, this, constraints);
@@ -995,11 +995,11 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 			java.util.Iterator<? extends SmartDiagnoser> mateDiagnosers = mate.getSmartDiagnosers();
 			SmartConstraints mateConstraints = mate.getConstraints();
 			mateConstraints.setConstraint("MateText", getText());
-			mateConstraints.setConstraintFlag(7, true);
+			mateConstraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, true);
 			diagnoser = mateDiagnosers.next();
 			ok = DiagnoserUtil.smartVerify(diagnoser, mate, mateConstraints);
 			if (mateDiagnosers.hasNext()) {
-				mateConstraints.setConstraintFlag(7, false);
+				mateConstraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, false);
 				while (mateDiagnosers.hasNext()) {
 					diagnoser = mateDiagnosers.next();
 					ok = DiagnoserUtil.smartVerify(diagnoser, mate, mateConstraints);

@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.controls.support;
 
 import com.ibm.datatools.common.ui.diagnoser.SmartDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 
 import java.util.ArrayList;
@@ -44,17 +45,17 @@ public class SmartContentAssistProcessor implements ISubjectControlContentAssist
 		String info = diagnosis == null ? null : diagnosis.taggedString();
 		// as fix() does, but on a copy of the text and a diagnosis of its own
 		SmartConstraints constraints = smart.getConstraints();
-		constraints.setConstraintFlag(5, true);
-		constraints.setConstraintFlag(7, true);
-		constraints.setConstraintFlag(6, false);
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX, true);
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, true);
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL, false);
 		ArrayList<String> textList = new ArrayList<String>();
 		textList.add(smart.getText());
 		while (diagnosers.hasNext())
 		{
 			diagnosers.next().smartVerify(textList, smart.getMarkDot(), constraints, new Diagnosis());
-			constraints.setConstraintFlag(8, false);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 		}
-		constraints.setConstraintFlag(5, false);
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX, false);
 		String fix = textList.get(0);
 		if (fix.length() == 0 || fix.equals(smart.getText()))
 			return null;
