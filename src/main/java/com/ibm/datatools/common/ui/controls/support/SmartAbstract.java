@@ -18,6 +18,7 @@ import com.ibm.datatools.common.ui.util.DisplayTimer;
 import java.util.BitSet;
 import java.util.Iterator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
@@ -97,9 +98,9 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	 */
 	public SmartAbstract(org.eclipse.swt.widgets.Composite parent, int style, int childstyle)
 	{
-		super(parent, style | 0x40000);
+		super(parent, style | SWT.NO_BACKGROUND);
 		FillLayout layout = new FillLayout();
-		layout.type = 256;
+		layout.type = SWT.HORIZONTAL;
 		// The margin must be set before the child is created, so the border has room from the
 		// first layout.
 		int m = getMargin();
@@ -198,7 +199,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	{
 		org.eclipse.jface.contentassist.SubjectControlContentAssistant contentAssistant = new org.eclipse.jface.contentassist.SubjectControlContentAssistant();
 		contentAssistant.setContentAssistProcessor(processor, "__dftl_partition_content_type");
-		contentAssistant.setContextInformationPopupOrientation(20);
+		contentAssistant.setContextInformationPopupOrientation(org.eclipse.jface.text.contentassist.IContentAssistant.CONTEXT_INFO_ABOVE);
 		contentAssistant.setInformationControlCreator(new org.eclipse.jface.text.IInformationControlCreator() {
 			public org.eclipse.jface.text.IInformationControl createInformationControl(org.eclipse.swt.widgets.Shell parent) {
 				return new org.eclipse.jface.text.DefaultInformationControl(parent, 0, new org.eclipse.jface.internal.text.html.HTMLTextPresenter(true));
@@ -256,7 +257,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	public org.eclipse.swt.graphics.Color getDisabledDark() {
 		org.eclipse.swt.widgets.Shell shell = getParent().getShell();
 		org.eclipse.swt.widgets.Display display = shell.getDisplay();
-		org.eclipse.swt.graphics.Color disabledDark = display.getSystemColor(18);
+		org.eclipse.swt.graphics.Color disabledDark = display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
 		return disabledDark;
 	}
 	
@@ -267,7 +268,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	public org.eclipse.swt.graphics.Color getDisabledLight() {
 		org.eclipse.swt.widgets.Shell shell = getParent().getShell();
 		org.eclipse.swt.widgets.Display display = shell.getDisplay();
-		org.eclipse.swt.graphics.Color disabledLight = display.getSystemColor(20);
+		org.eclipse.swt.graphics.Color disabledLight = display.getSystemColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW);
 		return disabledLight;
 	}
 	
