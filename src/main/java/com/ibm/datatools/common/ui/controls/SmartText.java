@@ -157,8 +157,7 @@ public class SmartText extends SmartAbstract {
 	 * Creates the child Text widget to insert into SmartAbstract
 	 */
 	public Control createChild(Composite parent, int style) {
-		Text text = new Text(parent,style);
-		return text;
+		return new Text(parent,style);
 	}
 	
 	/**

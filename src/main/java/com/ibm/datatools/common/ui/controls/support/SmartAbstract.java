@@ -235,8 +235,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		org.eclipse.swt.widgets.Shell shell = getParent().getShell();
 		org.eclipse.swt.widgets.Display display = shell.getDisplay();
 		int[] colors = SmartManager.getErrorIndicatorsColors();
-		org.eclipse.swt.graphics.Color outerErrorColor = display.getSystemColor(colors[1]);
-		return outerErrorColor;
+		return display.getSystemColor(colors[1]);
 	}
 	
 	/**
@@ -247,8 +246,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		org.eclipse.swt.widgets.Shell shell = getParent().getShell();
 		org.eclipse.swt.widgets.Display display = shell.getDisplay();
 		int[] colors = SmartManager.getErrorIndicatorsColors();
-		org.eclipse.swt.graphics.Color innerErrorColor = display.getSystemColor(colors[0]);
-		return innerErrorColor;
+		return display.getSystemColor(colors[0]);
 	}
 	
 	/**
@@ -257,19 +255,17 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	public org.eclipse.swt.graphics.Color getDisabledDark() {
 		org.eclipse.swt.widgets.Shell shell = getParent().getShell();
 		org.eclipse.swt.widgets.Display display = shell.getDisplay();
-		org.eclipse.swt.graphics.Color disabledDark = display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
-		return disabledDark;
+		return display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
 	}
 	
 	/**
 	 * getDisabledLight - Get the lighter disabled color for the background of this composite
-	 * @return a color that's lighter than the standard disabledDark color.
+	 * @return a color that's lighter than the getDisabledDark color.
 	 */
 	public org.eclipse.swt.graphics.Color getDisabledLight() {
 		org.eclipse.swt.widgets.Shell shell = getParent().getShell();
 		org.eclipse.swt.widgets.Display display = shell.getDisplay();
-		org.eclipse.swt.graphics.Color disabledLight = display.getSystemColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW);
-		return disabledLight;
+		return display.getSystemColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW);
 	}
 	
 	/**
@@ -278,8 +274,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	public void paintControl(PaintEvent e)
 	{
 		if (e.getSource() instanceof SmartAbstract) {
-			GC gc = e.gc;
-			paint(gc);
+			paint(e.gc);
 		}
 	}
 	
@@ -645,7 +640,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	 */
 	@Override
 	public Object getDiagnosisContext(DiagnosisListener ear){
-		return diagnosisContexts.get(((DiagnosisListener)ear));
+		return diagnosisContexts.get(ear);
 	}
 	
 	/** Returns whether a value is required, from the SmartConstraints. */
