@@ -603,21 +603,21 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 		// Determine the fill width for each column and
 		// apply the extra space evenly for each column
 
-		int tot = 0, z = 0;
+		int tot = 0, zeroColumns = 0;
 
 		for (int i=0; i<columnCount; i++)
 		{
 			if (colmap[i] == 0)
-				z++;
+				zeroColumns++;
 			else
 				tot += colmap[i];
 		}
 
 		// Columns still at zero after sizing split the width that remains; integer division may
 		// leave a few pixels unused. Example: width 300, tot 200, two zero columns give 50 each.
-		if (z > 0 && tot < width)
+		if (zeroColumns > 0 && tot < width)
 		{
-			int share = (width - tot) / z;
+			int share = (width - tot) / zeroColumns;
 
 			for (int i=0; i<columnCount; i++)
 				if (colmap[i] == 0)
@@ -649,7 +649,7 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 
 				// Wrapping labels are measured at the width of the columns they start in and span,
 				// so their height follows the text wrap.
-				Point cs = control.computeSize(w, -1, true);
+				Point cs = control.computeSize(w, SWT.DEFAULT, true);
 
 				Point p = getCachedSize(control);
 				p.x = cs.x;
@@ -1108,12 +1108,12 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 			Object ld = control.getLayoutData();
 
 			// Assumes the control has a parent, as every SWT control other than a shell does.
-			Layout loman = control.getParent().getLayout();
+			Layout parentLayout = control.getParent().getLayout();
 
 			// Any other kind of layout data is replaced if
 			// the parent uses a "CompositeLayout"
 			if (ld == null ||
-				((loman instanceof CompositeLayout) && (!(ld instanceof CompositeLayoutData))))
+				((parentLayout instanceof CompositeLayout) && (!(ld instanceof CompositeLayoutData))))
 			{
 				ld = new CompositeLayoutData();
 			
@@ -1523,6 +1523,6 @@ public class CompositeLayout extends Layout implements ILayoutExtension
 	 */
 	public static Control createFiller(Composite parent, int style)
 	{
-		return (Control)new org.eclipse.swt.widgets.Label(parent,style);
+		return new org.eclipse.swt.widgets.Label(parent,style);
 	}
 }
