@@ -27,10 +27,10 @@ public class MultiLineLabel extends Composite {
 		super(parent, style);
 
 		// Zero margins so the inner label lines up exactly with this composite's edges.
-		GridLayout gl1 = new GridLayout();
-		gl1.marginHeight = 0;
-		gl1.marginWidth = 0;
-		setLayout(gl1);
+		GridLayout layout = new GridLayout();
+		layout.marginHeight = 0;
+		layout.marginWidth = 0;
+		setLayout(layout);
 
 		// The inner composite must get GridData as its layout data, because doresize only works
 		// when it has GridData to set a width hint on.
@@ -152,7 +152,7 @@ public class MultiLineLabel extends Composite {
 				// Pinning the width hint to the client width is what makes the label wrap rather
 				// than widen its parent.
 				gridData.widthHint = rect.width;
-				Point size = parent.computeSize(-1,-1);
+				Point size = parent.computeSize(SWT.DEFAULT,SWT.DEFAULT);
 				// When the wrapped height differs, the grandparent is asked to lay out again so that
 				// siblings move to fit it; the request runs after the layout pass under way.
 				if(size.y!=rect.height)
@@ -198,10 +198,10 @@ public class MultiLineLabel extends Composite {
 		shell.setSize(200,50);
 		
 		MultiLineLabel mlbl = new MultiLineLabel(shell,SWT.WRAP);
-		GridData gd1 = new GridData();
-		gd1.horizontalAlignment = GridData.FILL;
-		gd1.verticalAlignment = GridData.BEGINNING;
-		mlbl.setLayoutData(gd1);
+		GridData gridData = new GridData();
+		gridData.horizontalAlignment = GridData.FILL;
+		gridData.verticalAlignment = GridData.BEGINNING;
+		mlbl.setLayoutData(gridData);
 	
 		mlbl.setText("a a a a a very ver y very very very very very very very very loooooooooooooong text");
 		shell.open();		
