@@ -136,22 +136,22 @@ public class SmartButton extends SmartAbstract {
     gc.setBackground(paint);
     
     int m = getMargin();
-    int dotdi = 2;
+    int dotSize = 2;
     // Centres three 2 pixel dots placed 5 pixels apart; with b.x=2, width=26 and m=0 the first dot
     // starts at x=1+8=9.
-    int leftoffset = (b.x - 1) + (b.width - 4 - (dotdi * 3)) / 2 - m;
-    int topoffset = ((b.y + 1) + (b.height / 2) - (dotdi / 2)) - m
+    int leftoffset = (b.x - 1) + (b.width - 4 - (dotSize * 3)) / 2 - m;
+    int topoffset = ((b.y + 1) + (b.height / 2) - (dotSize / 2)) - m
         - ((d == 0) ? (m + 1) : 0);
 
-    int disub = dotdi + 1;
+    int fillSize = dotSize + 1;
 
     // Each dot is drawn as an outline and then filled one pixel larger so that it appears solid.
-    gc.drawOval(d + leftoffset, d + topoffset, dotdi, dotdi);
-    gc.fillOval(d + leftoffset, d + topoffset, disub, disub);
-    gc.drawOval(d + leftoffset + 3 + dotdi, d + topoffset, dotdi, dotdi);
-    gc.fillOval(d + leftoffset + 3 + dotdi, d + topoffset, disub, disub);
-    gc.drawOval(d + leftoffset + 6 + dotdi + dotdi, d + topoffset, dotdi, dotdi);
-    gc.fillOval(d + leftoffset + 6 + dotdi + dotdi, d + topoffset, disub, disub);
+    gc.drawOval(d + leftoffset, d + topoffset, dotSize, dotSize);
+    gc.fillOval(d + leftoffset, d + topoffset, fillSize, fillSize);
+    gc.drawOval(d + leftoffset + 3 + dotSize, d + topoffset, dotSize, dotSize);
+    gc.fillOval(d + leftoffset + 3 + dotSize, d + topoffset, fillSize, fillSize);
+    gc.drawOval(d + leftoffset + 6 + dotSize + dotSize, d + topoffset, dotSize, dotSize);
+    gc.fillOval(d + leftoffset + 6 + dotSize + dotSize, d + topoffset, fillSize, fillSize);
     
     gc.setForeground(fg);
     gc.setBackground(bg);
