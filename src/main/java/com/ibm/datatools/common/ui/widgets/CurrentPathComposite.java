@@ -86,10 +86,10 @@ public class CurrentPathComposite extends Composite implements ModifyListener {
 		cpath = SmartFactory.createSmartText(comp, SWT.BORDER, 
 				SmartConstants.SQL_SCHEMA_LIST);
 		cpath.getConstraints().setRequired(true);
-		GridData gdComp1 = new GridData();
-		gdComp1.horizontalAlignment = GridData.FILL;
-		gdComp1.grabExcessHorizontalSpace = true;
-		cpath.setLayoutData(gdComp1);
+		GridData gdPath = new GridData();
+		gdPath.horizontalAlignment = GridData.FILL;
+		gdPath.grabExcessHorizontalSpace = true;
+		cpath.setLayoutData(gdPath);
 		cpath.setToolTipText(MessagesPlugin.CURRENT_PATH_TOOLTIP);
 
 		cpath.addModifyListener(this);

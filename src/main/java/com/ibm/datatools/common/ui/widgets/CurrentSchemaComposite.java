@@ -267,7 +267,7 @@ public class CurrentSchemaComposite extends Composite implements
 
             Iterator<SelectionListener> i = this.selectionListeners.iterator();
             while (i.hasNext()) {
-                ((SelectionListener) i.next()).widgetSelected(selectionEvent);
+                i.next().widgetSelected(selectionEvent);
             }
         }
     }
