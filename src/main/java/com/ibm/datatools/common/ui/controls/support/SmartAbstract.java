@@ -18,6 +18,7 @@ import com.ibm.datatools.common.ui.util.DisplayTimer;
 import java.util.BitSet;
 import java.util.Iterator;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.PaintEvent;
 import org.eclipse.swt.events.PaintListener;
 import org.eclipse.swt.graphics.GC;
@@ -97,9 +98,9 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	 */
 	public SmartAbstract(org.eclipse.swt.widgets.Composite parent, int style, int childstyle)
 	{
-		super(parent, style | 0x40000);
+		super(parent, style | SWT.NO_BACKGROUND);
 		FillLayout layout = new FillLayout();
-		layout.type = 256;
+		layout.type = SWT.HORIZONTAL;
 		// The margin must be set before the child is created, so the border has room from the
 		// first layout.
 		int m = getMargin();
@@ -198,7 +199,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	{
 		org.eclipse.jface.contentassist.SubjectControlContentAssistant contentAssistant = new org.eclipse.jface.contentassist.SubjectControlContentAssistant();
 		contentAssistant.setContentAssistProcessor(processor, "__dftl_partition_content_type");
-		contentAssistant.setContextInformationPopupOrientation(20);
+		contentAssistant.setContextInformationPopupOrientation(org.eclipse.jface.text.contentassist.IContentAssistant.CONTEXT_INFO_ABOVE);
 		contentAssistant.setInformationControlCreator(new org.eclipse.jface.text.IInformationControlCreator() {
 			public org.eclipse.jface.text.IInformationControl createInformationControl(org.eclipse.swt.widgets.Shell parent) {
 				return new org.eclipse.jface.text.DefaultInformationControl(parent, 0, new org.eclipse.jface.internal.text.html.HTMLTextPresenter(true));
@@ -234,8 +235,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		org.eclipse.swt.widgets.Shell shell = getParent().getShell();
 		org.eclipse.swt.widgets.Display display = shell.getDisplay();
 		int[] colors = SmartManager.getErrorIndicatorsColors();
-		org.eclipse.swt.graphics.Color outerErrorColor = display.getSystemColor(colors[1]);
-		return outerErrorColor;
+		return display.getSystemColor(colors[1]);
 	}
 	
 	/**
@@ -246,8 +246,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		org.eclipse.swt.widgets.Shell shell = getParent().getShell();
 		org.eclipse.swt.widgets.Display display = shell.getDisplay();
 		int[] colors = SmartManager.getErrorIndicatorsColors();
-		org.eclipse.swt.graphics.Color innerErrorColor = display.getSystemColor(colors[0]);
-		return innerErrorColor;
+		return display.getSystemColor(colors[0]);
 	}
 	
 	/**
@@ -256,19 +255,17 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	public org.eclipse.swt.graphics.Color getDisabledDark() {
 		org.eclipse.swt.widgets.Shell shell = getParent().getShell();
 		org.eclipse.swt.widgets.Display display = shell.getDisplay();
-		org.eclipse.swt.graphics.Color disabledDark = display.getSystemColor(18);
-		return disabledDark;
+		return display.getSystemColor(SWT.COLOR_WIDGET_NORMAL_SHADOW);
 	}
 	
 	/**
 	 * getDisabledLight - Get the lighter disabled color for the background of this composite
-	 * @return a color that's lighter than the standard disabledDark color.
+	 * @return a color that's lighter than the getDisabledDark color.
 	 */
 	public org.eclipse.swt.graphics.Color getDisabledLight() {
 		org.eclipse.swt.widgets.Shell shell = getParent().getShell();
 		org.eclipse.swt.widgets.Display display = shell.getDisplay();
-		org.eclipse.swt.graphics.Color disabledLight = display.getSystemColor(20);
-		return disabledLight;
+		return display.getSystemColor(SWT.COLOR_WIDGET_HIGHLIGHT_SHADOW);
 	}
 	
 	/**
@@ -277,8 +274,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	public void paintControl(PaintEvent e)
 	{
 		if (e.getSource() instanceof SmartAbstract) {
-			GC gc = e.gc;
-			paint(gc);
+			paint(e.gc);
 		}
 	}
 	
@@ -417,10 +413,10 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		if (!isValueValid() && getEnabled() && getConstraints() != null && getSmartDiagnosers() != null)
 		{
 			SmartConstraints constraints = getConstraints();
-			constraints.setConstraintFlag(5, true);
-			constraints.setConstraintFlag(7, true);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX, true);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, true);
 
-			constraints.setConstraintFlag(6, false); // in progress
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL, false); // in progress
 			
 			fix = getText();
 			java.util.ArrayList<String> textList = new java.util.ArrayList<String>();
@@ -428,7 +424,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 			int[] markDot = getMarkDot();
 			// Each diagnoser writes its result into textList and markDot. A non-empty result
 			// replaces the text and selection. An empty result, when more diagnosers follow,
-			// resets the selection and clears flag 7 before the next one runs.
+			// resets the selection and clears the replace flag before the next one runs.
 			for (java.util.Iterator<SmartDiagnoser> diagnosers = getSmartDiagnosers(); diagnosers.hasNext();)
 			{
 				SmartDiagnoser diagnoser = diagnosers.next();
@@ -443,12 +439,12 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 				else if (diagnosers.hasNext())
 				{
 					markDot = getMarkDot();
-					constraints.setConstraintFlag(7, false);
+					constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, false);
 				}
-				constraints.setConstraintFlag(8, false);
-				constraints.setConstraintFlag(6, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL, true);
 			}
-			constraints.setConstraintFlag(5, false);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX, false);
 		}
 		return fix;
 	}
@@ -516,11 +512,11 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		}
 	}
 	
-	/** Toggles content assistance when constraint flag 0 changes, SmartComponent Protocol */
+	/** Toggles content assistance when the required constraint flag changes, SmartComponent Protocol */
 	@Override
 	public void constraintFlagChanged(int flag, boolean newValue)
 	{
-		if (flag == 0)
+		if (flag == SmartConstants.CONSTRAINT_FLAG_REQUIRED)
 		{
 			// Assistance is offered only for an editable component whose text is empty.
 			boolean assist = newValue && getEditable() && getText().length() == 0;
@@ -644,7 +640,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 	 */
 	@Override
 	public Object getDiagnosisContext(DiagnosisListener ear){
-		return diagnosisContexts.get(((DiagnosisListener)ear));
+		return diagnosisContexts.get(ear);
 	}
 	
 	/** Returns whether a value is required, from the SmartConstraints. */
@@ -746,7 +742,7 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		Diagnosis diag = getDiagnosis();
 		if (diag != null && description != null)
 			diag.setDescription(description);
-		boolean value = c.getConstraintFlag(0);
+		boolean value = c.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
 		if (value != isRequired() && value)
 			setRequired(value);
 		
@@ -960,12 +956,12 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 			verifyTimer.stop();
 		if (constraints == null || diagnoserInstances == null || diagnoserInstances.size() == 0) return;
 		
-		// In-progress checking is used only when constraint flag 3 allows it; otherwise the
+		// In-progress checking is used only when the support-partial flag allows it; otherwise the
 		// verification runs as final.
-		if (!constraints.getConstraintFlag(3))
+		if (!constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_SUPPORT_PARTIAL))
 			inProgress = false;
-		constraints.setConstraintFlag(6, inProgress);
-		constraints.setConstraintFlag(7, true);
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL, inProgress);
+		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, true);
 		checking = true;
 		boolean ok = true;
 		boolean valid = true;
@@ -976,11 +972,11 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 		if (mate != null)
 			constraints.setConstraint("MateText", mate.getText());
 		
-		// The first diagnoser runs with flag 7 set and the others with it cleared. The value is
+		// The first diagnoser runs with the replace flag set and the others with it cleared. The value is
 		// valid only when every diagnoser succeeds.
 		valid = DiagnoserUtil.smartVerify(diagnoser, this, constraints);
 		if (diagnosers.hasNext()) {
-			constraints.setConstraintFlag(7, false);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, false);
 			while (diagnosers.hasNext()) {
 				diagnoser = diagnosers.next();
 				ok = DiagnoserUtil.smartVerify(diagnoser, this, constraints);
@@ -995,11 +991,11 @@ public abstract class SmartAbstract extends org.eclipse.swt.widgets.Canvas
 			java.util.Iterator<? extends SmartDiagnoser> mateDiagnosers = mate.getSmartDiagnosers();
 			SmartConstraints mateConstraints = mate.getConstraints();
 			mateConstraints.setConstraint("MateText", getText());
-			mateConstraints.setConstraintFlag(7, true);
+			mateConstraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, true);
 			diagnoser = mateDiagnosers.next();
 			ok = DiagnoserUtil.smartVerify(diagnoser, mate, mateConstraints);
 			if (mateDiagnosers.hasNext()) {
-				mateConstraints.setConstraintFlag(7, false);
+				mateConstraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, false);
 				while (mateDiagnosers.hasNext()) {
 					diagnoser = mateDiagnosers.next();
 					ok = DiagnoserUtil.smartVerify(diagnoser, mate, mateConstraints);
