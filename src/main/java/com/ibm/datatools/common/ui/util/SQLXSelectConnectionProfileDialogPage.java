@@ -790,7 +790,7 @@ public class SQLXSelectConnectionProfileDialogPage extends DialogPage
      */
     @Override
     public int compare(Viewer viewer, Object e1, Object e2) {
-      // Inverts Collator.compare through the order factor: with ASCENDING (-1), a larger str1
+      // Inverts Collator.compare through the order factor: with ASCENDING (-1), a larger firstValue
       // returns -1 and sorts first, and with DESCENDING (1) it returns 1. A missing value, for
       // example a profile with no database name, compares as empty text.
       int biggerResult = ASCENDING * order;
@@ -799,16 +799,16 @@ public class SQLXSelectConnectionProfileDialogPage extends DialogPage
       IConnectionProfile connectionProfile1 = (IConnectionProfile) e1;
       IConnectionProfile connectionProfile2 = (IConnectionProfile) e2;
 
-      String str1 = Objects.toString(getConnectionPropertyValues(connectionProfile1)[this.columnIndex], ""); //$NON-NLS-1$
-      String str2 = Objects.toString(getConnectionPropertyValues(connectionProfile2)[this.columnIndex], ""); //$NON-NLS-1$
+      String firstValue = Objects.toString(getConnectionPropertyValues(connectionProfile1)[this.columnIndex], ""); //$NON-NLS-1$
+      String secondValue = Objects.toString(getConnectionPropertyValues(connectionProfile2)[this.columnIndex], ""); //$NON-NLS-1$
 
       // ignore the difference between upper case and lower case
       Collator collator = Collator.getInstance();
       collator.setStrength(Collator.PRIMARY);
 
-      if (collator.compare(str1, str2) > 0) {
+      if (collator.compare(firstValue, secondValue) > 0) {
         return biggerResult;
-      } else if (collator.compare(str1, str2) == 0) {
+      } else if (collator.compare(firstValue, secondValue) == 0) {
         return 0;
       }
 
