@@ -171,8 +171,7 @@ public class ExistingJDBCConnectionsWizardPage extends WizardPage
   // returns the profile for the selected connection
   public IConnectionProfile getSelectedConnectionProfile() 
   {
-    IConnectionProfile profile = dialogPage.getSelectedConnection();    
-    return profile;
+    return dialogPage.getSelectedConnection();
   }
     
   public ConnectionInfo getSelectedConnection() 

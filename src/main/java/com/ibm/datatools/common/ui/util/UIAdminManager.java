@@ -131,8 +131,7 @@ public class UIAdminManager extends DescriptorManager {
 	 */
 	public static UIAdminManager getSingleton() {
 		String path = getUICustomizationPath();
-		UIAdminManager singleton = getSingleton(path);
-		return singleton;
+		return getSingleton(path);
 	}
 
 	/**
