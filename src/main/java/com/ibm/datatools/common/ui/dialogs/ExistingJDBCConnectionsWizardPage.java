@@ -71,9 +71,8 @@ public class ExistingJDBCConnectionsWizardPage extends WizardPage
     dialogPage = new ExistingJDBCConnectionProfilesDialogPage(true, true, filterTypes);
     dialogPage.createControl(container);
 
-    // The dialog page's control is marked resizable in the layout; 3 is the value that
-    // CompositeLayout takes here.
-    CompositeLayout.setResizable(dialogPage.getControl(), 3);
+    // The dialog page's control is marked resizable both ways in the layout.
+    CompositeLayout.setResizable(dialogPage.getControl(), CompositeLayout.LAYOUT_RESIZABLE_BOTH);
         
     setControl(container);
   }

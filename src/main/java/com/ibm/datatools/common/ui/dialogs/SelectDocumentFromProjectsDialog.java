@@ -130,9 +130,9 @@ public class SelectDocumentFromProjectsDialog extends Dialog implements Selectio
 		// Create the tree viewer
 		treeViewer = new TreeViewer(composite, SWT.BORDER);
 		
-		// 1808 is the SWT GridData style that fills and grabs space both ways, so the tree takes
-		// all the extra room when the dialog is resized.
-		gdTreeViewer = new GridData(1808);
+		// FILL_BOTH fills and grabs space both ways, so the tree takes all the extra room when the
+		// dialog is resized.
+		gdTreeViewer = new GridData(GridData.FILL_BOTH);
 		gdTreeViewer.widthHint = 300;
 		gdTreeViewer.heightHint = 400;
 		treeViewer.getTree().setLayoutData(gdTreeViewer);
@@ -159,12 +159,12 @@ public class SelectDocumentFromProjectsDialog extends Dialog implements Selectio
 	 * @see org.eclipse.jface.dialogs.Dialog#buttonPressed(int)
 	 */
 	protected void buttonPressed(int buttonId) {
-		// 0 and 1 are the ids that Dialog gives the OK and Cancel buttons; any other id is ignored
-		// here and never reaches the base class.
-		if (buttonId == 0) {
+		// Only the OK and Cancel buttons are handled; any other id is ignored here and never
+		// reaches the base class.
+		if (buttonId == IDialogConstants.OK_ID) {
 			isOKPressed = true;
 			super.buttonPressed(buttonId);
-		} else if (buttonId == 1) {
+		} else if (buttonId == IDialogConstants.CANCEL_ID) {
 			isOKPressed = false;
 			super.buttonPressed(buttonId);
 		}

@@ -86,7 +86,7 @@ protected int preferredWidth;
 
 				// Setup layout details
 				step.setAlignment(SWT.LEFT);
-				CompositeLayout.setResizable(step, 1);
+				CompositeLayout.setResizable(step, CompositeLayout.LAYOUT_RESIZABLE_HORIZONTALLY);
 
 				step.setData(pages[p].getName());
 				step.addSelectionListener(this);

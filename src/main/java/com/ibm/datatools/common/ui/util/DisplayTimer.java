@@ -48,9 +48,8 @@ public class DisplayTimer extends Job implements Runnable {
         setPriority(Job.INTERACTIVE);
         setSystem(true);
         this.actionListener = actionListener;
-        // 1001 is the value of ActionEvent.ACTION_PERFORMED. The event is built once and reused
-        // for every firing.
-        this.actionEvent = new ActionEvent(this, 1001, name);
+        // The event is built once and reused for every firing.
+        this.actionEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, name);
         this.delay = delay;
         this.repeat = repeat;
         // Timers are made on the UI thread, whose display runs the action.
@@ -168,7 +167,7 @@ public class DisplayTimer extends Job implements Runnable {
     	// Reset the action event string for the AWT listener side.
     	if(this.actionEvent !=null){
     		// The event is rebuilt so listeners see the new name as the action command.
-    		this.actionEvent = new ActionEvent(this, 1001, name);
+    		this.actionEvent = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, name);
     	}
     	// Set the name of the employed Job
     	this.setName(name);
