@@ -31,26 +31,26 @@ public class StatusHandler extends Handler {
 	 */
 	public void publish(LogRecord record) {
 
-		// Levels FINEST, FINER, FINE and CONFIG all stay at 0; only INFO gives 1 and WARNING gives
-		// 2. Any other level, SEVERE or a custom one, falls through to 4.
-		int eseverity = 0; // Status.OK
+		// Levels FINEST, FINER, FINE and CONFIG all stay at OK; only INFO gives INFO and WARNING
+		// gives WARNING. Any other level, SEVERE or a custom one, falls through to ERROR.
+		int severity = Status.OK;
 		if (!record.getLevel().equals(Level.FINEST) ){
 			if(!record.getLevel().equals(Level.FINER)){
 				if(!record.getLevel().equals(Level.FINE)){
 					if(!record.getLevel().equals(Level.CONFIG)){
 						if(record.getLevel().equals(Level.INFO))
-							eseverity = 1; //Status.INFO;
+							severity = Status.INFO;
 						else if(record.getLevel().equals(Level.WARNING))
-							eseverity = 2; //Status.WARNING;
+							severity = Status.WARNING;
 						else 
-							eseverity = 4; //Status.ERROR;
+							severity = Status.ERROR;
 					}
 				}
 			}
 		}
 		// A formatter must be set before the first publish, since getFormatter() is dereferenced
 		// here without a null check.
-		Status status = new Status( eseverity, record.getLoggerName(), 0, getFormatter().format( record ), record.getThrown() );
+		Status status = new Status( severity, record.getLoggerName(), 0, getFormatter().format( record ), record.getThrown() );
 		log.log(status);
 	}
 
