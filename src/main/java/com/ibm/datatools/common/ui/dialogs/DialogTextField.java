@@ -150,27 +150,27 @@ public class DialogTextField extends SmartEllipsis
      */
     protected Control createDialogArea(Composite parent)
     {
-      GridData gd1, gd2;
+      GridData labelData, textData;
       Composite c = (Composite) super.createDialogArea(parent);
 
       // Create the label
       if(dialogMessage != null)
       {
-        gd1 = new GridData();
+        labelData = new GridData();
         label = new Label(c, SWT.NONE);
 
         label.setText(dialogMessage);
-        label.setLayoutData(gd1);
+        label.setLayoutData(labelData);
       }
 
       // Create the text
-      gd2 = new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.FILL_HORIZONTAL | GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL);
+      textData = new GridData(GridData.VERTICAL_ALIGN_FILL | GridData.FILL_HORIZONTAL | GridData.GRAB_HORIZONTAL | GridData.GRAB_VERTICAL);
       text = new Text(c, SWT.BORDER | SWT.MULTI | SWT.WRAP | SWT.V_SCROLL);
 
       // The value must not be null here, because setText rejects null; this holds the initial text
       // or the last value set through setObject.
       text.setText(value);
-      text.setLayoutData(gd2);
+      text.setLayoutData(textData);
 
       return c;
     }
