@@ -227,15 +227,15 @@ public class NewOrExistingProjectWizardPage  extends WizardPage implements Liste
 		// Room for the header and the three default rows: the table is still empty when the page is measured.
 		gd.heightHint = 100;
 		
-    	TableColumn tc1 = new TableColumn(projectPropertiesTable, SWT.NONE);
-    	tc1.setText(MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTY); 
-    	tc1.setResizable(true);
-  		tc1.setWidth(140);
+    	TableColumn propertyColumn = new TableColumn(projectPropertiesTable, SWT.NONE);
+    	propertyColumn.setText(MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_PROPERTY); 
+    	propertyColumn.setResizable(true);
+  		propertyColumn.setWidth(140);
 
-    	TableColumn tc2 = new TableColumn(projectPropertiesTable, SWT.NONE);
-    	tc2.setText(MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_VALUE); 
-    	tc2.setResizable(true);
-    	tc2.setWidth(250);    
+    	TableColumn valueColumn = new TableColumn(projectPropertiesTable, SWT.NONE);
+    	valueColumn.setText(MessagesPlugin.COM_IBM_DATATOOLS_NEPRJWZ_VALUE); 
+    	valueColumn.setResizable(true);
+    	valueColumn.setWidth(250);    
 		
 		// Initialize dialog units 
 		initializeDialogUnits(composite);
