@@ -68,7 +68,7 @@ public class CommonSQLRunLaunchContributorUtil {
 			try {
 				cclass = pbundle.loadClass(classname);
 				commonSQLRunLauncherInst = (ICommonSQLRunLauncher) cclass.newInstance();
-			} catch (Exception | LinkageError e1) {
+			} catch (Exception | LinkageError fallbackError) {
 				cclass = null;
 			}
 		}

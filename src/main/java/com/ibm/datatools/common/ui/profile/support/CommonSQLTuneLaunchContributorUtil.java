@@ -66,7 +66,7 @@ public class CommonSQLTuneLaunchContributorUtil {
 			try {
 				cclass = pbundle.loadClass(classname);
 				commonSQLTuneLauncherInst = (ICommonSQLTuneLauncher) cclass.newInstance();
-			} catch (Exception | LinkageError e1) {
+			} catch (Exception | LinkageError fallbackError) {
 				cclass = null;
 			}
 		}

@@ -66,7 +66,7 @@ public class ProfileViewCommonRefresherContributorUtil {
 			try {
 				cclass = pbundle.loadClass(classname);
 				profileViewCommonRefresherInst = (IProfileViewCommonRefresher) cclass.newInstance();
-			} catch (Exception | LinkageError e1) {
+			} catch (Exception | LinkageError fallbackError) {
 				cclass = null;
 			}
 		}
