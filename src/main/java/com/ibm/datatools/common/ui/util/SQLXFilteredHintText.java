@@ -210,12 +210,12 @@ public class SQLXFilteredHintText extends Composite
 		   
 		    private boolean isCharInvalid(char ascii) 
 		    {
-		    		String vIg = ignoredString;
+		    		String ignoredChars = ignoredString;
 		    		boolean invalid = false;
-					if (vIg != null){
+					if (ignoredChars != null){
 						// Each ignored character is matched on its own, so "ab" blocks both 'a'
 						// and 'b'.
-						int index = vIg.indexOf(String.valueOf(ascii));
+						int index = ignoredChars.indexOf(String.valueOf(ascii));
 						if (index != -1){
 							invalid = true;
 						}
