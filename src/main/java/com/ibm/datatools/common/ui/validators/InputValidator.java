@@ -44,15 +44,15 @@ public abstract class InputValidator {
   private void init() {
     text.addModifyListener(new ModifyListener() {
       public void modifyText(ModifyEvent e) {
-        String s = ((Text) e.getSource()).getText();
-        boolean ok = validateValue(s);
+        String value = ((Text) e.getSource()).getText();
+        boolean ok = validateValue(value);
         showResult(ok);
       }
     });
     text.addFocusListener(new FocusListener(){
       public void focusGained(FocusEvent e) {
-        String s_new = ((Text) e.getSource()).getText();
-        boolean ok = validateValue(s_new);
+        String value = ((Text) e.getSource()).getText();
+        boolean ok = validateValue(value);
         // With keepFocus set, an invalid value pulls focus back into the field, so the user cannot
         // leave it until it validates.
         if (keepFocus&&!ok)
@@ -62,8 +62,8 @@ public abstract class InputValidator {
         showResult(ok);
       }
       public void focusLost(FocusEvent e) {
-        String s_new = ((Text) e.getSource()).getText();
-        boolean ok = validateValue(s_new);
+        String value = ((Text) e.getSource()).getText();
+        boolean ok = validateValue(value);
         if (keepFocus&&!ok)
         {
           ((Text) e.getSource()).forceFocus();

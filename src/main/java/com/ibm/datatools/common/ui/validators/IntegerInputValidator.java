@@ -25,18 +25,18 @@ public class IntegerInputValidator extends InputValidator {
   }
 
   private boolean validateInt(String value, int min, int max) {
-    int myInt = 0;
+    int number = 0;
     boolean isOK = true;
 
     try {
       // Empty, blank, non-numeric or out-of-int-range text throws here and is treated as invalid;
       // for example "007" parses to 7, while " 7" fails.
-      myInt = Integer.parseInt(value);
+      number = Integer.parseInt(value);
     } catch (Exception e) {
       isOK = false;
     }
     if (isOK) {
-      if (myInt < min || myInt > max) {
+      if (number < min || number > max) {
         isOK = false;
       }
     }
