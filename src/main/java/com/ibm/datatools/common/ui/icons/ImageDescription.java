@@ -37,8 +37,7 @@ public class ImageDescription {
 	
 	public static ImageDescriptor getProjectSelectionWizard()
 	{
-		ImageDescriptor descr = getDescriptor("newjprj_wiz.gif");
-		return descr;
+		return getDescriptor(ImagePath.PROJECT_SELECTION_WIZARD);
 	}
 
 	public static ImageDescriptor getTOCPageComplete()
