@@ -7,5 +7,5 @@ import java.io.InputStreamReader;
  */
 public interface IUIDescriptorReader {
 	InputStreamReader readUIDescriptor(String pluginuidpath);
-	String getResource(String p, String path);
+	String getResource(String resourceManager, String path);
 }
