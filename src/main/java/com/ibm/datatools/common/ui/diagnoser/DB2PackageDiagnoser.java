@@ -103,15 +103,15 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
           Diagnosis diagnosis)
   {
     // flag 8: the text was changed by the last diagnosis
-    if(constraints.getConstraintFlag(8)) {
+    if(constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
       // Clearing the flag means only the first call after an automatic change is skipped; the next
       // call diagnoses normally.
-      constraints.setConstraintFlag(8, false);
+      constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
       return true;  // This is the text resulting from the last diagnosing change to the original text
     }
 
     // flag 7: clear previous diagnoses
-    if(constraints.getConstraintFlag(7))
+    if(constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE))
       diagnosis.clearDiagnoses();  // clear any previous diagnoses
 
     // Get input text
@@ -139,8 +139,8 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
       reserve=reserveObject.intValue();
 
     // Save frequently used constraint flags for reuse
-    boolean required = constraints.getConstraintFlag(0);
-    boolean fix = constraints.getConstraintFlag(5);
+    boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+    boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 
     // Trim blanks and adjust the caret position, if necessary.
     int caretPos = SmartUtil.trimText(sText, markDot[1], constraints);
@@ -358,7 +358,7 @@ public class DB2PackageDiagnoser implements SmartDiagnoser
         // The corrected text replaces only the first list entry, and flag 8 makes the next call,
         // triggered by this change, pass without diagnosing.
         textList.set(0, sText.toString());
-        constraints.setConstraintFlag(8, true);
+        constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
       }   
       ReuseStringBuffer.freeBuffer(sText);
       return false;

@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -59,13 +60,13 @@ public class DatabaseDiagnoser implements SmartDiagnoser
           Diagnosis diagnosis)
   {
     // flag 8: the text was changed by the last diagnosis
-    if(constraints.getConstraintFlag(8)){
-      constraints.setConstraintFlag(8, false);
+    if(constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)){
+      constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
       return true;  // This is the text resulting from the last diagnosing change to the original text
     }
 
     // flag 7: clear previous diagnoses
-    if(constraints.getConstraintFlag(7)) 
+    if(constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) 
       diagnosis.clearDiagnoses();  // clear any previous diagnoses
 
     // Get input text
@@ -74,8 +75,8 @@ public class DatabaseDiagnoser implements SmartDiagnoser
     String defText = constraints.getDefaultString();
 
     // Save frequently used constraint flags for reuse
-    boolean required = constraints.getConstraintFlag(0);
-    boolean fix = constraints.getConstraintFlag(5);
+    boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+    boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 
     // Trim blanks and adjust the caret position, if necessary.
     int caretPos = SmartUtil.trimText(sText, markDot[1], constraints);
@@ -212,7 +213,7 @@ public class DatabaseDiagnoser implements SmartDiagnoser
         }
         // Flag 8 makes the call triggered by this replacement return true without diagnosing.
         textList.set(0, sText.toString());
-        constraints.setConstraintFlag(8, true);
+        constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
       }   
       ReuseStringBuffer.freeBuffer(sText);
       return false;

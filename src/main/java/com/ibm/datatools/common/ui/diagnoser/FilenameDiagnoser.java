@@ -140,11 +140,11 @@ public class FilenameDiagnoser implements SmartDiagnoser {
 	public boolean smartVerify(ArrayList textList, int markDot[], SmartConstraints constraints, Diagnosis diagnosis) {
 		// Flag 8 is a one-shot pass. It is set below after a fix is applied, so that verifying the
 		// fixed text again accepts it once and then clears the flag.
-		if (constraints.getConstraintFlag(8)) {
-			constraints.setConstraintFlag(8, false);
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
-		if (constraints.getConstraintFlag(7)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
 			diagnosis.clearDiagnoses();
 		}
 		String initText = SmartUtil.subText(textList, markDot);
@@ -157,9 +157,9 @@ public class FilenameDiagnoser implements SmartDiagnoser {
 		int mateMarkDot[] = (int[])constraints.getConstraint("MateMarkDot"); //$NON-NLS-1$
 		SmartConstraints mateConstraints = (SmartConstraints)constraints.getConstraint("MateConstraints"); //$NON-NLS-1$
 		Diagnosis mateDiagnosis = (Diagnosis)constraints.getConstraint("MateDiagnosis"); //$NON-NLS-1$
-		boolean required = constraints.getConstraintFlag(0);
-		boolean partial = constraints.getConstraintFlag(6);
-		boolean fix = constraints.getConstraintFlag(5);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 		int caretPos = SmartUtil.trimText(sText, markDot[1], constraints);
 		int lenText = sText.length();
 		int caretDelta = 0;
@@ -503,7 +503,7 @@ public class FilenameDiagnoser implements SmartDiagnoser {
 				}
 				// This arms the one-shot pass, so that the fixed text is not diagnosed again on
 				// the next call.
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 			ReuseStringBuffer.freeBuffer(sText);
 			return false;

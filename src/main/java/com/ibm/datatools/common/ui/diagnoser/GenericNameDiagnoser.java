@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -34,23 +35,23 @@ public class GenericNameDiagnoser implements SmartDiagnoser {
 	 */
 	public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
 		// Has text already been fixed, no need to verify
-		if (constraints.getConstraintFlag(8)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
             // Flag 8 is set after this diagnoser rewrites the text; clearing it skips verification
             // once, only for that self-made change.
-            constraints.setConstraintFlag(8, false);
+            constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
             return true;
         }
 
 		// Clear diagnosis if edit type event
-		if (constraints.getConstraintFlag(7)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
 			diagnosis.clearDiagnoses();
 		}
 
 		String         initText   = SmartUtil.subText(textList, markDot);
 		ReuseStringBuffer sText     = ReuseStringBuffer.getBuffer(initText);
 		String defText  = constraints.getDefaultString();
-		boolean required = constraints.getConstraintFlag(0);
-		boolean fix = constraints.getConstraintFlag(5);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 		// Used when no "MaximumLength" constraint is set; a non-Integer value under that key
 		// throws ClassCastException.
 		int maxLength = 254;
@@ -134,7 +135,7 @@ public class GenericNameDiagnoser implements SmartDiagnoser {
 					sText.append(defText);
 				}
 				textList.set(0, sText.toString());
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 			ReuseStringBuffer.freeBuffer(sText);
 			return false;

@@ -66,15 +66,15 @@ public class HostIDDiagnoser implements SmartDiagnoser {
 		Diagnosis diagnosis) {
 
 		// if corrected or brought up to default by us, just return
-		if (constraints.getConstraintFlag(8)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
 			// Flag 8 marks that the previous call rewrote the text itself; clearing it here means
 			// the next edit is checked again, so this short-circuit skips exactly one round.
-			constraints.setConstraintFlag(8, false);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
 
 		// clear old diagnosis if flag says to
-		if (constraints.getConstraintFlag(7)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
 			diagnosis.clearDiagnoses();
 		}
 
@@ -89,8 +89,8 @@ public class HostIDDiagnoser implements SmartDiagnoser {
 			defText = "var"; // $NON-NLS-1$
 		}
 
-		boolean required = constraints.getConstraintFlag(0);
-		boolean fix = constraints.getConstraintFlag(5);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 		// trimText may shorten the buffer, so the caret is re-read from its result rather than
 		// taken from markDot[1].
 		int caretPos = SmartUtil.trimText(sText, markDot[1], constraints);
@@ -304,7 +304,7 @@ public class HostIDDiagnoser implements SmartDiagnoser {
 
 				// save the updated string
 				textList.set(0, sText.toString());
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 
 			// The buffer goes back to the shared pool on both return paths; it must not be used

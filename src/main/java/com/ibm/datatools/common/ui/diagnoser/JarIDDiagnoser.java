@@ -126,9 +126,9 @@ public class JarIDDiagnoser implements SmartDiagnoser {
 			// this one would.
 			SmartConstraints idConstraints = new SmartConstraints(constraints.getDescription(), constraints.getRequired(), defText, SmartConstants.SQL_IDENTIFIER);
 			idConstraints.setConstraint("MaximumLength", new Integer(128)); //$NON-NLS-1$
-			idConstraints.setConstraintFlag(7, constraints.getConstraintFlag(7).booleanValue());
-			idConstraints.setConstraintFlag(5, constraints.getConstraintFlag(5).booleanValue());
-			idConstraints.setConstraintFlag(8, constraints.getConstraintFlag(8).booleanValue());
+			idConstraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE).booleanValue());
+			idConstraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX, constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX).booleanValue());
+			idConstraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED).booleanValue());
 			SmartConstraints qualifierConstraints = (SmartConstraints) idConstraints.getConstraint("Qualifier.Constraints"); //$NON-NLS-1$
 			qualifierConstraints.setConstraint("MaximumLength", sLen); //$NON-NLS-1$
 	
@@ -136,18 +136,18 @@ public class JarIDDiagnoser implements SmartDiagnoser {
 			return idDiagnoser.smartVerify(textList, markDot, idConstraints, diagnosis);
 		}
 		else {
-			if (constraints.getConstraintFlag(8)) {
-				constraints.setConstraintFlag(8, false);
+			if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 				return true;
 			}
 			
 			// clear old diagnosis if flag says to
-			if (constraints.getConstraintFlag(7)) {
+			if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
 				diagnosis.clearDiagnoses();
 			}
 			
-			boolean required = constraints.getConstraintFlag(0);
-			boolean fix = constraints.getConstraintFlag(5);
+			boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+			boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 			int idLength = 128;
 			Integer iLen = (Integer) constraints.getConstraint("MaximumLength"); //$NON-NLS-1$
 			if (iLen != null) {
@@ -600,7 +600,7 @@ public class JarIDDiagnoser implements SmartDiagnoser {
 
 					// save the updated string
 					textList.set(0, fText.toString());
-					constraints.setConstraintFlag(8, true);
+					constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 				}
 
 				ReuseStringBuffer.freeBuffer(fText);

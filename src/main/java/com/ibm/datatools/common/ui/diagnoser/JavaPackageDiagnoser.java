@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -36,15 +37,15 @@ public class JavaPackageDiagnoser implements SmartDiagnoser {
 	public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
 
 		// Check if the data was successfully corrected, and exit if so.
-		if (constraints.getConstraintFlag(8)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
 			// Flag 8 is set below after a corrected value is written back, so the next verify of
 			// that corrected text passes once and then clears the flag.
-			constraints.setConstraintFlag(8, false);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
 
 		// Clear previous diagnoses if requested.
-		if (constraints.getConstraintFlag(7))
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE))
 			diagnosis.clearDiagnoses();
 
 		String initText = SmartUtil.subText(textList, markDot);
@@ -54,8 +55,8 @@ public class JavaPackageDiagnoser implements SmartDiagnoser {
 		String defText = constraints.getDefaultString();
 
 		// Flag 0: mandatory field, flag 5: fix text on verify.
-		boolean required = (constraints.getConstraintFlag(0));
-		boolean fix = (constraints.getConstraintFlag(5));
+		boolean required = (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED));
+		boolean fix = (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX));
 		// The caret returned here is relative to the trimmed text and is shifted left by one for
 		// every character dropped at or before it.
 		int caretPos = SmartUtil.trimText(sText, markDot[1], constraints);
@@ -165,7 +166,7 @@ public class JavaPackageDiagnoser implements SmartDiagnoser {
 				}
 				// Only the first list entry receives the corrected text.
 				textList.set(0, sText.toString());
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 
 			ReuseStringBuffer.freeBuffer(sText);

@@ -38,13 +38,13 @@ public class PasswordDiagnoser implements SmartDiagnoser {
 	@Override
 	public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
 		// Check if the data was successfully corrected, and exit if so.
-		if (constraints.getConstraintFlag(8)) {
-			constraints.setConstraintFlag(8, false);
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
 
 		// Clear previous diagnoses if requested.
-		if (constraints.getConstraintFlag(7))
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE))
 			diagnosis.clearDiagnoses();
 
 		String initText = SmartUtil.subText(textList, markDot);
@@ -56,7 +56,7 @@ public class PasswordDiagnoser implements SmartDiagnoser {
 		// without a null check.
 		BitSet ostype = (BitSet) constraints.getConstraint("Type");
 		// Flag 0: mandatory field.
-		boolean required = (constraints.getConstraintFlag(0));
+		boolean required = (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED));
 		// A required field needs at least one character; a MinimumLength constraint can only raise
 		// this floor, never lower it.
 		int minLength = 1;
@@ -81,8 +81,8 @@ public class PasswordDiagnoser implements SmartDiagnoser {
 			maxLength = maxLength < SmartConstants.PASSWORD_400_MAX ? maxLength : SmartConstants.PASSWORD_400_MAX;
 
 		// Flag 6: partial text allowed, flag 5: fix text on verify.
-		boolean partial = constraints.getConstraintFlag(6);
-		boolean fix = (constraints.getConstraintFlag(5));
+		boolean partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
+		boolean fix = (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX));
 		int caretPos = SmartUtil.trimText(sText, markDot[1], constraints);
 		int caretDelta = 0;
 		int lenText = sText.length();
@@ -274,7 +274,7 @@ public class PasswordDiagnoser implements SmartDiagnoser {
 				// >put the fixed text in the return text list
 				textList.set(0, sText.toString());
 				// >flag that the text has already been corrected
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 			// >return false because errors were found
 			ReuseStringBuffer.freeBuffer(sText);

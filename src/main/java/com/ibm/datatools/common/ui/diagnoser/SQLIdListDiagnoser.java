@@ -56,8 +56,8 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
 		String initText = SmartUtil.subText (textList, markDot, false); // Keep any quotes double
 		int lenText = initText.length();
 		String defText = constraints.getDefaultString();
-		boolean required = constraints.getConstraintFlag(0);
-		boolean fix = constraints.getConstraintFlag(5);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 		
 		// Parse into a List of Strings.	
 		Pattern p = Pattern.compile("^(\\s*(\"([^\"]|(\"\"))*?\")|(\"?([^\"]|(\"\"))*?\"?)\\s*)(,|$)");  //$NON-NLS-1$
@@ -220,13 +220,13 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
         constraints.setConstraintFlag (11, true);
 
         // Was there a recent ENTER?
-        if (constraints.getConstraintFlag(8)) { 
-            constraints.setConstraintFlag(8,false); 
+        if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) { 
+            constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED,false); 
             return true;
         }
         
         // Reset error stats
-        if (constraints.getConstraintFlag(7)) {
+        if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
             diagnosis.clearDiagnoses();
         }
 
@@ -238,9 +238,9 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
         int fixPositionOffset = 0;
         boolean addDBSchemas = false;
         
-        boolean required = constraints.getConstraintFlag(0);
-        boolean partial = constraints.getConstraintFlag(6);
-        boolean fix = constraints.getConstraintFlag(5);
+        boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+        boolean partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
+        boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
         BitSet type = (BitSet) constraints.getConstraint("Type");
         int delimRules = 0;
 
@@ -327,7 +327,7 @@ public class SQLIdListDiagnoser extends SQLIdentifierDiagnoser
 			    // next verify.
 			    markDot[0] = fixPosition;
 			    markDot[1] = fixPosition + fixPositionOffset;
-				constraints.setConstraintFlag(8,true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED,true);
 			}
 			ReuseStringBuffer.freeBuffer(sText);
 			return false;

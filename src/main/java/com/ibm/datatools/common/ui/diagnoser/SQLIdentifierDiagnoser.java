@@ -144,25 +144,25 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
             Diagnosis diagnosis) {
 
         // Skip this pass once if the previous pass flagged it; the flag is reset here
-        if (constraints.getConstraintFlag(8)) {
-            constraints.setConstraintFlag(8, false);
+        if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+            constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
             return true;
         }
 
         // Clear earlier diagnostics if requested by the constraints.
-        if (constraints.getConstraintFlag(7))
+        if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE))
             diagnosis.clearDiagnoses();
 
         boolean subtext = constraints
-                .getConstraintFlag(11);
+                .getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_SUBTEXT);
         String initText = SmartUtil.subText(textList, markDot, subtext);
         ReuseStringBuffer sText = ReuseStringBuffer.getBuffer(initText);
         String defText = constraints.getDefaultString();
         char delim = constraints.getDelimiterChar('"');
-        boolean required = constraints.getConstraintFlag(0);
-        boolean select = constraints.getConstraintFlag(10);
-        boolean partial = constraints.getConstraintFlag(6);
-        boolean fix = constraints.getConstraintFlag(5);
+        boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+        boolean select = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_SELECT_VALUE);
+        boolean partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
+        boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
         BitSet type = (BitSet)constraints.getConstraint("Type"); //$NON-NLS-1$
         int platforms = constraints.getPlatforms();
 
@@ -654,7 +654,7 @@ public class SQLIdentifierDiagnoser implements SmartDiagnoser {
             if (fix || SmartManager.getFixPolicy()) {
                 // This makes the following pass return true at once, which avoids diagnosing a fix
                 // that has just been applied.
-                constraints.setConstraintFlag(8, true);
+                constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
             }
             ReuseStringBuffer.freeBuffer(sText);
             return false;

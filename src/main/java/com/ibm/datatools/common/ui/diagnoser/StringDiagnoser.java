@@ -64,22 +64,22 @@ public class StringDiagnoser implements SmartDiagnoser {
 	 */
 	public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
 		// Flag 8 is set after this diagnoser rewrites the text; it skips the check once.
-		if (constraints.getConstraintFlag(8)) {
-			constraints.setConstraintFlag(8, false);
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
 
 		// Clear diagnosis if edit type event
-		if (constraints.getConstraintFlag(7)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
 			diagnosis.clearDiagnoses();
 		}
 
 		String initText = SmartUtil.subText(textList, markDot);
 		ReuseStringBuffer sText = ReuseStringBuffer.getBuffer(initText);
 		String defText = constraints.getDefaultString();
-		boolean required = constraints.getConstraintFlag(0);
-		boolean fix = constraints.getConstraintFlag(5);
-		boolean partial = constraints.getConstraintFlag(6);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
+		boolean partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
 
 		int[] range = getLengthRange(constraints, required, SmartConstants.VALUE_XML.equals(constraints.getType()) ? Integer.MAX_VALUE : getDefaultMaxLength());
 		int minLength = range[0];
@@ -113,7 +113,7 @@ public class StringDiagnoser implements SmartDiagnoser {
 				// Only a required empty value and an overlong value are changed; a short value
 				// is written back as it is.
 				textList.set(0, sText.toString());
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 			ReuseStringBuffer.freeBuffer(sText);
 			return false;

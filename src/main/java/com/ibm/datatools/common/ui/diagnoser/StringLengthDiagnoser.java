@@ -48,17 +48,17 @@ public class StringLengthDiagnoser implements SmartDiagnoser
 		SmartConstraints constraints, Diagnosis diagnosis)
 	{
 		// flag 8: text was already corrected in the previous pass
-		if (constraints.getConstraintFlag(8))
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED))
 		{
 			// Flag 8 is set only by the autofix below, after the corrected text is written back.
 			// The next call clears it and accepts that text without checking it again, so a fixed
 			// value is not diagnosed a second time.
-			constraints.setConstraintFlag(8, false);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
 
 		// flag 7: clear previous diagnoses
-		if (constraints.getConstraintFlag(7))
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE))
 			diagnosis.clearDiagnoses();
 
 		// Buffers come from a shared pool. Every return path frees sText, and badchars and digbuf
@@ -86,8 +86,8 @@ public class StringLengthDiagnoser implements SmartDiagnoser
 		
 		String defText = constraints.getDefaultString();
 		// flag 0: value is required, flag 5: autofix enabled
-		boolean required = constraints.getConstraintFlag(0);
-		boolean fix = constraints.getConstraintFlag(5);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 		boolean hasMagnitudeChar = false;
 
 		// remove trailing blanks or not
@@ -459,7 +459,7 @@ public class StringLengthDiagnoser implements SmartDiagnoser
 					sText.append(getMagnitudeString(magnifier));
 				// apply autofix
 				textList.set(0, sText.toString());
-				constraints.setConstraintFlag(8,
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED,
 						true);
 			}
 			ReuseStringBuffer.freeBuffer(sText);

@@ -37,14 +37,14 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 	@Override
 	public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
 		// skip verification once for system generated changes
-		if (constraints.getConstraintFlag(8)) {
-			constraints.setConstraintFlag(8, false);
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 
 			return true;
 		}
 
 		// clear all previous diagnoses for all modified events
-		if (constraints.getConstraintFlag(7)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
 			diagnosis.clearDiagnoses();
 		}
 
@@ -70,9 +70,9 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 			}
 		}
 		String defText = constraints.getDefaultString();
-		boolean required = constraints.getConstraintFlag(0);
-		boolean partial = constraints.getConstraintFlag(6);
-		boolean fix = constraints.getConstraintFlag(5);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 
 		// The text is trimmed before the empty check, so whitespace-only input counts as empty.
 		SmartUtil.trimText(sText, markDot[1], constraints);
@@ -150,7 +150,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 				textList.set(0, sText.toString());
 
 				// mark the change as system generated
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 			// The pooled buffer is returned on both the error and success paths.
 			ReuseStringBuffer.freeBuffer(sText);
@@ -837,7 +837,7 @@ public class TCPIPAddressDiagnoser implements SmartDiagnoser {
 		// generated. The format help is reported either way.
 		if (fix || SmartManager.getFixPolicy()) {
 			sText.append(defText);
-			constraints.setConstraintFlag(8, true);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 		}
 
 		diagnoseFormat(diagnosis, hostname, subnet, ipv6, ipv4, subtype);

@@ -4,6 +4,7 @@ import com.ibm.datatools.common.id.CommonID;
 import com.ibm.datatools.common.id.SchemaID;
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -43,21 +44,21 @@ abstract public class UniquenessDiagnoser implements SmartDiagnoser
 	{
 		// If we are being called as a result of an internal
 		// state change, then don't do the checks, just fix
-		if (constraints.getConstraintFlag(8)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
 			// Flag 8 is set by this method after it writes a fixed value into textList, so the
 			// re-entrant verify that follows skips the checks once and clears the flag so the next
 			// real edit is checked.
-			constraints.setConstraintFlag(8, false);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
 		
 		// Initialize.
-		if (constraints.getConstraintFlag(7))
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE))
 			diagnosis.clearDiagnoses();
 		String initText = SmartUtil.subText(textList, markDot);
 		ReuseStringBuffer sText = ReuseStringBuffer.getBuffer(initText);
-		boolean required = constraints.getConstraintFlag(0);
-		boolean fix = constraints.getConstraintFlag(5);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 
 		// See if there is a delimiter constraint.
 		char delim = '\"';
@@ -107,7 +108,7 @@ abstract public class UniquenessDiagnoser implements SmartDiagnoser
 					diagnosis.addDiagnostic(-721, MessagesDiagnoser.SMART_DIAG_E721);
 					// Clearing flag 7 keeps the duplicate diagnostic from being wiped at the start
 					// of the re-entrant call caused by the fix.
-					constraints.setConstraintFlag(7, false);
+					constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, false);
 					if (fix || SmartManager.getFixPolicy()) {
 						String curValue = sText.toString();
 						sText.setLength(0);
@@ -115,7 +116,7 @@ abstract public class UniquenessDiagnoser implements SmartDiagnoser
 						// Only element 0 of textList is replaced, so the fixed name supersedes the
 						// whole edited text, not just the marked range.
 						textList.set(0, sText.toString());
-						constraints.setConstraintFlag(8,true);
+						constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED,true);
 					}
 					// Every return after getBuffer frees sText; an early return without freeBuffer
 					// would leave the pooled buffer unreturned.
@@ -128,13 +129,13 @@ abstract public class UniquenessDiagnoser implements SmartDiagnoser
 			else {
 				if (checkName(objects, sText.toString(), delim, platforms)) {
 					diagnosis.addDiagnostic(-721, MessagesDiagnoser.SMART_DIAG_E721);
-					constraints.setConstraintFlag(7, false);
+					constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE, false);
 					if (fix || SmartManager.getFixPolicy()) {
 						String curValue = sText.toString();
 						sText.setLength(0);
 						sText.append(makeUnique(constraints, objects, curValue, delim, platforms));
 						textList.set(0, sText.toString());
-						constraints.setConstraintFlag(8,true);
+						constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED,true);
 					}
 					ReuseStringBuffer.freeBuffer(sText);
 					return false;
