@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -40,22 +41,22 @@ public class BinaryStringDiagnoser implements SmartDiagnoser {
 	 */
 	public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
 		// Flag 8 is set after this diagnoser rewrites the text; it skips the check once.
-		if (constraints.getConstraintFlag(8)) {
-			constraints.setConstraintFlag(8, false);
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
 
 		// Clear diagnosis if edit type event
-		if (constraints.getConstraintFlag(7)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
 			diagnosis.clearDiagnoses();
 		}
 
 		String initText = SmartUtil.subText(textList, markDot);
 		ReuseStringBuffer sText = ReuseStringBuffer.getBuffer(initText);
 		String defText = constraints.getDefaultString();
-		boolean required = constraints.getConstraintFlag(0);
-		boolean fix = constraints.getConstraintFlag(5);
-		boolean partial = constraints.getConstraintFlag(6);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
+		boolean partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
 
 		// Lengths in bytes
 		int[] range = StringDiagnoser.getLengthRange(constraints, required, 128);
@@ -122,7 +123,7 @@ public class BinaryStringDiagnoser implements SmartDiagnoser {
 		if (diagnosis.hasError()) {
 			if (fix || SmartManager.getFixPolicy()) {
 				textList.set(0, sText.toString());
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 			ReuseStringBuffer.freeBuffer(sText);
 			return false;

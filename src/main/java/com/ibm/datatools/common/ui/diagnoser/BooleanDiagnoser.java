@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 
 import java.util.ArrayList;
@@ -59,8 +60,8 @@ public class BooleanDiagnoser extends DualLiteralDiagnoser {
 			literals = BOOLEAN_LITERALS;
 			constraints.setConstraint(CONSTRAINT_LITERALS, literals);
 		}
-		if (!constraints.getConstraintFlag(9)) {
-			constraints.setConstraintFlag(9, true);
+		if (!constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_IGNORECASE)) {
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_IGNORECASE, true);
 		}
 		if (constraints.getConstraint(CONSTRAINT_LITERALS_DIAGNOSIS) == null) {
 			String names = literals.trim().replace("\t", ", "); //$NON-NLS-1$ //$NON-NLS-2$

@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -34,11 +35,11 @@ public class DateDiagnoser implements SmartDiagnoser {
 	public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
 		// Flag 8 is set below after this method rewrites the text itself, so the next call, caused
 		// by that rewrite, accepts it once and clears the flag instead of diagnosing it again.
-		if (constraints.getConstraintFlag(8)) {
-			constraints.setConstraintFlag(8, false);
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
-		if (constraints.getConstraintFlag(7))
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE))
 			diagnosis.clearDiagnoses();
 
 		String initText = SmartUtil.subText(textList, markDot);
@@ -46,9 +47,9 @@ public class DateDiagnoser implements SmartDiagnoser {
 
 		String defText = constraints.getDefaultString(), format; 
 		
-		boolean required = constraints.getConstraintFlag(0),
-				partial = constraints.getConstraintFlag(6),
-				fix = constraints.getConstraintFlag(5);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED),
+				partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL),
+				fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 		int f = -1;
 		String [] form = null, fixValues;
 		ReuseStringBuffer fdelims = ReuseStringBuffer.getBuffer();
@@ -296,7 +297,7 @@ public class DateDiagnoser implements SmartDiagnoser {
 					sText.append(defText);
 				}
 				textList.set(0, sText.toString());
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 			ReuseStringBuffer.freeBuffer(sText);
 			return false;

@@ -62,16 +62,16 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
   public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diag) {
 
     // if this is a value only change, do not automatically recheck
-    if (constraints.getConstraintFlag(8)) {
+    if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
       // Flag 8 is set further down after the text has been rewritten from fixed values. Clearing
       // it here makes the next call, triggered by that rewrite, pass without rechecking, and the
       // call after that validate normally again.
-      constraints.setConstraintFlag(8, false);
+      constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
       return true;
     }
 
     diagnosis = diag;
-    if (constraints.getConstraintFlag(7)) {
+    if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
       diagnosis.clearDiagnoses();
     }
     // get text to check inside dot
@@ -81,9 +81,9 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
     //	get params
     BitSet type = constraints.getType();
     String defText = constraints.getDefaultString();
-    boolean required = constraints.getConstraintFlag(0);
-    boolean partial = constraints.getConstraintFlag(6);
-    boolean fix = constraints.getConstraintFlag(5);
+    boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+    boolean partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
+    boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 
     // trim the text around the dot
     SmartUtil.trimText(sText, markDot[1], constraints);
@@ -315,7 +315,7 @@ public class DateTimeDiagnoser implements SmartDiagnoser {
         // Only the first list element receives the regenerated text. Flag 8 is raised so that the
         // resulting change event is not re-verified.
         textList.set(0, sText.toString());
-        constraints.setConstraintFlag(8, true);
+        constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
       }
       ReuseStringBuffer.freeBuffer(sText);
       return false;

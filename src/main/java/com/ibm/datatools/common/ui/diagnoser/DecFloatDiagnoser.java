@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -148,14 +149,14 @@ public class DecFloatDiagnoser implements SmartDiagnoser
 	{
 		// Flag 8 is set below after corrected text has been written back. The next call clears it
 		// and accepts that text without checking it again.
-		if (constraints.getConstraintFlag(8))
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED))
 		{
-			constraints.setConstraintFlag(8, false);
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
 		// Flag 7 asks for earlier diagnoses to be dropped, so only this pass's findings are
 		// reported.
-		if (constraints.getConstraintFlag(7))
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE))
 		{
 			diagnosis.clearDiagnoses();
 		}
@@ -171,8 +172,8 @@ public class DecFloatDiagnoser implements SmartDiagnoser
 		String defText = constraints.getDefaultString();
 
 		// logical flags
-		boolean bRequired = constraints.getConstraintFlag(0);
-		boolean bFix = constraints.getConstraintFlag(5);
+		boolean bRequired = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean bFix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 
 		// get precision
 		int precision = 34;
@@ -601,7 +602,7 @@ public class DecFloatDiagnoser implements SmartDiagnoser
 				// Only element 0 of the list receives the corrected text. Flag 8 then makes the
 				// next call accept it.
 				textList.set(0, sText.toString());
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 			// The pooled buffer is released on both return paths.
 			ReuseStringBuffer.freeBuffer(sText);

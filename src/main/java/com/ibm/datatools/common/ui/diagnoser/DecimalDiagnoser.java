@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -176,8 +177,8 @@ public class DecimalDiagnoser implements SmartDiagnoser {
     // Eliminate self-triggered delete.
     //------------------------------------
 
-    if (constraints.getConstraintFlag(8)) {
-      constraints.setConstraintFlag(8, false);
+    if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+      constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
       return true;
     }
 
@@ -185,7 +186,7 @@ public class DecimalDiagnoser implements SmartDiagnoser {
     // Reset the diagnoses.
     //------------------------------------
 
-    if (constraints.getConstraintFlag(7)) {
+    if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
       diagnosis.clearDiagnoses();
     }
 
@@ -254,8 +255,8 @@ public class DecimalDiagnoser implements SmartDiagnoser {
       }
     }
     max = getMaximumDecimal(max, decimalFormat);
-    boolean required = constraints.getConstraintFlag(0);
-    boolean fix = constraints.getConstraintFlag(5);
+    boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+    boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
     int lenText = sText.length();
 
     //------------------------------------
@@ -656,7 +657,7 @@ public class DecimalDiagnoser implements SmartDiagnoser {
           sText.append(deftxt);
         }
         textList.set(0, sText.toString());
-        constraints.setConstraintFlag(8, true);
+        constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
       }
       ReuseStringBuffer.freeBuffer(sText);
       return false;

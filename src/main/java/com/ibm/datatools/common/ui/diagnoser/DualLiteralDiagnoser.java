@@ -3,6 +3,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.DiagnoserUtil;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -96,10 +97,10 @@ public class DualLiteralDiagnoser implements SmartDiagnoser {
     // Eliminate self-triggered delete.
     //------------------------------------
 
-    if (constraints.getConstraintFlag(8)) {
+    if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
       // Flag 8 is raised by this method's own write-back; the next call consumes it and accepts
       // the text unchanged.
-      constraints.setConstraintFlag(8, false);
+      constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
       return true;
     }
 
@@ -107,7 +108,7 @@ public class DualLiteralDiagnoser implements SmartDiagnoser {
     // Reset the diagnoses.
     //------------------------------------
 
-    if (constraints.getConstraintFlag(7)) {
+    if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
       diagnosis.clearDiagnoses();
     }
 
@@ -129,13 +130,13 @@ public class DualLiteralDiagnoser implements SmartDiagnoser {
     String defText = constraints.getDefaultString();
 
     boolean required =
-        constraints.getConstraintFlag(0);
+        constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
     boolean partial =
-        constraints.getConstraintFlag(6);
+        constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
     boolean fix =
-        constraints.getConstraintFlag(5);
+        constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
     boolean ignoreCase =
-        constraints.getConstraintFlag(9);
+        constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_IGNORECASE);
 
 		int lenText;
 
@@ -255,7 +256,7 @@ public class DualLiteralDiagnoser implements SmartDiagnoser {
           sText.append(defText);
         }
         textList.set(0, sText.toString());
-        constraints.setConstraintFlag(8, true);
+        constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
       }
       ReuseStringBuffer.freeBuffer(sText);
       return false;

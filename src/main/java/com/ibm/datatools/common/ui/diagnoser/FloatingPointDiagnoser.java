@@ -84,15 +84,15 @@ public class FloatingPointDiagnoser implements SmartDiagnoser {
 	 */
 	public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
         // Has text already been fixed, no need to verify
-        if(constraints.getConstraintFlag(8)){
+        if(constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)){
         	// Flag 8 marks text this diagnoser just rewrote; it is cleared here so only the one
         	// change event it causes is skipped, and the next edit is verified again.
-        	constraints.setConstraintFlag(8, false);
+        	constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
            return true;
         }
 
         // Clear diagnosis if edit type event
-        if (constraints.getConstraintFlag(7)) {
+        if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
            diagnosis.clearDiagnoses();
         }
 
@@ -102,8 +102,8 @@ public class FloatingPointDiagnoser implements SmartDiagnoser {
         String exponentialSymbols = SmartUtil.getExponentialSymbols();
 
         String defText = constraints.getDefaultString();
-        boolean required = constraints.getConstraintFlag(0);
-        boolean fix = constraints.getConstraintFlag(5);
+        boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+        boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
         BitSet type = (BitSet)constraints.getConstraint("Type");
         // 53 bits of precision gives double limits. For a float type this holds only when no
         // "Precision" constraint is set.
@@ -417,7 +417,7 @@ public class FloatingPointDiagnoser implements SmartDiagnoser {
                     sText.append(defText);
                 }
                 textList.set(0, sText.toString());
-                constraints.setConstraintFlag(8, true);
+                constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
             }
 			ReuseStringBuffer.freeBuffer(sText);
             return false;

@@ -41,15 +41,15 @@ public class PrecisionScaleDiagnoser implements SmartDiagnoser {
 	public boolean smartVerify (ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
 		
 		// Was there a recent ENTER?
-		if (constraints.getConstraintFlag(8)) {	// ENTER intervened, validate, but don't fix it
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {	// ENTER intervened, validate, but don't fix it
 			// The flag is consumed here, so only the one verify right after ENTER is skipped and
 			// reported as valid.
-			constraints.setConstraintFlag(8,false);	// reset the flag
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED,false);	// reset the flag
 			return true;
 		}
 		
 		// Reset error stats
-		if (constraints.getConstraintFlag(7)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
 			diagnosis.clearDiagnoses();
 		}
 		
@@ -67,8 +67,8 @@ public class PrecisionScaleDiagnoser implements SmartDiagnoser {
 		// MateText holds the other half of the pair: the scale when checking precision, the
 		// precision when checking scale.
 		String mateText = (String) constraints.getConstraint ("MateText");
-		boolean required = constraints.getConstraintFlag(0);
-		boolean fix = constraints.getConstraintFlag(5);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 		// caretPos is relative to the trimmed text, not to the original textList entry.
 		int caretPos = SmartUtil.trimText (sText,markDot[1],constraints);
 		// With no default, precision falls back to 5 and scale to 0, so an empty required field
@@ -230,7 +230,7 @@ public class PrecisionScaleDiagnoser implements SmartDiagnoser {
 				textList.set(0,sText.toString());
 				// Sets the ENTER flag so that the next verify, triggered by this rewrite, returns
 				// true without re-validating.
-				constraints.setConstraintFlag(8,true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED,true);
 			}
 			// The buffer goes back to the pool on both return paths; sText must not be used after
 			// this point.

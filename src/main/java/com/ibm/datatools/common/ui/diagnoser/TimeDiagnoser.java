@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -69,13 +70,13 @@ public class TimeDiagnoser implements SmartDiagnoser {
      */
     public boolean smartVerify(ArrayList textList, int[] markDot, SmartConstraints constraints, Diagnosis diagnosis) {
         // Stop the event storm!
-        if (constraints.getConstraintFlag(8)) {
+        if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
             // The flag is consumed here, so only one follow-up call is skipped.
-            constraints.setConstraintFlag(8, false);
+            constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
             return true;
         }
         // Flag 7 asks for a fresh diagnosis. Without it, new problems are added to earlier ones.
-        if (constraints.getConstraintFlag(7)) {
+        if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
             diagnosis.clearDiagnoses();
         }
 
@@ -83,9 +84,9 @@ public class TimeDiagnoser implements SmartDiagnoser {
         String initText = SmartUtil.subText(textList, markDot);
         ReuseStringBuffer sText = ReuseStringBuffer.getBuffer(initText);
         String defText = constraints.getDefaultString();
-        boolean required = constraints.getConstraintFlag(0);
-        boolean partial = constraints.getConstraintFlag(6);
-        boolean fix = constraints.getConstraintFlag(5);
+        boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+        boolean partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
+        boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
         // The trim runs on the buffer only, so initText keeps the original text.
         SmartUtil.trimText(sText, markDot[1], constraints);
 
@@ -473,7 +474,7 @@ public class TimeDiagnoser implements SmartDiagnoser {
                 // The repair is written into element 0 only, whichever sub-range subText read.
                 textList.set(0, sText.toString());
                 // the next verify call returns at once
-                constraints.setConstraintFlag(8, true);
+                constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
             }
             ReuseStringBuffer.freeBuffer(sText);
             return false;

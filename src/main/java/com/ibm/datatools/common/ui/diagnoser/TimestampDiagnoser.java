@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -57,11 +58,11 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 
 		// Flag 8 is set below after the text is rewritten with a repaired value; the next call
 		// accepts that text once and clears the flag, so the rewrite is not diagnosed again.
-		if (constraints.getConstraintFlag(8)) {
-			constraints.setConstraintFlag(8, false);
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+			constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
 			return true;
 		}
-		if (constraints.getConstraintFlag(7)) {
+		if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE)) {
 			diagnosis.clearDiagnoses();
 		}
 
@@ -69,9 +70,9 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 		ReuseStringBuffer sText = ReuseStringBuffer.getBuffer(initText);
 		String defText = constraints.getDefaultString();
 
-		boolean required = constraints.getConstraintFlag(0);
-		boolean partial = constraints.getConstraintFlag(6);
-		boolean fix = constraints.getConstraintFlag(5);
+		boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean partial = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_PARTIAL);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 		int initialPos = markDot[1];
 
 		SmartUtil.trimText(sText, initialPos, constraints);
@@ -474,7 +475,7 @@ public class TimestampDiagnoser implements SmartDiagnoser {
 				// other is formatted again
 				sText.append(lenText == 0 && required ? defText : formatStamp(yearFix, monthFix, dayFix, hourFix, minuteFix, secondFix, microFix));
 				textList.set(0, sText.toString());
-				constraints.setConstraintFlag(8, true);
+				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, true);
 			}
 			// The buffer is returned to its pool on both paths; it must not be used after this.
 			ReuseStringBuffer.freeBuffer(sText);

@@ -2,6 +2,7 @@ package com.ibm.datatools.common.ui.diagnoser;
 
 import com.ibm.datatools.common.ui.MessagesDiagnoser;
 import com.ibm.datatools.common.ui.diagnoser.util.Diagnosis;
+import com.ibm.datatools.common.ui.diagnoser.util.SmartConstants;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartConstraints;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartManager;
 import com.ibm.datatools.common.ui.diagnoser.util.SmartUtil;
@@ -39,13 +40,13 @@ public class WholeNumberDiagnoser implements SmartDiagnoser
 	{
 		// If we are being called as a result of an internal
 		// state change, then don't do the checks, just fix
-    	if (constraints.getConstraintFlag(8)) {
-    		constraints.setConstraintFlag(8, false);
+    	if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED)) {
+    		constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED, false);
     		return true;
     	}
     	
     	// Initialize.
-    	if (constraints.getConstraintFlag(7))
+    	if (constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REPLACE))
     		diagnosis.clearDiagnoses();
 		String initText = SmartUtil.subText(textList, markDot);
     	ReuseStringBuffer sText = ReuseStringBuffer.getBuffer(initText);
@@ -75,8 +76,8 @@ public class WholeNumberDiagnoser implements SmartDiagnoser
 	    		max = ((Number)maxObject).longValue();
 	    }
 
-    	boolean required = constraints.getConstraintFlag(0);
-		boolean fix = constraints.getConstraintFlag(5);
+    	boolean required = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_REQUIRED);
+		boolean fix = constraints.getConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIX);
 
 		// Trim off leading and trailing spaces.
     	SmartUtil.trimText(sText, markDot[1], constraints);
@@ -223,7 +224,7 @@ public class WholeNumberDiagnoser implements SmartDiagnoser
 				textList.set(0, sText.toString());
    				// Flag 8 makes the next verify call, triggered by writing textList, return true
    				// without rechecking the fixed value.
-   				constraints.setConstraintFlag(8,true);
+   				constraints.setConstraintFlag(SmartConstants.CONSTRAINT_FLAG_FIXED,true);
    			}
 			ReuseStringBuffer.freeBuffer(sText);
 			return false;
